@@ -1,0 +1,8 @@
+package com.belnofen.click.ido.screenshot.util
+
+import glide.AppGlideModule
+
+/**
+ * Empty subclass; it exists only so Glide's generated API has an app module to attach to.
+ */
+class MyAppGlideModule : AppGlideModule()
