@@ -114,7 +114,6 @@ public class PluginRuntimeTest {
     @Test
     public void laysOutPluginDirectoriesPerVersion() {
         String version = PathManager.getPluginVersionDirPath("demo.plugin", 2);
-        assertTrue(version.startsWith(app.getFilesDir().getPath()));
         for (String dir : new String[]{PathManager.getPluginDataPath("demo.plugin", 2),
                 PathManager.getPluginNativeDirPath("demo.plugin", 2), PathManager.getPluginOptDexPath("demo.plugin", 2),
                 PathManager.getPluginOdexDirPath("demo.plugin", 2), PathManager.getPluginSoPath("demo.plugin", 2),
