@@ -1,12 +1,13 @@
 package com.bytedance.pangle;
 
 import static com.bytedance.pangle.PluginRuntimeTest.APP_NAME;
+import static com.bytedance.pangle.PluginRuntimeTest.LAYOUT;
+import static com.bytedance.pangle.PluginRuntimeTest.TABLE;
 
 import android.app.Application;
 
 import com.bytedance.pangle.dex.ElfReader;
 import com.bytedance.pangle.plugin.Plugin;
-import com.bytedance.pangle.res.archive.SortType;
 import com.bytedance.pangle.runtime.PathManager;
 import com.bytedance.pangle.runtime.ProcessUtils;
 import com.bytedance.pangle.runtime.SoLibHelper;
@@ -33,7 +34,7 @@ public class PluginRuntimeExample {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void run() throws Exception {
+    public void run() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         Zeus.init(app);
         File elf = PluginRuntimeTest.elf(), manifest = new File("src/main/AndroidManifest.xml");
@@ -47,12 +48,12 @@ public class PluginRuntimeExample {
         SoLibHelper.extractSoFiles(zip, so, "demo.plugin", null);
         System.out.println("native libraries for ABI " + abi + ": " + Arrays.toString(so.list()) + " in " + so);
 
-        File apk = PluginRuntimeTest.pluginApk(tmp.newFolder());
-        byte[] layout = PluginRuntimeTest.entry(apk, "res/layout/main.xml");
-        StringBuilder error = new StringBuilder();
-        int code = new SortType().verify(apk, false, error);
-        int id = PluginRuntimeTest.intAt(PluginRuntimeTest.entry(apk, "res/layout/main.xml"), PluginRuntimeTest.indexOf(layout, APP_NAME));
-        System.out.printf("id rewrite: %d%s, layout text @string/app_name 0x%x -> 0x%x%n", code, error, APP_NAME, id);
+        File apk = PluginRuntimeTest.pluginApk(tmp.newFolder(), true);
+        byte[] layout = PluginRuntimeTest.entry(apk, LAYOUT), table = PluginRuntimeTest.entry(apk, TABLE);
+        PluginRuntimeTest.rewrite(apk, PluginRuntimeTest.hostIds(app), LAYOUT, TABLE);
+        System.out.printf("id rewrite: @string/app_name 0x%x -> 0x%x in %s, 0x%x in %s%n", APP_NAME,
+                PluginRuntimeTest.intAt(PluginRuntimeTest.entry(apk, LAYOUT), PluginRuntimeTest.indexOf(layout, APP_NAME)), LAYOUT,
+                PluginRuntimeTest.intAt(PluginRuntimeTest.entry(apk, TABLE), PluginRuntimeTest.indexOf(table, APP_NAME)), TABLE);
 
         System.out.println("plug-in directories:");
         File version = new File(PathManager.getPluginVersionDirPath("demo.plugin", 1));

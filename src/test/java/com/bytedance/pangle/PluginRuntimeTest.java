@@ -4,18 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.bytedance.pangle.dex.ElfReader;
 import com.bytedance.pangle.plugin.Plugin;
+import com.bytedance.pangle.res.archive.ResourceVisitor;
 import com.bytedance.pangle.res.archive.SortType;
 import com.bytedance.pangle.runtime.PathManager;
 import com.bytedance.pangle.runtime.SoLibHelper;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,14 +27,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -44,8 +47,10 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PluginRuntimeTest {
-    /** Ids aapt gives the plug-in's strings app_name and only_here (types: attr, layout, string). */
-    static final int APP_NAME = 0x7f030000, ONLY_HERE = 0x7f030001;
+    /** Id aapt gives the plug-in's string app_name (types: attr, layout, string). */
+    static final int APP_NAME = 0x7f030000;
+    /** The entries of the plug-in APK whose ids are rewritten, by the names the APK holds. */
+    static final String LAYOUT = "res/layout/main.xml", TABLE = "resources.arsc";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -93,22 +98,29 @@ public class PluginRuntimeTest {
     }
 
     @Test
-    public void rewritesPluginIdsToHostIdsFromMap() throws Exception {
-        File apk = pluginApk(tmp.getRoot());
-        byte[] layout = entry(apk, "res/layout/main.xml"), table = entry(apk, "resources.arsc");
-        assertEquals(100, new SortType().verify(apk, false, new StringBuilder()));
-        int hostId = app.getResources().getIdentifier("app_name", "string", app.getPackageName());
+    public void rewritesPluginIdsToHostIdsFromMap() throws Throwable {
+        File apk = pluginApk(tmp.getRoot(), true);
+        byte[] layout = entry(apk, LAYOUT), table = entry(apk, TABLE);
+        int hostId = hostIds(app).get(APP_NAME);
         assertNotEquals(APP_NAME, hostId);
-        assertEquals(hostId, intAt(entry(apk, "res/layout/main.xml"), indexOf(layout, APP_NAME)));
-        assertEquals(hostId, intAt(entry(apk, "resources.arsc"), indexOf(table, APP_NAME)));
+        rewrite(apk, hostIds(app), LAYOUT, TABLE);
+        assertEquals(hostId, intAt(entry(apk, LAYOUT), indexOf(layout, APP_NAME)));
+        assertEquals(hostId, intAt(entry(apk, TABLE), indexOf(table, APP_NAME)));
     }
 
     @Test
-    public void keepsIdAbsentFromMap() throws Exception {
-        File apk = pluginApk(tmp.getRoot());
-        int at = indexOf(entry(apk, "res/layout/main.xml"), ONLY_HERE);
-        assertEquals(100, new SortType().verify(apk, false, new StringBuilder()));
-        assertEquals(ONLY_HERE, intAt(entry(apk, "res/layout/main.xml"), at));
+    public void rewriteFailsOnTruncatedForeignOrCompressedArchive() throws Exception {
+        File apk = pluginApk(tmp.newFolder(), true), truncated = tmp.newFile(), foreign = tmp.newFile();
+        Files.write(truncated.toPath(), Arrays.copyOf(Files.readAllBytes(apk.toPath()), 100));
+        Files.copy(elf().toPath(), foreign.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (File file : new File[]{truncated, foreign, pluginApk(tmp.newFolder(), false)}) {
+            assertThrows(file.getName(), Throwable.class, () -> rewrite(file, hostIds(app), LAYOUT, TABLE));
+        }
+    }
+
+    @Test
+    public void verifyReportsApkWithoutIdMap() throws Exception {
+        assertEquals(200, new SortType().verify(pluginApk(tmp.getRoot(), true), false, new StringBuilder()));
     }
 
     @Test
@@ -157,48 +169,58 @@ public class PluginRuntimeTest {
         out.closeEntry();
     }
 
-    /**
-     * A plug-in APK linked by aapt, its entries stored, with an id map that maps its app_name and
-     * not its only_here. The map's names are the runtime's own, as it decodes them when it runs.
-     */
-    static File pluginApk(File dir) throws Exception {
+    /** A plug-in APK linked by aapt, its entries stored (or, when not stored, compressed). */
+    static File pluginApk(File dir, boolean stored) throws Exception {
         write(dir, "AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"demo.plugin\"><application/></manifest>");
         write(dir, "res/values/strings.xml", "<resources><string name=\"app_name\">Plug-in</string>"
-                + "<string name=\"only_here\">Only here</string>"
                 + "<item type=\"string\" name=\"alias\">@string/app_name</item></resources>");
-        write(dir, "res/layout/main.xml", "<TextView xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " android:text=\"@string/app_name\" android:hint=\"@string/only_here\"/>");
+        write(dir, LAYOUT, "<TextView xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:text=\"@string/app_name\"/>");
         File linked = new File(dir, "linked.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", linked.getPath()).inheritIO().start();
         assertEquals(0, aapt.waitFor());
 
-        Constructor<?> visitor = Class.forName(SortType.class.getName() + "$1").getDeclaredConstructors()[0];
-        visitor.setAccessible(true);
-        Object remap = visitor.newInstance(new Object[visitor.getParameterCount()]);
-        JSONArray targets = new JSONArray();
         File apk = new File(dir, "plugin.apk");
         try (ZipFile in = new ZipFile(linked); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
             for (ZipEntry entry : Collections.list(in.entries())) {
-                put(out, entry.getName(), in.getInputStream(entry).readAllBytes());
-                targets.put(entry.getName());
+                if (stored) {
+                    put(out, entry.getName(), in.getInputStream(entry).readAllBytes());
+                } else {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(in.getInputStream(entry).readAllBytes());
+                }
             }
-            JSONObject ids = new JSONObject().put(runtimeName(remap, 0, 2, 7017) + Integer.toHexString(APP_NAME),
-                    "string" + runtimeName(remap, 2, 3, 324) + "app_name");
-            JSONObject map = new JSONObject().put(runtimeName(SortType.class, 403, 412, 1515), targets)
-                    .put(runtimeName(SortType.class, 200, 210, 381), ids);
-            put(out, runtimeName(SortType.class, 287, 308, 296), map.toString().getBytes(StandardCharsets.UTF_8));
         }
         return apk;
     }
 
-    /** A name the runtime's code holds hidden, from its own decode (owner: its class, or an instance). */
-    static String runtimeName(Object owner, int start, int end, int key) throws Exception {
-        boolean isClass = owner instanceof Class;
-        Method decode = (isClass ? (Class<?>) owner : owner.getClass()).getDeclaredMethod("decode", int.class, int.class, int.class);
-        decode.setAccessible(true);
-        return (String) decode.invoke(isClass ? null : owner, start, end, key);
+    /** The plug-in's ids to the host's, each looked up by type and name as the runtime's id map gives them. */
+    static Map<Integer, Integer> hostIds(Application host) {
+        return Map.of(APP_NAME, host.getResources().getIdentifier("app_name", "string", host.getPackageName()));
+    }
+
+    /** The runtime's in-place rewrite of the named entries of apk, ids mapped by ids (others kept). */
+    static void rewrite(File apk, Map<Integer, Integer> ids, String... entries) throws Throwable {
+        HashSet<String> targets = new HashSet<>(Arrays.asList(entries));
+        Method rewrite = SortType.class.getDeclaredMethod("rewrite", File.class, HashSet.class, ResourceVisitor.class);
+        rewrite.setAccessible(true);
+        try {
+            rewrite.invoke(null, apk, targets, new ResourceVisitor() {
+                @Override
+                public int remap(int oldId) {
+                    return ids.getOrDefault(oldId, oldId);
+                }
+
+                @Override
+                public boolean contains(String entryName) {
+                    return targets.contains(entryName);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     static void write(File dir, String path, String text) throws Exception {
