@@ -16,7 +16,7 @@ import com.zenvivel.umlibrary.UMPostUtils
 import com.kmfengyejwlkj.hfglpapp.R
 import com.belnofen.click.ido.screenshot.activity.GalleryActivity
 import config.ConfigManager
-import viewmodel.GalleryViewModelFactory
+import factory.GalleryViewModelFactory
 
 /**
  * 图片列表的 Fragment

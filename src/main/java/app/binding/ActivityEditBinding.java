@@ -17,8 +17,8 @@ import com.belnofen.click.ido.screenshot.view.crop.CropImageView;
 import com.belnofen.click.ido.screenshot.view.imageview.ImageViewTouch;
 import com.belnofen.click.ido.screenshot.view.mosaic.MosaicView;
 import com.belnofen.click.ido.screenshot.view.paint.PaintView;
-import app.viewbinding.ViewBinding;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityEditBinding implements ViewBinding {
   @NonNull

@@ -13,8 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.kmfengyejwlkj.hfglpapp.R;
 import com.belnofen.click.ido.screenshot.view.ViewPagerFixed;
-import app.viewbinding.ViewBinding;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityGalleryBinding implements ViewBinding {
   @NonNull

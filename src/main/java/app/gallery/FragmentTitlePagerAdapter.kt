@@ -2,7 +2,7 @@ package app.gallery
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Fragments and titles are matched by index, so both lists must be the same length.
@@ -12,7 +12,7 @@ class FragmentTitlePagerAdapter(
     private val titles: ArrayList<String>
 ) :
     // 1: resume only the current fragment
-    j0_2(fm, 1) {
+    FragmentPagerAdapter(fm, 1) {
 
     override fun getCount(): Int {
         return fragments.size

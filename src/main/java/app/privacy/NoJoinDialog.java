@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.kmfengyejwlkj.hfglpapp.R;
+
 /**
  * The dialog is shown as soon as it is constructed, so setListener can only follow construction.
  */
@@ -16,10 +18,10 @@ public class NoJoinDialog {
     private NoJoinCallback listener = null;
 
     public NoJoinDialog(Context context) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, res.Styles.Privacy_Dialog_Style);
-        View view = LayoutInflater.from(context).inflate(res.Layouts.no_join_dialog, null, false);
-        TextView ok = (TextView) view.findViewById(res.Ids.user_privacy_ok);
-        TextView none = (TextView) view.findViewById(res.Ids.user_privacy_none);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
+        View view = LayoutInflater.from(context).inflate(R.layout.no_join_dialog, null, false);
+        TextView ok = (TextView) view.findViewById(R.id.user_privacy_ok);
+        TextView none = (TextView) view.findViewById(R.id.user_privacy_none);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.kmfengyejwlkj.hfglpapp.R;
 import com.zenvivel.umlibrary.UMPostUtils;
 
 /**
@@ -34,12 +35,12 @@ public class PraiseDialog {
     }
 
     public PraiseDialog (Context context, PraiseCallback callback) {
-        builder = new AlertDialog.Builder(context, res.Styles.Privacy_Dialog_Style);
-        view = LayoutInflater.from(context).inflate(res.Layouts.praise_dialog, null, false);
-        TextView positive_button = (TextView) view.findViewById(res.Ids.praise_ok);
-        TextView negative_button = (TextView) view.findViewById(res.Ids.praise_no);
-        ImageView closeButton = (ImageView) view.findViewById(res.Ids.praise_close);
-        CheckBox checkBox = (CheckBox) view.findViewById(res.Ids.understand_cb);
+        builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
+        view = LayoutInflater.from(context).inflate(R.layout.praise_dialog, null, false);
+        TextView positive_button = (TextView) view.findViewById(R.id.praise_ok);
+        TextView negative_button = (TextView) view.findViewById(R.id.praise_no);
+        ImageView closeButton = (ImageView) view.findViewById(R.id.praise_close);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.understand_cb);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Each listener keeps its own table and decode, so indices and keys refer only to that
             // table.

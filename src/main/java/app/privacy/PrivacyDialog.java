@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.kmfengyejwlkj.hfglpapp.R;
+
 /**
  * Consent dialog. Declining opens a NoJoinDialog, whose answer comes back through this class's
  * NoJoinCallback methods.
@@ -42,13 +44,13 @@ public class PrivacyDialog implements NoJoinDialog.NoJoinCallback {
     }
 
     private void init(Context context, String content) {
-        builder = new AlertDialog.Builder(context, res.Styles.Privacy_Dialog_Style);
-        view = LayoutInflater.from(context).inflate(res.Layouts.privacy_dialog, null, false);
-        LinearLayout body = (LinearLayout) view.findViewById(res.Ids.privacy_body);
-        TextView ok = (TextView) view.findViewById(res.Ids.user_privacy_ok);
-        TextView none = (TextView) view.findViewById(res.Ids.user_privacy_none);
-        TextView msg = (TextView) view.findViewById(res.Ids.msg);
-        TextView contentView = (TextView) view.findViewById(res.Ids.content);
+        builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
+        view = LayoutInflater.from(context).inflate(R.layout.privacy_dialog, null, false);
+        LinearLayout body = (LinearLayout) view.findViewById(R.id.privacy_body);
+        TextView ok = (TextView) view.findViewById(R.id.user_privacy_ok);
+        TextView none = (TextView) view.findViewById(R.id.user_privacy_none);
+        TextView msg = (TextView) view.findViewById(R.id.msg);
+        TextView contentView = (TextView) view.findViewById(R.id.content);
         agreementSpan = new PrivacySpan(context, true);
         privacySpan = new PrivacySpan(context, false);
         // The message is built from four decoded pieces. The second and fourth carry the links.

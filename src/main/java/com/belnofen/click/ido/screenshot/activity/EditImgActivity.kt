@@ -83,14 +83,14 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
     rotateListView = findViewById(R.id.rotateListView)
     colorGroup = paintListView?.findViewById(R.id.cg_colors)
 
-    binding.toolbar.setNavigationOnClickListener { handleBackPress() }
+    binding.editToolbar.setNavigationOnClickListener { handleBackPress() }
 
-    binding.saveButton.setOnClickListener {
+    binding.editSave.setOnClickListener {
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 597, 612, 6128))
       // Save runs as a chain: MosaicTask, then PaintMergeTask if there are strokes, then CropTask
       // if in crop mode, then saveImage. Strokes are merged after the mosaic so they end up on
       // top, and the crop cuts the combined result.
-      mosaicTask = MosaicTask(binding.imageView.imageMatrix)
+      mosaicTask = MosaicTask(binding.itemImageView.imageMatrix)
       mosaicTask!!.execute(bitmap)
       // Hiding the button while the save runs keeps it from being tapped again.
       toggleBottomBar()
@@ -98,7 +98,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       edited = false
     }
 
-    binding.bottomNavigation.setOnNavigationItemSelectedListener { item ->
+    binding.editNavView.setOnNavigationItemSelectedListener { item ->
       when (item.itemId) {
         R.id.navigation_tag -> {
           switchMode(WORK_MODE_TAG)
@@ -141,10 +141,10 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
 
   //切换保存按钮的显示状态
   private fun toggleBottomBar() {
-    if (binding.saveButton.visibility == View.VISIBLE) {
-      binding.saveButton.visibility = View.GONE
+    if (binding.editSave.visibility == View.VISIBLE) {
+      binding.editSave.visibility = View.GONE
     } else {
-      binding.saveButton.visibility = View.VISIBLE
+      binding.editSave.visibility = View.VISIBLE
     }
   }
 
@@ -192,7 +192,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       // Any failure while merging is caught, so null reaches onPostExecute and shows save_failed
       // instead of crashing.
       try {
-        bitmap = BitmapJoiner.merge(this@EditImgActivity.bitmap, paintView!!.getPaintBit())
+        bitmap = BitmapJoiner.merge(this@EditImgActivity.bitmap, paintView!!.paintBit)
       } catch (e: Exception) {
         e.printStackTrace()
       }
@@ -204,7 +204,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       super.onPostExecute(bitmap)
       if (bitmap != null) {
         this@EditImgActivity.bitmap = bitmap
-        binding.imageView.setImageBitmap(this@EditImgActivity.bitmap)
+        binding.itemImageView.setImageBitmap(this@EditImgActivity.bitmap)
         // Crop must run after the merge so the saved crop includes the strokes.
         if (currentMode == WORK_MODE_CROP) {
           cropTask = CropTask()
@@ -244,8 +244,8 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       // The crop rect is in view coordinates. Mapping it through the inverse of the image matrix
       // turns it into bitmap pixels. Example: at scale 0.5 with a translation of (100, 50), a view
       // point of (200, 150) maps to ((200-100)/0.5, (150-50)/0.5) = (200, 200).
-      val rc = cropView!!.getCropRect()
-      val transform = binding.imageView.getImageViewMatrix()
+      val rc = cropView!!.cropRect
+      val transform = binding.itemImageView.getImageViewMatrix()
 
       val vec = FloatArray(9)
       transform.getValues(vec)
@@ -327,9 +327,9 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
         // Any other value, such as the 5 passed from onNewIntent, resets mode and hides all three
         // panels.
         mode = WORK_MODE_UNKOWN
-        binding.paintPanel.root.visibility = View.GONE
-        binding.mosaicPanel.root.visibility = View.GONE
-        binding.rotatePanel.root.visibility = View.GONE
+        binding.paintList.root.visibility = View.GONE
+        binding.mosaicList.root.visibility = View.GONE
+        binding.rotateList.root.visibility = View.GONE
       }
     }
   }
@@ -337,7 +337,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
   private fun loadImage(imgPath: String, isBitmap: Boolean) {
     if (isBitmap) {
       // With isBitmap set, the image comes from the shared view model instead of the path.
-      displayBitmap(lazyHelper.getBitmapData().e()!!)
+      displayBitmap(lazyHelper.getBitmapData().value!!)
     } else {
       loadImageFromUrl(imgPath)
     }
@@ -354,15 +354,15 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       return
     }
     DialogHelper.dismiss()
-    binding.imageView.setScaleEnabled(false)
-    binding.imageView.setImageBitmap(this.bitmap)
-    binding.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT)
+    binding.itemImageView.setScaleEnabled(false)
+    binding.itemImageView.setImageBitmap(this.bitmap)
+    binding.itemImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT)
     // Tag mode is the starting mode after every load.
     switchMode(WORK_MODE_TAG)
   }
 
   private fun showCropMode(bitmap: Bitmap) {
-    binding.imageView.setImageBitmap(bitmap)
+    binding.itemImageView.setImageBitmap(bitmap)
     paintListView?.visibility = View.GONE
     rotateListView?.visibility = View.GONE
     mosaicListView?.visibility = View.GONE
@@ -372,11 +372,11 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
     paintView?.setIsOperation(false)
     mosaicView?.setIsOperation(false)
     cropView?.setIsOperation(true)
-    binding.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT)
-    binding.imageView.setScaleEnabled(false)
+    binding.itemImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT)
+    binding.itemImageView.setScaleEnabled(false)
     // The crop frame starts as the full displayed image rect, so an untouched crop keeps the whole
     // image.
-    val cropRect = binding.imageView.getBitmapRect()
+    val cropRect = binding.itemImageView.getBitmapRect()
     cropView?.setCropRect(cropRect)
   }
 
@@ -405,21 +405,21 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
 
     // setOnClickListener replaces the previous listener, so entering the mode again does not stack
     // handlers.
-    binding.mosaicPanel.mosaicOneButton.setOnClickListener { v ->
+    binding.mosaicList.actionBase.setOnClickListener { v ->
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 178, 189, 2773))
       mosaicView?.setMosaicEffect(Effect.PIXEL)
-      binding.mosaicPanel.mosaicOneImage.setImageResource(R.mipmap.mosaic_one_pressed)
-      binding.mosaicPanel.mosaicTwoImage.setImageResource(R.mipmap.mosaic_two_normal)
+      binding.mosaicList.actionBaseImg.setImageResource(R.mipmap.mosaic_one_pressed)
+      binding.mosaicList.actionGroundGlassImg.setImageResource(R.mipmap.mosaic_two_normal)
     }
 
-    binding.mosaicPanel.mosaicTwoImage.setOnClickListener { v ->
+    binding.mosaicList.actionGroundGlassImg.setOnClickListener { v ->
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 213, 224, 7251))
       mosaicView?.setMosaicEffect(Effect.BLUR)
-      binding.mosaicPanel.mosaicOneImage.setImageResource(R.mipmap.mosaic_one_normal)
-      binding.mosaicPanel.mosaicTwoImage.setImageResource(R.mipmap.mosaic_two_pressed)
+      binding.mosaicList.actionBaseImg.setImageResource(R.mipmap.mosaic_one_normal)
+      binding.mosaicList.actionGroundGlassImg.setImageResource(R.mipmap.mosaic_two_pressed)
     }
 
-    binding.mosaicPanel.mosaicUndoButton.setOnClickListener { v ->
+    binding.mosaicList.mosaicRevoke.setOnClickListener { v ->
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 248, 261, 6419))
       mosaicView?.undo()
     }
@@ -432,7 +432,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
 
 
   private fun showPaintMode(bitmap: Bitmap) {
-    binding.imageView.setImageBitmap(bitmap)
+    binding.itemImageView.setImageBitmap(bitmap)
     rotateListView?.visibility = View.GONE
     mosaicListView?.visibility = View.GONE
     cropView?.visibility = View.GONE
@@ -459,8 +459,8 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
     if (edited) {
       // Resized only when both width and height differ from the stored size, for example after a
       // 90-degree rotation of a non-square image.
-      if (paintView?.getBitmapWidthSize() != bitmap.width) {
-        if (paintView?.getBitmapHeightSize() != bitmap.height) {
+      if (paintView?.bitmapWidthSize != bitmap.width) {
+        if (paintView?.bitmapHeightSize != bitmap.height) {
           paintView?.setBitmapSize(bitmap.width, bitmap.height)
         }
       }
@@ -470,7 +470,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
     // Reads getBtnId() rather than checkedId. Any id not listed falls back to red, matching the
     // initial rad_red check.
     colorGroup!!.setOnCheckedChangeListener { _, checkedId ->
-      when (colorGroup?.getBtnId()) {
+      when (colorGroup?.btnId) {
         R.id.rad_yellow -> {
           UMPostUtils.onEvent(applicationContext, decode(STRINGS, 307, 319, 5328))
           paintView?.setColor(Color.YELLOW)
@@ -498,7 +498,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       }
     }
 
-    binding.paintPanel.undoButton.setOnClickListener { v ->
+    binding.paintList.paintRevokeImg.setOnClickListener { v ->
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 363, 375, 3194))
       paintView?.undo()
     }
@@ -511,54 +511,54 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
     cropView?.visibility = View.GONE
     paintView?.setIsOperation(false)
     mosaicView?.setIsOperation(false)
-    binding.rotatePanel.flipHorizontalButton.setOnClickListener { v ->
+    binding.rotateList.leftRightLayout.setOnClickListener { v ->
       edited = true
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 537, 567, 10973))
-      binding.rotatePanel.flipHorizontalImage.setImageResource(R.mipmap.left_and_right_pressed)
-      binding.rotatePanel.flipVerticalImage.setImageResource(R.mipmap.top_and_bottom_normal)
-      binding.rotatePanel.rotateLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
-      binding.rotatePanel.rotateRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
+      binding.rotateList.leftRightImg.setImageResource(R.mipmap.left_and_right_pressed)
+      binding.rotateList.topBottomImg.setImageResource(R.mipmap.top_and_bottom_normal)
+      binding.rotateList.turnLiftImg.setImageResource(R.mipmap.turn_lift_bg_normal)
+      binding.rotateList.turnRightImg.setImageResource(R.mipmap.turn_right_bg_normal)
       // Each flip or rotate replaces bitmap and sets edited, which forces the mosaic sources and
       // paint size to be rebuilt on the next mode switch.
       bitmap = BitmapFlipper.flip(bitmap!!, true)
-      binding.imageView?.setImageBitmap(bitmap)
+      binding.itemImageView?.setImageBitmap(bitmap)
     }
 
-    binding.rotatePanel.flipVerticalButton.setOnClickListener { v ->
+    binding.rotateList.topBottomLayout.setOnClickListener { v ->
       edited = true
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 399, 426, 4826))
-      binding.rotatePanel.flipHorizontalImage.setImageResource(R.mipmap.left_and_right_normal)
-      binding.rotatePanel.flipVerticalImage.setImageResource(R.mipmap.top_and_bottom_pressed)
-      binding.rotatePanel.rotateLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
-      binding.rotatePanel.rotateRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
+      binding.rotateList.leftRightImg.setImageResource(R.mipmap.left_and_right_normal)
+      binding.rotateList.topBottomImg.setImageResource(R.mipmap.top_and_bottom_pressed)
+      binding.rotateList.turnLiftImg.setImageResource(R.mipmap.turn_lift_bg_normal)
+      binding.rotateList.turnRightImg.setImageResource(R.mipmap.turn_right_bg_normal)
       bitmap = BitmapFlipper.flip(bitmap!!, false)
-      binding.imageView?.setImageBitmap(bitmap)
+      binding.itemImageView?.setImageBitmap(bitmap)
     }
 
-    binding.rotatePanel.rotateLeftButton.setOnClickListener { v ->
+    binding.rotateList.turnLiftLayout.setOnClickListener { v ->
       edited = true
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 450, 469, 10531))
-      binding.rotatePanel.flipHorizontalImage.setImageResource(R.mipmap.left_and_right_normal)
-      binding.rotatePanel.flipVerticalImage.setImageResource(R.mipmap.top_and_bottom_normal)
-      binding.rotatePanel.rotateLeftImage.setImageResource(R.mipmap.turn_lift_bg_pressed)
-      binding.rotatePanel.rotateRightImage.setImageResource(R.mipmap.turn_right_bg_normal)
+      binding.rotateList.leftRightImg.setImageResource(R.mipmap.left_and_right_normal)
+      binding.rotateList.topBottomImg.setImageResource(R.mipmap.top_and_bottom_normal)
+      binding.rotateList.turnLiftImg.setImageResource(R.mipmap.turn_lift_bg_pressed)
+      binding.rotateList.turnRightImg.setImageResource(R.mipmap.turn_right_bg_normal)
 
       // Negative 90 turns left and 90 turns right. Both swap width and height unless the image is
       // square.
       bitmap = BitmapJoiner.rotate(bitmap!!, -90)
-      binding.imageView.setImageBitmap(bitmap)
+      binding.itemImageView.setImageBitmap(bitmap)
     }
 
-    binding.rotatePanel.rotateRightButton.setOnClickListener { v ->
+    binding.rotateList.turnRightLayout.setOnClickListener { v ->
       edited = true
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 493, 513, 12224))
-      binding.rotatePanel.flipHorizontalImage.setImageResource(R.mipmap.left_and_right_normal)
-      binding.rotatePanel.flipVerticalImage.setImageResource(R.mipmap.top_and_bottom_normal)
-      binding.rotatePanel.rotateLeftImage.setImageResource(R.mipmap.turn_lift_bg_normal)
-      binding.rotatePanel.rotateRightImage.setImageResource(R.mipmap.turn_right_bg_pressed)
+      binding.rotateList.leftRightImg.setImageResource(R.mipmap.left_and_right_normal)
+      binding.rotateList.topBottomImg.setImageResource(R.mipmap.top_and_bottom_normal)
+      binding.rotateList.turnLiftImg.setImageResource(R.mipmap.turn_lift_bg_normal)
+      binding.rotateList.turnRightImg.setImageResource(R.mipmap.turn_right_bg_pressed)
 
       bitmap = BitmapJoiner.rotate(bitmap!!, 90)
-      binding.imageView.setImageBitmap(bitmap)
+      binding.itemImageView.setImageBitmap(bitmap)
     }
   }
 
@@ -615,7 +615,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
           DialogHelper.dismiss()
           UMPostUtils.onEvent(applicationContext, decode(DIALOG_STRINGS, 18, 51, 929))
           // Confirming runs the same save chain as the save button.
-          mosaicTask = MosaicTask(binding.imageView.imageMatrix)
+          mosaicTask = MosaicTask(binding.itemImageView.imageMatrix)
           mosaicTask!!.execute(bitmap)
 
         }
@@ -652,7 +652,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
 
     override fun onResult(bitmap: Bitmap) {
       this@EditImgActivity.bitmap = bitmap
-      binding.imageView.setImageBitmap(this@EditImgActivity.bitmap)
+      binding.itemImageView.setImageBitmap(this@EditImgActivity.bitmap)
       // Continues the save chain: merge strokes if there are any, otherwise crop in crop mode,
       // otherwise save directly.
       if (paintView!!.hasStrokes()) {

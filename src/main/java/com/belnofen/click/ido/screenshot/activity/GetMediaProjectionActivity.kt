@@ -1,6 +1,6 @@
 package com.belnofen.click.ido.screenshot.activity
 
-import permission.ConfigManager
+import config.ConfigManager
 import android.content.Intent
 import android.media.projection.MediaProjectionManager
 import android.os.Build
@@ -99,7 +99,7 @@ class GetMediaProjectionActivity : BaseActivity<ActivityGetMediaBinding>() {
         // Reaching this callback does not imply every base permission was granted, so the full set
         // is checked again before continuing.
         if (!ConfigManager.getInstance()
-                .hasPermissionsAll(applicationContext, *basePermissions)
+                .hasPermissionsAll(applicationContext, *getBasePermissions())
         ) {
             Toast.makeText(
                 applicationContext,
@@ -115,7 +115,7 @@ class GetMediaProjectionActivity : BaseActivity<ActivityGetMediaBinding>() {
         // A denial of some permissions can still leave the base set complete, in which case
         // capture proceeds.
         if (ConfigManager.getInstance()
-                .hasPermissionsAll(applicationContext, *basePermissions)
+                .hasPermissionsAll(applicationContext, *getBasePermissions())
         ) init()
     }
 

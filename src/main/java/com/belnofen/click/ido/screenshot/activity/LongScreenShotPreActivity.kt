@@ -299,8 +299,8 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
         minRow = intent.getIntExtra(decode(STRINGS, 110, 124, 7193), 0)
         // With no bitmaps, the method returns after a toast and leaves savedPath and the current
         // image unchanged.
-        if (viewModel.getBitmapList().e() == null || viewModel.getBitmapList()
-                .e()!!.isEmpty()
+        if (viewModel.getBitmapList().value == null || viewModel.getBitmapList()
+                .value!!.isEmpty()
         ) {
             Toast.makeText(applicationContext, decode(STRINGS, 124, 130, 2888), 0).show()
             return
@@ -312,12 +312,12 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
             MediaFileUtils.getSaveDir() + fileName
         // More than one bitmap triggers stitching on a background task. A single bitmap is shown
         // straight from memory.
-        if (viewModel.getBitmapList().e()!!.size > 1) {
+        if (viewModel.getBitmapList().value!!.size > 1) {
             val stitchTask = StitchTask()
-            stitchTask.execute(viewModel.getBitmapList().e() as ArrayList<Bitmap>)
+            stitchTask.execute(viewModel.getBitmapList().value as ArrayList<Bitmap>)
         } else {
             binding.longPrePhotoView
-                .setImage(ImageSource.bitmap(viewModel.getBitmapList().e()!![0]))
+                .setImage(ImageSource.bitmap(viewModel.getBitmapList().value!![0]))
         }
     }
 

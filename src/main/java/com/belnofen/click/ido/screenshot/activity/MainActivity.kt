@@ -321,7 +321,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onPermissionsDenied(
         requestCode: Int,
-        perms: MutableList<String>
+        perms: List<String>
     ) {
         super.onPermissionsDenied(requestCode, perms)
         // Request code 123 only shows a toast. Every other code runs the same setup as a

@@ -13,7 +13,7 @@ import app.bitmap.DialogHelper
 import app.bitmap.MediaFileUtils
 import app.bitmap.ShareHelper
 import app.permission.AutoStartLauncher
-import app.viewmodel.GalleryViewModelFactory
+import factory.GalleryViewModelFactory
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.zenvivel.umlibrary.UMPostUtils
 import com.kmfengyejwlkj.hfglpapp.R
@@ -45,7 +45,7 @@ class ScreenshotPopupActivity : BaseActivity<ScreenshotPopupBinding>() {
             imagePath = intent.getStringExtra(decodeString(363, 372, 3413))!!
             init()
         } else {
-            binding.image.setImage(ImageSource.resource(R.mipmap.img_load_error_bg))
+            binding.popImage.setImage(ImageSource.resource(R.mipmap.img_load_error_bg))
             Toast.makeText(
                 applicationContext,
                 resources.getString(R.string.load_img_error),
@@ -60,15 +60,15 @@ class ScreenshotPopupActivity : BaseActivity<ScreenshotPopupBinding>() {
      * Requires bitmapLiveData to be non-null, which initView checks first.
      */
     private fun init() {
-        binding.image.setImage(
+        binding.popImage.setImage(
             ImageSource.bitmap(
                 viewModel.bitmapLiveData.value!!
             )
         )
-        binding.closeIcon.setOnClickListener(this::onCloseClick)
-        binding.shareLayout.setOnClickListener(this::onShareClick)
-        binding.editLayout.setOnClickListener(this::onEditClick)
-        binding.deleteLayout.setOnClickListener(this::onDeleteClick)
+        binding.popClose.setOnClickListener(this::onCloseClick)
+        binding.popShareLayout.setOnClickListener(this::onShareClick)
+        binding.popEditLayout.setOnClickListener(this::onEditClick)
+        binding.popDeleteLayout.setOnClickListener(this::onDeleteClick)
 
     }
 
@@ -83,7 +83,7 @@ class ScreenshotPopupActivity : BaseActivity<ScreenshotPopupBinding>() {
     private fun onEditClick(view:View){
         // Disabled before launching so a second tap cannot start a second editor while this
         // activity finishes.
-        binding.editLayout.isEnabled = false
+        binding.popEditLayout.isEnabled = false
         UMPostUtils.onEvent(applicationContext, decodeString(74, 92, 4140))
         val intent = Intent(this, EditImgActivity::class.java)
         intent.putExtra(decodeString(92, 101, 3704), imagePath)

@@ -9,8 +9,8 @@ import app.adswitch.AdInfo
 import app.adswitch.AdManager
 import app.binding.SplashBinding
 import app.bitmap.SettingsKeys
-import helper.PermissionHelper
-import privacy.PrivacyDialog
+import permission.PermissionHelper
+import app.privacy.PrivacyDialog
 import app.splash.AdListener
 import app.splash.SplashAdRequest
 import com.zenvivel.toutiaolibrary.TTManagerHolder
@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity<SplashBinding>() {
         }
         // If MyApplication reports the app as already in the foreground, this activity just closes
         // and no new MainActivity is started.
-        if (MyApplication.appForeground) {
+        if (MyApplication.getAppForeground()) {
             finish()
             return
         }
@@ -147,14 +147,14 @@ class SplashActivity : BaseActivity<SplashBinding>() {
         if (SettingsKeys.getPrivacyState(applicationContext) == 0) {
             val dialog =
                 PrivacyDialog(this, getString(R.string.privacy_policy_text))
-            dialog.setListener(object : PrivacyDialog.PrivacyDialogListener {
-                override fun onDisagree() {
+            dialog.setCallback(object : PrivacyDialog.PrivacyDialogListener {
+                override fun onCancel() {
                     UMPostUtils.submitPolicyGrant(applicationContext, false)
                     // Declining ends the process, so nothing below runs for that launch.
                     UMPostUtils.onKillProcess(application)
                 }
 
-                override fun onAgree() {
+                override fun onConfirm() {
                     SettingsKeys.setPrivacyState(applicationContext, 1)
                     UMPostUtils.submitPolicyGrant(applicationContext, true)
                     (application as MyApplication).initSdks()
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity<SplashBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MyApplication.setAppAlive(false)
+        MyApplication.setAppStarted(false)
     }
 
     override fun onKeyDown(

@@ -16,8 +16,7 @@ open class BaseApp : Application(), ViewModelStoreOwner {
     /**
      * Accessing this before onCreate throws, because the lateinit store is still unset.
      */
-    override val viewModelStore: ViewModelStore
-        get() = appViewModelStore
+    override fun getViewModelStore(): ViewModelStore = appViewModelStore
     private var viewModelFactoryOwner: ViewModelProvider.Factory? = null
 
     /**

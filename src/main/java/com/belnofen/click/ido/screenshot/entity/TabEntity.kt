@@ -1,6 +1,6 @@
 package com.belnofen.click.ido.screenshot.entity
 
-import tablayout.CustomTabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
  * Plain holder of a tab's title and icon resource ids, exposed through CustomTabEntity.
