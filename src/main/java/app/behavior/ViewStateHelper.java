@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds hidden and offset for a view so they can be written into a Bundle and read back later.
  */
@@ -14,7 +16,7 @@ public final class ViewStateHelper {
     private boolean hidden = false;
     private int offset = 0;
 
-    public ViewStateHelper(ScrollTarget target) {
+    public ViewStateHelper(ExpandableWidget target) {
         // The target must itself be a View, or this cast throws ClassCastException.
         this.view = (View)target;
     }
@@ -23,7 +25,7 @@ public final class ViewStateHelper {
         ViewParent parent = view.getParent();
         // The parent is told only when it is a CoordinatorLayout; any other parent is left alone.
         if (parent instanceof CoordinatorLayout)
-            ((CoordinatorLayout)parent).p(view);
+            ((CoordinatorLayout)parent).dispatchDependentViewsChanged(view);
     }
 
     public int getOffset() { return offset; }

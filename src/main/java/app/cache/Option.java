@@ -2,7 +2,7 @@ package app.cache;
 
 import java.security.MessageDigest;
 
-import util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 属性类
@@ -30,9 +30,9 @@ public final class Option<T> {
 
     private Option(String key, T value, Updater<T> updater) {
         // The key must be non-empty and the updater non-null. The value may be null.
-        this.key = Checks.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = Checks.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     public static <T> Option<T> create(String key, T value, Updater<T> updater) {

@@ -2,8 +2,9 @@ package app.cache;
 
 import java.security.MessageDigest;
 
-import collection.IndexedMap;
-import util.HashCachingMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * 属性集合类
@@ -14,8 +15,8 @@ public final class Options implements CacheKey {
     /**
      * Entries are matched by option key only; see Option.equals.
      */
-    private final IndexedMap<Option<?>, Object> values =
-            new HashCachingMap<>();
+    private final SimpleArrayMap<Option<?>, Object> values =
+            new CachedHashCodeArrayMap<>();
 
     /**
      * Updates the given {@link MessageDigest} with the key and value of one {@link Option}.

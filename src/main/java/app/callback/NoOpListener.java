@@ -1,13 +1,15 @@
 package app.callback;
 
-import app.request.RequestOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
- * A no-op {@link Listener}.
+ * A no-op {@link Transition}.
  */
-public class NoOpListener<R> implements Listener<R> {
+public class NoOpListener<R> implements Transition<R> {
     @SuppressWarnings("rawtypes")
-    private static final Factory<?> factory = new NoOpFactory();
+    private static final TransitionFactory<?> factory = new NoOpFactory();
 
     /**
      * One shared instance serves every type argument, since it holds no state and ignores its
@@ -16,27 +18,27 @@ public class NoOpListener<R> implements Listener<R> {
     static final NoOpListener<?> instance = new NoOpListener();
 
     @SuppressWarnings("unchecked")
-    public static <R> Factory<R> getFactory() {
-        return (Factory<R>) factory;
+    public static <R> TransitionFactory<R> getFactory() {
+        return (TransitionFactory<R>) factory;
     }
 
     @Override
-    public boolean onEvent(Object model, Listener.Request request) {
+    public boolean transition(Object model, Transition.ViewAdapter request) {
         // Always returns false, whatever the model or request.
         return false;
     }
 
     /**
-     * A no-op {@link Factory}.
+     * A no-op {@link TransitionFactory}.
      */
-    public static class NoOpFactory<R> implements Factory<R> {
+    public static class NoOpFactory<R> implements TransitionFactory<R> {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Listener<R> create(RequestOptions options, boolean isEnabled) {
+        public Transition<R> build(DataSource options, boolean isEnabled) {
             // Every factory call hands back the same shared instance, regardless of options or the
             // enabled flag.
-            return (Listener<R>) NoOpListener.instance;
+            return (Transition<R>) NoOpListener.instance;
         }
     }
 }

@@ -29,14 +29,14 @@ public final class TraceCompat {
    * @param sectionName The name of the code section to appear in the trace.
    */
   public static void beginSection(String sectionName) {
-    TraceSections.beginSection(sectionName);
+    Trace.beginSection(sectionName);
   }
 
   /**
    * Writes a trace message to indicate that a given section of code has ended.
    */
   public static void endSection() {
-    TraceSections.endSection();
+    Trace.endSection();
   }
 
   // Logs a failure to invoke a given Trace method.
