@@ -3,69 +3,70 @@ package app.bitmap;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
-import c1.f_2;
-import c1.l_2;
-
 import com.bumptech.glide.Priority;
-
-import t1.a_2;
-import t1.g_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Override RequestOptions implementation for the {@link ImageRequestBuilder} methods.
  */
-public final class ImageOptions extends g_2 {
+public final class ImageOptions extends RequestOptions {
     /**
      * Each override only narrows the return type to ImageOptions so calls can be chained without
      * casts; the casts hold because the superclass methods return the receiver or a clone of it.
      */
     @Override
-    public ImageOptions U(int overrideWidth, int overrideHeight) {
-        return (ImageOptions) super.U(overrideWidth, overrideHeight);
+    public ImageOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageOptions) super.override(overrideWidth, overrideHeight);
     }
     @Override
-    public ImageOptions V(int overrideDimen) {
-        return (ImageOptions) super.V(overrideDimen);
+    public ImageOptions placeholder(int resourceId) {
+        return (ImageOptions) super.placeholder(resourceId);
     }
     @Override
-    public ImageOptions W(Priority priority) {
-        return (ImageOptions) super.W(priority);
+    public ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
     @Override
-    public <Y> ImageOptions b0(c1.g_2<Y> option, Y value) {
-        return (ImageOptions) super.b0(option, value);
+    public <Y> ImageOptions set(Option<Y> option, Y value) {
+        return (ImageOptions) super.set(option, value);
     }
     @Override
-    public ImageOptions c0(f_2 signature) {
-        return (ImageOptions) super.c0(signature);
+    public ImageOptions signature(Key signature) {
+        return (ImageOptions) super.signature(signature);
     }
     @Override
-    public ImageOptions d0(float sizeMultiplier) {
-        return (ImageOptions) super.d0(sizeMultiplier);
+    public ImageOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
     @Override
-    public ImageOptions e0(boolean skipMemoryCache) {
-        return (ImageOptions) super.e0(skipMemoryCache);
+    public ImageOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageOptions) super.skipMemoryCache(skipMemoryCache);
     }
     @Override
-    public ImageOptions f0(Resources.Theme theme) {
-        return (ImageOptions) super.f0(theme);
+    public ImageOptions theme(Resources.Theme theme) {
+        return (ImageOptions) super.theme(theme);
     }
     @Override
-    public ImageOptions g0(l_2<Bitmap> transformation) {
-        return (ImageOptions) super.g0(transformation);
+    public ImageOptions transform(Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
     @Override
-    public ImageOptions k0(boolean isTransformationRequired) {
-        return (ImageOptions) super.k0(isTransformationRequired);
+    public ImageOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (ImageOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
     @Override
-    public ImageOptions b(a_2<?> o) {
-        return (ImageOptions) super.b(o);
+    public ImageOptions apply(BaseRequestOptions<?> o) {
+        return (ImageOptions) super.apply(o);
     }
     @Override
-    public ImageOptions c() {
-        return (ImageOptions) super.c();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
     /**
      * Narrowed so a copied set of options is still an ImageOptions and keeps these typed
@@ -76,43 +77,43 @@ public final class ImageOptions extends g_2 {
         return (ImageOptions) super.clone();
     }
     @Override
-    public ImageOptions e(Class<?> resourceClass) {
-        return (ImageOptions) super.e(resourceClass);
+    public ImageOptions decode(Class<?> resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
     @Override
-    public ImageOptions f(e1.j_2 diskCacheStrategy) {
-        return (ImageOptions) super.f(diskCacheStrategy);
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
     @Override
-    public ImageOptions g(l1.l_2 downsampleStrategy) {
-        return (ImageOptions) super.g(downsampleStrategy);
+    public ImageOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
     @Override
-    public ImageOptions h(int resourceId) {
-        return (ImageOptions) super.h(resourceId);
+    public ImageOptions error(int resourceId) {
+        return (ImageOptions) super.error(resourceId);
     }
     @Override
-    public ImageOptions i(int resourceId) {
-        return (ImageOptions) super.i(resourceId);
-    }
-
-    @Override
-    public ImageOptions N() {
-        return (ImageOptions) super.N();
+    public ImageOptions fallback(int resourceId) {
+        return (ImageOptions) super.fallback(resourceId);
     }
 
     @Override
-    public ImageOptions O() {
-        return (ImageOptions) super.O();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageOptions P() {
-        return (ImageOptions) super.P();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageOptions Q() {
-        return (ImageOptions) super.Q();
+    public ImageOptions optionalCircleCrop() {
+        return (ImageOptions) super.optionalCircleCrop();
+    }
+
+    @Override
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 }

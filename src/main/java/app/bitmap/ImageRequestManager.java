@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 
-import t1.g_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Override RequestManager implementation for the {@link ImageRequestBuilder} method.
@@ -29,23 +30,23 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
      */
     @Override
     public <ResourceType>ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // Every typed request is built here, so the casts in j, k, l and the load methods succeed.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        // Every typed request is built here, so the casts in asBitmap, asDrawable, asGif and the load methods succeed.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<Bitmap> j() {
-        return (ImageRequestBuilder<Bitmap>) super.j();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> k() {
-        return (ImageRequestBuilder<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<p1.c_2> l() {
-        return (ImageRequestBuilder<p1.c_2>) super.l();
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
@@ -64,13 +65,13 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    protected void x(g_2 other) {
+    protected void setRequestOptions(RequestOptions other) {
         // Options that are not ImageOptions are copied into a new ImageOptions first, so the
         // stored options always have the ImageOptions type.
         if (other instanceof ImageOptions) {
-            super.x(other);
+            super.setRequestOptions(other);
         } else {
-            super.x(new ImageOptions().b(other));
+            super.setRequestOptions(new ImageOptions().apply(other));
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.belnofen.click.ido.screenshot.util
 
-import glide.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Empty subclass; it exists only so Glide's generated API has an app module to attach to.
