@@ -65,8 +65,8 @@ public class OverlapStitcher {
      * corresponding row of the second bitmap.
      */
     private static int findSeamRow(Bitmap bitmap1, Bitmap bitmap2){
-        int statusBar = ScreenUtils.instance.getStatusBarHeight();
-        int navBar = ScreenUtils.instance.getNavigationBarHeight();
+        int statusBar = ScreenUtils.INSTANCE.getStatusBarHeight();
+        int navBar = ScreenUtils.INSTANCE.getNavigationBarHeight();
 
         // Both scans start the status bar height above the bottom and move up in step, so row1 and
         // row2 keep the same offset from their bottoms.

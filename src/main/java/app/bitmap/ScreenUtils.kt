@@ -62,6 +62,11 @@ object ScreenUtils {
         return (pxValue / scale + 0.5f).toInt()
     }
 
+    fun dpToPx(context: Context, dpValue: Int): Int {
+        val scale = context.resources.displayMetrics.density
+        return (dpValue * scale + 0.5f).toInt()
+    }
+
     /** 将 [encoded] 中 [start, end) 区间的字符与 [key] 异或，还原为字符串。 */
     private fun decode(start: Int, end: Int, key: Int): String {
         val buf = CharArray(end - start)

@@ -1,6 +1,7 @@
 package app.bitmap
 
 import android.content.Context
+import android.content.SharedPreferences
 
 class SettingsKeys {
 
@@ -104,6 +105,35 @@ class SettingsKeys {
         fun setThirdOffByDefault(context: Context, value: Boolean) {
             prefs(context).edit().putBoolean(SettingsKeys.thirdOffByDefaultKey, value).applyOrCommit()
         }
+
+        /**
+         * The names callers use, each read through the declared pair of its type and default.
+         * The four switches of the settings tab are the first three on-by-default pairs (floating
+         * button, notification, sound) and the first off-by-default pair (vibrate).
+         */
+        val store: SettingsStore get() = this
+        fun isFloatButtonEnabled(context: Context) = isFirstOnByDefault(context)
+        fun isNotificationEnabled(context: Context) = isSecondOnByDefault(context)
+        fun isSoundEnabled(context: Context) = isThirdOnByDefault(context)
+        fun isVibrateEnabled(context: Context) = isFirstOffByDefault(context)
+
+        /** The long-screenshot guide, once shown, is what allows long screenshots: one key. */
+        fun isLongGuideShown(context: Context) = isSecondOffByDefault(context)
+        fun setLongGuideShown(context: Context, value: Boolean) = setSecondOffByDefault(context, value)
+        fun isLongScreenshotAllowed(context: Context) = isSecondOffByDefault(context)
+
+        /** The privacy state stored on agreeing is the init flag read at the next start: one key. */
+        fun getPrivacyState(context: Context) = getFirstIntValue(context)
+        fun setPrivacyState(context: Context, value: Int) = setFirstIntValue(context, value)
+        fun getInitFlag(context: Context) = getFirstIntValue(context)
+
+        fun getPraiseSwitch(context: Context) = getSecondIntValue(context)
+        fun getLastPraiseDate(context: Context) = getLongValue(context)
+        fun setLastPraiseDate(context: Context, value: Long) = setLongValue(context, value)
+        fun isPraiseFinished(context: Context) = isThirdOffByDefault(context)
+        fun setPraiseFinished(context: Context, value: Boolean) = setThirdOffByDefault(context, value)
+
+        private fun SharedPreferences.Editor.applyOrCommit() = PrefsEditorCompat.saveChanges(this)
 
         /** 将 [encoded] 中 [start, end) 区间的字符与 [key] 异或，还原为字符串。 */
         private fun decode(start: Int, end: Int, key: Int): String {

@@ -16,7 +16,7 @@ object FeedbackMailer {
         // The subject combines the given version, the app label, the version name, and the device
         // model with its OS release.
         val subject = "$version:${context.packageManager.getApplicationLabel(context.applicationInfo)}" +
-                "(${AppUtils.getVersionName(context)}$sep${Build.MODEL}(${Build.VERSION.RELEASE})"
+                "(${AppInfoUtils.getVersionName(context)}$sep${Build.MODEL}(${Build.VERSION.RELEASE})"
 
         val intent = Intent(decode(13, 41, 9929)).apply {
             data = Uri.parse(emailSafe)
