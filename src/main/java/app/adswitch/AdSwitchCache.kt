@@ -5,7 +5,7 @@ import android.util.Log
 import app.datastore.SMDataStoreUtils
 import com.zenvivel.switchmodel.bean.SMData
 import com.zenvivel.switchmodel.bean.SMResponseData
-import json.GsonHelper
+import com.google.gson.Gson as GsonHelper
 
 /**
  * This holds one parsed SMResponseData in memory, backed by a raw string kept through

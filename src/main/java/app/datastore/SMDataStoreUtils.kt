@@ -34,7 +34,7 @@ object SMDataStoreUtils {
  */
 private val Context.dataStore by preferencesDataStore(decode(83, 111, 6015))
 
-    private fun getDataStore(context: Context): DataStore<Preferences> = context.dataStore
+    @JvmName("dataStoreOf") private fun getDataStore(context: Context): DataStore<Preferences> = context.dataStore
 
     private suspend fun saveStringInternal(context: Context, key: String, value: String) {
         getDataStore(context).edit { prefs ->
