@@ -33,9 +33,9 @@ object NotificationHelper {
         // This channel id must match the one used to create the channel below, or the notification
         // is posted to a missing channel on API 26+.
         val builder = NotificationCompat.Builder(context.applicationContext, decode(7, 17, 9318))
-            .l(true)
-            .n(R.mipmap.notification_icon)
-            .m(0)
+            .setOngoing(true)
+            .setSmallIcon(R.mipmap.notification_icon)
+            .setPriority(0)
 
         if (supportRemoteView) {
             // From API 31 a PendingIntent must state its mutability; without FLAG_IMMUTABLE
@@ -103,13 +103,13 @@ object NotificationHelper {
             }
 
             builder
-                .o("")
-                .g(remoteViews)
-                .d(false)
+                .setTicker("")
+                .setCustomContentView(remoteViews)
+                .setAutoCancel(false)
         }
 
         // Without remote views the notification has only the basic builder settings.
-        notification = builder.a()
+        notification = builder.build()
         // Assigning overwrites any flags the builder set, leaving only no-clear and ongoing.
         notification!!.flags = Notification.FLAG_NO_CLEAR or Notification.FLAG_ONGOING_EVENT
         // A fixed id means each show() replaces the earlier notification instead of adding one.
@@ -117,8 +117,12 @@ object NotificationHelper {
     }
 
     fun cancel() {
-        NotificationManagerCompat.from(appContext!!.applicationContext).b()
+        NotificationManagerCompat.from(appContext!!.applicationContext).cancelAll()
     }
+
+    /** A command for FloatButtonService's receiver: the buttons' action with the given type. */
+    fun commandIntent(context: Context, type: Int): Intent =
+        Intent(decode(17, 45, 5505)).setPackage(context.packageName).putExtra(decode(45, 49, 6444), type)
 
     fun getNotificationId(): Int =
         notificationId
