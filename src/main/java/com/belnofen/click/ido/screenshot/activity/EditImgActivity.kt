@@ -12,6 +12,8 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import api.fullvideo.FullVideo_API_TT
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.zenvivel.toutiaolibrary.TT_FullVideo
 import com.zenvivel.umlibrary.UMPostUtils
 import com.kmfengyejwlkj.hfglpapp.R
@@ -161,22 +163,22 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
   private fun loadImageFromUrl(imgPath: String) {
     DialogHelper.showWaitDialog(this@EditImgActivity, decode(STRINGS, 684, 690, 1238))
     ImageLoaders.getManagerFromActivity(this@EditImgActivity)
-      .j()
-      .V(R.mipmap.img_load_bg)
-      .h(R.mipmap.img_load_error_bg)
-      .i(R.mipmap.img_load_error_bg)
-      .B0(imgPath)
-      .u0(object : u1.c_2<Bitmap>() {
-        override fun a(resource: Bitmap, transition: v1.b_2<in Bitmap>?) {
+      .asBitmap()
+      .placeholder(R.mipmap.img_load_bg)
+      .error(R.mipmap.img_load_error_bg)
+      .fallback(R.mipmap.img_load_error_bg)
+      .load(imgPath)
+      .into(object : CustomTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
           displayBitmap(resource)
         }
 
-        override fun h(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
 
-        override fun c(errorDrawable: Drawable?) {
-          super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+          super.onLoadFailed(errorDrawable)
           DialogHelper.dismiss()
           Toast.makeText(applicationContext, resources.getString(R.string.failed_open_picture), Toast.LENGTH_SHORT).show()
           finish()
