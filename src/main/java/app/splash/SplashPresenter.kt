@@ -17,8 +17,8 @@ import api.splash.Splash_API_TT
 import api.splash.Splash_API_TT_MORE
 import api.splash.Splash_API_TX
 import app.adswitch.AdInfo
-import app.adswitch.LayoutIds
-import app.adswitch.ViewIds
+import com.kmfengyejwlkj.hfglpapp.R.layout as LayoutIds
+import com.kmfengyejwlkj.hfglpapp.R.id as ViewIds
 import app.permission.AppInfoUtils
 import app.permission.HuaweiChecker
 import app.permission.NetworkUtils
