@@ -29,15 +29,15 @@ import java.time.Duration
  * Starts the app the way a launcher tap does, on a Robolectric device: MyApplication from the
  * manifest, then SplashActivity. Runs the main looper forward, follows every activity the app
  * starts, and saves each screen that comes up (dialogs drawn over their activity) as a PNG under
- * target/launcher/. Asserts nothing. Run: mvn -B test -Dtest=AppLauncher
+ * target/launcher/, one file per screen in the order they came up, showing its latest state.
+ * Asserts nothing. Run: mvn -B test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     private val out = File("target/launcher").apply { deleteRecursively(); mkdirs() }
-    private var shots = 0
-    private val saved = HashSet<String>()
+    private val files = LinkedHashMap<String, File>()
 
     @Test
     fun start() {
@@ -48,6 +48,8 @@ class AppLauncher {
         controllers.add(startActivity(launch))
         // ten seconds of the app's own time, in steps, following what it starts
         repeat(40) {
+            // background work (image decoding) gets real time to post its results
+            Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             for (c in controllers.filter { it.get().isFinishing && !it.get().isDestroyed }) {
                 c.pause().stop().destroy()
@@ -113,10 +115,11 @@ class AppLauncher {
         save(bitmap, activity.javaClass.simpleName + dialogs.joinToString("") { "+" + dialogName(it) })
     }
 
+    /** One file per screen, numbered in the order the screens came up, showing its latest state. */
     private fun save(bitmap: Bitmap, screen: String) {
-        if (!saved.add(screen)) return
-        val file = File(out, "%02d-%s.png".format(++shots, screen))
+        val file = files.getOrPut(screen) {
+            File(out, "%02d-%s.png".format(files.size + 1, screen)).also { println("screen: ${it.path}") }
+        }
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen: ${file.path}")
     }
 }
