@@ -43,7 +43,7 @@ object AppInfoUtils {
         loadIcon(context, packageName)?.let { (it as? BitmapDrawable)?.bitmap ?: toBitmap(it) }
 
     private fun loadIcon(context: Context, packageName: String): Drawable? = try {
-        context.packageManager.getApplicationIcon(packageName)
+        context.packageManager.getApplicationIcon(context.packageManager.getApplicationInfo(packageName, 0))
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         null
