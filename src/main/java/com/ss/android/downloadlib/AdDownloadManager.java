@@ -29,7 +29,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.install2.ClickActionHandler;
 import com.ss.android.downloadlib.jump.DownloadLogger;
-import com.ss.android.downloadlib.jump.DownloadRouter;
+import com.ss.android.downloadlib.jump.AppJumpHelper;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.downloadlib.schedule.DialogScheduler;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
@@ -99,35 +99,35 @@ public class AdDownloadManager implements IAdDownloadManager {
             eventConfig.setDownloadScene(1);
             boolean directDownload = AdDownloadHost.getSettings().optInt(decodeString(254, 271, 6052), 0) == 1 | isNeedShowComplianceDialog;
             // Start the download right away instead of asking for confirmation
-            if (!controller.enableShowComplianceDialog() || !DownloadComplianceManager.getInstance().isComplianceRequired(downloadModel) ? directDownload : true) {
+            if (!controller.enableShowComplianceDialog() || !DownloadComplianceManager.getInstance().isDeepLinkRestricted(downloadModel) ? directDownload : true) {
                 downloader.performButtonClick(downloadModel.getDownloadUrl(), downloadModel.getId(), 2, eventConfig, controller, tryOpenClickListener);
                 return null;
             }
             DownloadLogger.log(TAG, decodeString(271, 308, 664) + downloadModel.getDownloadUrl(), null);
-            Dialog dialog = AdDownloadHost.getDownloadUIFactory().showAlertDialog(new DownloadAlertDialogInfo.Builder(context)
+            Dialog dialog = AdDownloadHost.getDialogFactory().showDialog(new DownloadAlertDialogInfo.Builder(context)
                     .setTitle(downloadModel.getName())
                     .setMessage(decodeString(308, 318, 735))
-                    .setPositiveBtnText(decodeString(318, 320, 9589))
-                    .setNegativeBtnText(decodeString(320, 322, 9112))
+                    .setPositiveText(decodeString(318, 320, 9589))
+                    .setNegativeText(decodeString(320, 322, 9112))
                     .setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
                         private static short[] LABELS = {};
 
                         @Override
-                        public void onPositiveBtnClick(DialogInterface dialogInterface) {
+                        public void onPositiveClick(DialogInterface dialogInterface) {
                             downloader.performButtonClick(downloadModel.getDownloadUrl(), downloadModel.getId(), 2, eventConfig, controller);
-                            AdEventSender.getInstance().sendEvent(decodeLabel(0, 31, 8833), downloadModel, eventConfig, controller);
+                            AdEventSender.getInstance().sendModelEvent(decodeLabel(0, 31, 8833), downloadModel, eventConfig, controller);
                             dialogInterface.dismiss();
                         }
 
                         @Override
-                        public void onNegativeBtnClick(DialogInterface dialogInterface) {
-                            AdEventSender.getInstance().sendEvent(decodeLabel(31, 61, 3458), downloadModel, eventConfig, controller);
+                        public void onNegativeClick(DialogInterface dialogInterface) {
+                            AdEventSender.getInstance().sendModelEvent(decodeLabel(31, 61, 3458), downloadModel, eventConfig, controller);
                             dialogInterface.dismiss();
                         }
 
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            AdEventSender.getInstance().sendEvent(decodeLabel(61, 91, 10249), downloadModel, eventConfig, controller);
+                            AdEventSender.getInstance().sendModelEvent(decodeLabel(61, 91, 10249), downloadModel, eventConfig, controller);
                         }
 
                         private static String decodeLabel(int start, int end, int key) {
@@ -140,7 +140,7 @@ public class AdDownloadManager implements IAdDownloadManager {
                     })
                     .setDialogType(0)
                     .build());
-            AdEventSender.getInstance().sendEvent(decodeString(322, 350, 5616), downloadModel, eventConfig, controller);
+            AdEventSender.getInstance().sendModelEvent(decodeString(322, 350, 5616), downloadModel, eventConfig, controller);
             return dialog;
         }
         return null;
@@ -151,7 +151,7 @@ public class AdDownloadManager implements IAdDownloadManager {
         DownloadModel downloadModel;
         DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(id);
         if (downloadAdInfo != null) {
-            downloader.bind(context, linkMode, listener, downloadAdInfo.getModel());
+            downloader.bind(context, linkMode, listener, downloadAdInfo.getDownloadModel());
             return true;
         }
         downloadModel = AdDownloadController2.getInstance().getDownloadModel(id);
@@ -177,7 +177,7 @@ public class AdDownloadManager implements IAdDownloadManager {
         DownloadAdInfo info = AdDownloadController2.getInstance().getAdInfo(id);
         if (model == null) {
             if (info != null) {
-                model = info.getModel();
+                model = info.getDownloadModel();
             }
         }
         if (model == null) {
@@ -198,7 +198,7 @@ public class AdDownloadManager implements IAdDownloadManager {
         DownloadAdInfo info = AdDownloadController2.getInstance().getAdInfo(id);
         if (model == null) {
             if (info != null) {
-                model = info.getModel();
+                model = info.getDownloadModel();
             }
         }
         if (model == null) {
@@ -225,9 +225,9 @@ public class AdDownloadManager implements IAdDownloadManager {
         } else {
             if (eventConfig == null) {
                 eventConfig = new AdDownloadEventConfig.Builder()
-                        .setClickButtonTag(info.getEventTag())
-                        .setRefer(info.getEventRefer())
-                        .setIsEnableV3Event(info.isV3Event())
+                        .setClickButtonTag(info.getClickButtonTag())
+                        .setRefer(info.getRefer())
+                        .setIsEnableV3Event(info.getV3Event())
                         .setIsEnableClickEvent(false)
                         .setClickStartLabel(decodeString(350, 368, 7648))
                         .setClickPauseLabel(decodeString(368, 386, 7638))
@@ -237,7 +237,7 @@ public class AdDownloadManager implements IAdDownloadManager {
                         .build();
             }
             if (controller == null) {
-                controller = info.getController();
+                controller = info.getDownloadController();
             }
         }
 
@@ -314,7 +314,7 @@ public class AdDownloadManager implements IAdDownloadManager {
         String packageName = MarketUriUtils.getPackageName(uri);
         DownloadInstallInfo info;
         if (model == null) {
-            return DownloadRouter.handleDeepLink(context, packageName).getType() == 5;
+            return AppJumpHelper.openAdOrUri(context, packageName).getType() == 5;
         } else {
             if (!TextUtils.isEmpty(packageName) && model instanceof AdDownloadModel) {
                 ((AdDownloadModel) model).setPackageName(packageName);
@@ -345,7 +345,7 @@ public class AdDownloadManager implements IAdDownloadManager {
         JsonUtils.putSafely(extra, decodeString(32, 42, 1051), uri.toString());
         JsonUtils.putSafely(extra, decodeString(42, 56, 4694), 1);
         AdEventSender.getInstance().sendEventWithJson(decodeString(56, 73, 3999), extra, entry);
-        info = DownloadRouter.handleWithModel(context, entry, packageName);
+        info = AppJumpHelper.openAdDownloadTarget(context, entry, packageName);
         String realPackageName = JsonUtils.firstNonNull(new String[]{info.getLabel(), decodeString(73, 84, 7083)});
         if (info.getType() == 5) {
             ClickActionHandler.handleDeepLinkOpen(realPackageName, extra, entry, true);

@@ -19,15 +19,15 @@ import com.ss.android.downloadad.api.model.AdEventTarget;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadProgressScaler;
-import com.ss.android.downloadlib.addownload.PendingDialogCallbacks;
+import com.ss.android.downloadlib.addownload.DownloadActionHelper;
 import com.ss.android.downloadlib.addownload.chain.ProgressLimitHandler;
 import com.ss.android.downloadlib.addownload.chain.ProgressThresholdPrompt;
 import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
 import com.ss.android.downloadlib.addownload.chain.SizeThresholdPrompt;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.dialog.DialogBuilder;
-import com.ss.android.downloadlib.addownload.manager.AdDownloadController2;
-import com.ss.android.downloadlib.logging.AdLogger;
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.guide.install.InstallGuideCallback;
 import com.ss.android.downloadlib.install2.ClickActionHandler;
@@ -152,13 +152,13 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 @Override
                 public void onGranted() {
                     PermissionReporter.onPermissionGranted(str);
-                    AppInstallHelper.safeFinish(activityRef.get());
+                    AppInstallHelper.finishActivity(activityRef.get());
                 }
 
                 @Override
                 public void onDenied(String permission) {
                     PermissionReporter.onPermissionDenied(str, permission);
-                    AppInstallHelper.safeFinish(activityRef.get());
+                    AppInstallHelper.finishActivity(activityRef.get());
                 }
             };
             // Runtime permission requests exist only from API 23. Below that, the request is
@@ -174,7 +174,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 permissionCallback.onGranted();
             }
         } else {
-            AppInstallHelper.safeFinish(this);
+            AppInstallHelper.finishActivity(this);
         }
     }
 
@@ -335,7 +335,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         final DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(adId);
         if (adInfo == null) {
             AdLogger.getInstance().log(decryptString(530, 569, 3824));
-            AppInstallHelper.safeFinish(this);
+            AppInstallHelper.finishActivity(this);
             return;
         }
         DialogFactory dialogFactory = AdDownloadHost.getDialogFactory();
@@ -351,28 +351,28 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
             @Override
             public void onPositiveClick(DialogInterface dialogInterface) {
-                ClickActionHandler.handleConfirm(adInfo);
+                ClickActionHandler.handleDownloadClick(adInfo);
 
                 // The dialog is dismissed only while the activity is not finishing. The activity
                 // is finished after either button in any case.
                 if (TTDelegateActivity.this != null && !TTDelegateActivity.this.isFinishing()) {
                     dialogInterface.dismiss();
                 }
-                AppInstallHelper.safeFinish(TTDelegateActivity.this);
+                AppInstallHelper.finishActivity(TTDelegateActivity.this);
             }
 
             @Override
             public void onNegativeClick(DialogInterface dialogInterface) {
-                AdEventSender.getInstance().sendSimpleEvent(decryptString(0, 21, 8805), adInfo);
+                AdEventSender.getInstance().sendEvent(decryptString(0, 21, 8805), adInfo);
                 if (TTDelegateActivity.this != null && !TTDelegateActivity.this.isFinishing()) {
                     dialogInterface.dismiss();
                 }
-                AppInstallHelper.safeFinish(TTDelegateActivity.this);
+                AppInstallHelper.finishActivity(TTDelegateActivity.this);
             }
 
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                AppInstallHelper.safeFinish(TTDelegateActivity.this);
+                AppInstallHelper.finishActivity(TTDelegateActivity.this);
             }
 
             // Decodes an entry of this listener's string table by XOR with the key.
@@ -386,7 +386,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }).setScene(2).build());
         // The show event is sent right after showDialog is requested, independent of which button
         // is clicked later.
-        AdEventSender.getInstance().sendSimpleEvent(decryptString(602, 628, 1701), adInfo);
+        AdEventSender.getInstance().sendEvent(decryptString(602, 628, 1701), adInfo);
     }
 
     private void showComplianceDialog(long id) {
@@ -396,7 +396,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private void showDownloadProgressDialog(long adId, String str) {
         // Without a registered dialog callback, nothing is shown or reported and the activity is
         // not finished.
-        if (PendingDialogCallbacks.getDialogCallback() == null) {
+        if (DownloadActionHelper.getPauseWifiListener() == null) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             try {
                 // The elapsed time is measured from the ad info's timestamp up to when the dialog
                 // is shown.
-                jsonObject.putOpt(decryptString(15, 31, 5902), (System.currentTimeMillis() - downloadAdInfo.getTimestamp()));
+                jsonObject.putOpt(decryptString(15, 31, 5902), (System.currentTimeMillis() - downloadAdInfo.getStartTime()));
                 jsonObject.putOpt(decryptString(31, 50, 6975), downloadAdInfo.getScene());
                 if (downloadInfo != null) {
                     jsonObject.putOpt(decryptString(50, 65, 4247), downloadInfo.getCurBytes());
@@ -424,17 +424,17 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
             // Which sender method is used depends only on whether negative text was supplied.
             if (!TextUtils.isEmpty(str)) {
-                AdEventSender.getInstance().sendEvent(decryptString(140, 177, 5531), jsonObject, downloadAdInfo);
+                AdEventSender.getInstance().sendEventWithLabel(decryptString(140, 177, 5531), jsonObject, downloadAdInfo);
             } else {
-                AdEventSender.getInstance().sendAdEvent(decryptString(177, 207, 7338), jsonObject, downloadAdInfo);
+                AdEventSender.getInstance().sendEventWithLabel(decryptString(177, 207, 7338), jsonObject, downloadAdInfo);
             }
         }
         final DownloadAdInfo finalAdInfo = downloadAdInfo;
-        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this).setCancelable(false).setDialogCallback(PendingDialogCallbacks.getDialogCallback());
+        final DialogBuilder.Builder builder = new DialogBuilder.Builder(this).setCancelable(false).setDialogCallback(DownloadActionHelper.getPauseWifiListener());
         // An empty str gives a dialog with no negative button. Action 5 always passes "", while
         // action 19 passes the text carried in the intent.
         if (!TextUtils.isEmpty(str)) {
-            builder.setNegativeText(str).setNegativeCallback(PendingDialogCallbacks.getDeleteCallback());
+            builder.setNegativeText(str).setNegativeCallback(DownloadActionHelper.getDeleteListener());
         }
         builder.build().show();
         waitingForDialog = true;
@@ -528,9 +528,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             // Types 7 and 8 report under one event name, and types 20 and 21 under another. Both
             // groups send the same payload.
             if (TextUtils.equals(event, labelType7) || TextUtils.equals(event, labelType8)) {
-                AdEventSender.getInstance().sendEvent(decryptString(978, 992, 10449), msg, ad);
+                AdEventSender.getInstance().sendEventWithLabel(decryptString(978, 992, 10449), msg, ad);
             } else if (TextUtils.equals(event, labelType20) || TextUtils.equals(event, labelType21)) {
-                AdEventSender.getInstance().sendEvent(decryptString(957, 978, 6022), msg, ad);
+                AdEventSender.getInstance().sendEventWithLabel(decryptString(957, 978, 6022), msg, ad);
             }
         }
     }
@@ -565,9 +565,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 // whether or not a callback was set.
                 case 9:
                     if (callback != null) {
-                        callback.execute();
+                        callback.onComplete();
                     }
-                    AppInstallHelper.safeFinish(this);
+                    AppInstallHelper.finishActivity(this);
                     break;
                 case 10:
                     showComplianceDialog(intent.getLongExtra(decryptString(1072, 1083, 1525), 0));
@@ -576,29 +576,29 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     openDeepLink(intent.getStringExtra(decryptString(996, 1008, 1458)));
                     break;
                 case 12:
-                    AppJumpHelper.handleAppOpen(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
+                    AppJumpHelper.openWithJsonParams(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
                             intent.getStringExtra(decryptString(1059, 1064, 8927)), intent.getStringExtra(decryptString(1064, 1072, 945)));
-                    AppInstallHelper.safeFinish(this);
+                    AppInstallHelper.finishActivity(this);
                     break;
                 case 13:
-                    AppJumpHelper.handleDownload(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
+                    AppJumpHelper.openQueryTarget(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
                             intent.getStringExtra(decryptString(1047, 1059, 5243)));
-                    AppInstallHelper.safeFinish(this);
+                    AppInstallHelper.finishActivity(this);
                     break;
                 case 14:
-                    AppJumpHelper.handleAppJump(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
+                    AppJumpHelper.openWithQueryParams(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0),
                             intent.getStringExtra(decryptString(1034, 1047, 268)));
-                    AppInstallHelper.safeFinish(this);
+                    AppInstallHelper.finishActivity(this);
                     break;
                 case 15:
-                    AppJumpHelper.handlePurchase(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0));
-                    AppInstallHelper.safeFinish(this);
+                    AppJumpHelper.openWithDownloadId(this, intent.getStringExtra(decryptString(996, 1008, 1458)), intent.getLongExtra(decryptString(1008, 1016, 2258), 0));
+                    AppInstallHelper.finishActivity(this);
                     break;
                 case 19:
                     showDownloadProgressDialog(intent.getLongExtra(decryptString(1008, 1016, 2258), 0), intent.getStringExtra(decryptString(1016, 1034, 5406)));
                     break;
                 default:
-                    AppInstallHelper.safeFinish(this);
+                    AppInstallHelper.finishActivity(this);
                     break;
                 }
             // The intent is cleared after each dispatch, so a second call without onNewIntent does
@@ -612,7 +612,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // A null intent means no openable target was built, so the activity just finishes.
         Intent intent = JsonUtils.buildOpenIntent(this, str);
         if (intent == null) {
-            AppInstallHelper.safeFinish(this);
+            AppInstallHelper.finishActivity(this);
         } else {
             try {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -621,7 +621,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                AppInstallHelper.safeFinish(this);
+                AppInstallHelper.finishActivity(this);
             }
         }
     }
@@ -629,7 +629,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private void openUri(String str) {
         // Empty or null input finishes at once without launching anything.
         if (TextUtils.isEmpty(str)) {
-            AppInstallHelper.safeFinish(this);
+            AppInstallHelper.finishActivity(this);
             return;
         }
         try {
@@ -650,7 +650,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            AppInstallHelper.safeFinish(this);
+            AppInstallHelper.finishActivity(this);
         }
     }
 

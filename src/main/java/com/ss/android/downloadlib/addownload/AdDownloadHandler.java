@@ -199,26 +199,26 @@ public class AdDownloadHandler implements MainThreadHandler.HandlerCallback {
         if (JsonUtils.isAppInstalled(AdDownloadHost.getContext(), downloadMessage.packageName)) {
             // First exit: the package is already installed according to JsonUtils, so no install
             // is started.
-            AdEventSender.getInstance().sendEvent(decodeString(149, 171, 1312), downloadMessage.adId);
+            AdEventSender.getInstance().sendEventByLongId(decodeString(149, 171, 1312), downloadMessage.adId);
             return;
         }
 
         if (!JsonUtils.isValid(downloadMessage.logExtra)) {
             // Second exit: logExtra is not valid for JsonUtils, so the event is reported and no
             // install is attempted.
-            AdEventSender.getInstance().sendEvent(decodeString(171, 193, 7024), downloadMessage.adId);
+            AdEventSender.getInstance().sendEventByLongId(decodeString(171, 193, 7024), downloadMessage.adId);
             return;
         }
 
         // Third exit: a second installed check through InstalledAppChecker. It runs only after the
         // JsonUtils check and the logExtra check have both passed.
         if (InstalledAppChecker.getInstance().isInstalled(downloadMessage.packageName)) {
-            AdEventSender.getInstance().sendEvent(decodeString(193, 231, 3326), downloadMessage.adId);
+            AdEventSender.getInstance().sendEventByLongId(decodeString(193, 231, 3326), downloadMessage.adId);
             return;
         }
-        AdEventSender.getInstance().sendEvent(decodeString(231, 257, 7933), downloadMessage.adId);
+        AdEventSender.getInstance().sendEventByLongId(decodeString(231, 257, 7933), downloadMessage.adId);
         // downloadId is a long and is cast to int here. Values outside the int range wrap around.
-        AppInstallHelper.install(AdDownloadHost.getContext(), (int) downloadMessage.downloadId);
+        AppInstallHelper.installWithHandler(AdDownloadHost.getContext(), (int) downloadMessage.downloadId, false);
     }
 
     @Override

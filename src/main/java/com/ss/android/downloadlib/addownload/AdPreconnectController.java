@@ -83,7 +83,7 @@ public class AdPreconnectController {
             return;
         }
         if (!DownloadSettingHelper.isIntOptionOn(id) || !DownloadSettingHelper.isLongOptionOn(id)) {
-            action.onAction(); // 开关关闭，直接回调
+            action.onComplete(); // 开关关闭，直接回调
             return;
         }
 
@@ -91,14 +91,14 @@ public class AdPreconnectController {
         // Cleared before any path can set it, so a finished previous run cannot suppress this
         // one's action.
         fetchFinished.set(false);
-        final String url = downloadParams.downloadInfo.getDownloadUrl();
+        final String url = downloadParams.model.getDownloadUrl();
         // 没有广告数据时新建并保存
         DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfoByUrl(url);
         // Ad info is reused by URL. A new entry with flag 0 is created and saved only if none
         // exists yet.
         if (adInfo == null) {
-            adInfo = new DownloadAdInfo(downloadParams.downloadInfo, downloadParams.model, downloadParams.eventConfig, 0);
-            AdDownloadController2.getInstance().saveAdInfo(adInfo);
+            adInfo = new DownloadAdInfo(downloadParams.model, downloadParams.eventConfig, downloadParams.controller, 0);
+            AdDownloadController2.getInstance().save(adInfo);
         }
         final DownloadAdInfo finalAdInfo = adInfo;
         finalAdInfo.setPendingTask(false);
@@ -138,7 +138,7 @@ public class AdPreconnectController {
                     return;
                 }
                 fetchFinished.set(true);
-                action.onAction();
+                action.onComplete();
             }
         }, fetchTimeout);
     }
@@ -288,7 +288,7 @@ public class AdPreconnectController {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    action.onAction();
+                    action.onComplete();
                 }
             });
         }
@@ -383,7 +383,7 @@ public class AdPreconnectController {
         }
         DownloadTaskUtils.prepare();
         DownloadTaskUtils.release();
-        boolean settingEnabled = DownloadSettingHelper.isSettingEnabled(adInfo.getAppIcon());
+        boolean settingEnabled = DownloadSettingHelper.isSettingEnabled(adInfo.getDownloadId());
         if (settingEnabled) {
             DownloadTaskUtils.prepare(AdDownloadHost.getContext());
         }
@@ -413,7 +413,7 @@ public class AdPreconnectController {
      * and reported before the wait time, which is currentTime - enterTime, is sent.
      */
     private void reportPreconnectWait(DownloadAdInfo adInfo, JSONObject extra, long enterTime, long currentTime) {
-        adInfo.setMessage(decodeString(193, 194, 2850));
+        adInfo.setMessage2(decodeString(193, 194, 2850));
         AdEventReporter.getInstance().report(adInfo);
 
         try {

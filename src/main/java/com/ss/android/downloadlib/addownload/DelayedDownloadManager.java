@@ -37,7 +37,7 @@ public class DelayedDownloadManager {
      * Delay setting defaults to 1200 milliseconds.
      */
     public long getDelayMillis() {
-        return AdSdkFacade.getSettings().optLong(decodeString(0,24,3976), 1200);
+        return AdDownloadHost.getSettings().optLong(decodeString(0,24,3976), 1200);
     }
 
 
@@ -95,7 +95,7 @@ public class DelayedDownloadManager {
         AdEventSender.getInstance().sendQuickAppEvent(downloadId, isSuccess, statusCode);
         // Only a successful open notifies the ad handler.
         if (isSuccess) {
-            AdSdkFacade.getAdHandler().onAppOpened(null, null,
+            AdDownloadHost.getAdConfig().onAppOpened(null, null,
                     null, null,
                     null, 3);
         }

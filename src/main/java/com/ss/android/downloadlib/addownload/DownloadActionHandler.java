@@ -12,8 +12,8 @@ import com.ss.android.download.api.config.DefaultDownloadStatusChangeListener;
 import com.ss.android.download.api.config.IDownloadButtonClickListener;
 import com.ss.android.download.api.config.OnItemClickListener;
 import com.ss.android.download.api.config.PermissionCallback;
-import com.ss.android.download.api.download.AdDownloadEventConfig;
-import com.ss.android.download.api.download.DefaultDownloadController;
+import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
+import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
@@ -27,9 +27,9 @@ import com.ss.android.downloadlib.addownload.chain.PrimaryDownloadChain;
 import com.ss.android.downloadlib.addownload.chain.ReserveCallback;
 import com.ss.android.downloadlib.addownload.chain.SecondaryDownloadChain;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceCallback;
-import com.ss.android.downloadlib.addownload.compliance.ComplianceDialogManager;
+import com.ss.android.downloadlib.addownload.compliance.DownloadComplianceManager;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceReporter;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController;
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
 import com.ss.android.downloadlib.addownload.model.InstallStatusChecker;
@@ -39,14 +39,13 @@ import com.ss.android.downloadlib.callback.DownloadTaskScheduler;
 import com.ss.android.downloadlib.jump.AppJumpHelper;
 import com.ss.android.downloadlib.utils.AsyncTaskUtils;
 import com.ss.android.downloadlib.jump.DownloadLogger;
-import com.ss.android.downloadlib.jump.DownloadRouter;
 import com.ss.android.downloadlib.jump.DownloadSettingHelper;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.downloadlib.jump.MainThreadHandler;
 import com.ss.android.downloadlib.utils.PermissionUtils;
 import com.ss.android.socialbase.appdownloader.AppDownloadManager;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
-import com.ss.android.socialbase.appdownloader.callback.DownloadCallback;
+import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadProcessDispatcher;
@@ -161,14 +160,14 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         // An id of 0 is rejected and only reported; the bound model and id stay as they were. A
         // non-zero id that has no stored model is ignored silently.
         if (downloadId != 0) {
-            DownloadModel downloadModel = AdDownloadController.getInstance().getDownloadModel(downloadId);
+            DownloadModel downloadModel = AdDownloadController2.getInstance().getDownloadModel(downloadId);
             if (downloadModel != null) {
                 this.downloadModel = downloadModel;
                 this.downloadId = downloadId;
                 actionHandler.setDownloadId(downloadId);
             }
         } else {
-            com.ss.android.downloadlib.monitor.AdLogger.getInstance().check(false, decode(404, 414, 6793));
+            com.ss.android.downloadlib.log.AdLogger.getInstance().check(false, decode(404, 414, 6793));
         }
         return this;
     }
@@ -227,13 +226,13 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         isStarted = true;
         // Event config and controller are registered again under the current id, because the id
         // can change after they were first bound.
-        AdDownloadController.getInstance().putEventConfig(downloadId, getEventConfig());
-        AdDownloadController.getInstance().putController(downloadId, getDownloadController());
+        AdDownloadController2.getInstance().addEventConfig(downloadId, getEventConfig());
+        AdDownloadController2.getInstance().addController(downloadId, getDownloadController());
         actionHandler.setDownloadId(downloadId);
         // The stored download record is loaded asynchronously, so downloadInfo can still be null
         // right after start returns.
         startInfoLoad();
-        if (AdSdkFacade.getSettings().optInt(decode(414, 435, 4195), 1) == 1) {
+        if (AdDownloadHost.getSettings().optInt(decode(414, 435, 4195), 1) == 1) {
             // Integer.MIN_VALUE is the reserved key for the default listener. It is added only
             // when the setting is on (default 1) and no listener already uses that key, so a
             // caller-supplied one is never replaced.
@@ -258,7 +257,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             isStarted = false;
             lastStopTime = System.currentTimeMillis();
             if (downloadInfo != null) {
-                Downloader.getInstance(AdSdkFacade.getContext()).removeTaskMainListener(downloadInfo.getId());
+                Downloader.getInstance(AdDownloadHost.getContext()).removeTaskMainListener(downloadInfo.getId());
             }
             if (infoLoadTask != null && infoLoadTask.getStatus() != AsyncTask.Status.FINISHED) {
                 infoLoadTask.cancel(true);
@@ -292,7 +291,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
 
     @Override
     public void cancelTaskQueue() {
-        AdDownloadController.getInstance().removeEntry(downloadId);
+        AdDownloadController2.getInstance().removeEntry(downloadId);
     }
 
     @Override
@@ -303,8 +302,8 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             throw new IllegalArgumentException(decode(799, 815, 3353));
         }
         actionHandler.setDownloadId(downloadId);
-        if (!AdDownloadController.getInstance().getEntry(downloadId).isValid()) {
-            com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportError(decode(815, 853, 2719));
+        if (!AdDownloadController2.getInstance().getEntry(downloadId).isValid()) {
+            com.ss.android.downloadlib.log.AdLogger.getInstance().reportError(decode(815, 853, 2719));
         }
         // When a compliance report is needed, the jump and the fallback both wait for the async
         // callback; otherwise the market jump, then the quick app, are tried synchronously.
@@ -336,7 +335,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                         // or 0 and reported with status 0 on success, 1 on failure.
                         extJson.putOpt(decode(74, 98, 338), 1);
                         extJson.putOpt(decode(98, 127, 7248), message);
-                        boolean openSuccess = AppJumpHelper.reportAndOpen(getContext(), actionHandler.complianceInfo, message, extJson, true, action);
+                        boolean openSuccess = AppJumpHelper.openMarketUri(getContext(), actionHandler.complianceInfo, message, extJson, true, action);
                         if (openSuccess) {
                             extJson.putOpt(decode(127, 160, 1925), 1);
                             ComplianceReporter.getInstance().reportStatusWithExtra(0, actionHandler.complianceInfo, extJson);
@@ -351,7 +350,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                                         Logger.d(TAG, decode(183, 225, 907) + downloadId + decode(160, 183, 9544), null);
                                         resumeDownload(true);
                                     } catch (Exception e) {
-                                        com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
+                                        com.ss.android.downloadlib.log.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
                                     }
                                     break;
                                 case 2:
@@ -359,14 +358,14 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                                         Logger.d(TAG, decode(183, 225, 907) + downloadId + decode(160, 183, 9544), null);
                                         handleStartOrCancel(true);
                                     } catch (Exception e) {
-                                        com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
+                                        com.ss.android.downloadlib.log.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
                                     }
                                     break;
                             }
 
                         }
                     } catch (Exception e) {
-                        com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
+                        com.ss.android.downloadlib.log.AdLogger.getInstance().reportException(e, decode(225, 261, 6772));
                     }
                 }
 
@@ -425,15 +424,15 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             if (delete) {
                 DownloadCallback downloadCallback = AppDownloadManager.getInstance().getDownloadCallback();
                 if (downloadCallback != null) {
-                    downloadCallback.onDelete(downloadInfo);
+                    downloadCallback.onDeleteDownload(downloadInfo);
                 }
                 Downloader.getInstance(DownloadComponentManager.getAppContext()).cancel(downloadInfo.getId(), true);
             } else {
-                Intent intent = new Intent(AdSdkFacade.getContext(), DownloadHandlerService.class);
+                Intent intent = new Intent(AdDownloadHost.getContext(), DownloadHandlerService.class);
                 intent.setAction(decode(435, 475, 3449));
                 final int id = downloadInfo.getId();
                 intent.putExtra(decode(475, 499, 4102), id);
-                AdSdkFacade.getContext().startService(intent);
+                AdDownloadHost.getContext().startService(intent);
             }
         }
     }
@@ -443,7 +442,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
      */
     private Context getContext() {
         if (contextRef == null || contextRef.get() == null) {
-            return AdSdkFacade.getContext();
+            return AdDownloadHost.getContext();
         }
         return contextRef.get();
     }
@@ -454,7 +453,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             contextRef = new WeakReference<>(context);
         }
         // The SDK-wide context is set even when context is null.
-        AdSdkFacade.setContext(context);
+        AdDownloadHost.setContext(context);
         return this;
     }
 
@@ -464,13 +463,13 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             // rejected.
             if (model.isAd()) {
                 if (model.getId() <= 0 || TextUtils.isEmpty(model.getLogExtra())) {
-                    com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportError(decode(346, 371, 8932));
+                    com.ss.android.downloadlib.log.AdLogger.getInstance().reportError(decode(346, 371, 8932));
                 }
             } else {
                 // A non-ad AdDownloadModel with id 0 is given the download URL's hashCode as its
                 // id when the flag is on, so it can be keyed like other models.
                 if (model.getId() == 0 && model instanceof AdDownloadModel) {
-                    com.ss.android.downloadlib.monitor.AdLogger.getInstance().check(false, decode(371, 392, 1752));
+                    com.ss.android.downloadlib.log.AdLogger.getInstance().check(false, decode(371, 392, 1752));
                     if (DownloadSetting.obtainGlobal().optBugFix(decode(392, 404, 6185))) {
                         ((AdDownloadModel) model).setId(model.getDownloadUrl().hashCode());
                     }
@@ -478,12 +477,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             }
             // The model is registered before downloadId is updated, so later lookups by downloadId
             // find it.
-            AdDownloadController.getInstance().putModel(model);
+            AdDownloadController2.getInstance().addModel(model);
             this.downloadId = model.getId();
             this.downloadModel = model;
             if (AdChecker.needsExtraValue(model)) {
                 ((AdDownloadModel) this.downloadModel).setExtraValue(3L);
-                DownloadAdInfo downloadAdInfo = AdDownloadController.getInstance().getAdInfo(downloadId);
+                DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(downloadId);
                 if (downloadAdInfo != null && downloadAdInfo.getExtraValue() != 3L) {
                     downloadAdInfo.setExtraValue2(3L);
                     AdEventReporter.getInstance().saveAdInfo(downloadAdInfo);
@@ -498,7 +497,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         // Scene 0 is the default scene; it picks the button-listener branch in
         // handleDownloadAction and is passed to the market jump.
         isDefaultScene = getEventConfig().getDownloadScene() == 0;
-        AdDownloadController.getInstance().putEventConfig(downloadId, getEventConfig());
+        AdDownloadController2.getInstance().addEventConfig(downloadId, getEventConfig());
         return this;
     }
 
@@ -516,7 +515,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 getDownloadController().setEnableNewActivity(false);
             }
         }
-        AdDownloadController.getInstance().putController(downloadId, getDownloadController());
+        AdDownloadController2.getInstance().addController(downloadId, getDownloadController());
         return this;
     }
 
@@ -529,9 +528,9 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         // The setting chooses how strongly listeners are held: strongly, weakly, or softly by
         // default. A weakly or softly held listener can vanish if the caller keeps no reference to
         // it.
-        if (AdSdkFacade.getSettings().optInt(decode(261, 286, 9558)) == 1) {
+        if (AdDownloadHost.getSettings().optInt(decode(261, 286, 9558)) == 1) {
             statusListeners.put(helperId, listener);
-        } else if (AdSdkFacade.getSettings().optInt(decode(286, 306, 6)) == 1) {
+        } else if (AdDownloadHost.getSettings().optInt(decode(286, 306, 6)) == 1) {
             statusListeners.put(helperId, new WeakReference<>(listener));
         } else {
             statusListeners.put(helperId, new SoftReference<>(listener));
@@ -562,11 +561,11 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 // shown only for the first click.
                 buttonClickListenerRef = null;
             } else {
-                com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportWarning(decode(758, 799, 8914));
+                com.ss.android.downloadlib.log.AdLogger.getInstance().reportWarning(decode(758, 799, 8914));
                 return false;
             }
         } catch (Exception e) {
-            com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportWarning(decode(758, 799, 8914));
+            com.ss.android.downloadlib.log.AdLogger.getInstance().reportWarning(decode(758, 799, 8914));
             return false;
         }
         return true;
@@ -583,7 +582,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
 
     public boolean tryOpenQuickApp() {
         // Any non-zero setting disables quick apps entirely.
-        if (AdSdkFacade.getSettings().optInt(decode(709, 732, 9065), 0) != 0) {
+        if (AdDownloadHost.getSettings().optInt(decode(709, 732, 9065), 0) != 0) {
             return false;
         }
         boolean result = false;
@@ -615,7 +614,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         }
         // Success is decided by whether the URL can be handled, not by the earlier start result;
         // only then is a click event sent and a delayed status check scheduled.
-        boolean jumpSuccess = DownloadRouter.canHandleUrl(AdSdkFacade.getContext(), uri);
+        boolean jumpSuccess = AppJumpHelper.startActivityWithUri(AdDownloadHost.getContext(), uri);
         if (jumpSuccess) {
             AdEventSender.getInstance().sendClickEvent(downloadId, actionType);
             Message statusCheck = Message.obtain();
@@ -672,7 +671,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             }
             int downloadStatus = downloadInfo.getStatus();
             final int id = downloadInfo.getId();
-            final DownloadAdInfo downloadAdInfo = AdDownloadController.getInstance().findAdInfo(downloadInfo);
+            final DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
             final int status = downloadStatus;
             // Statuses -2 and -1 resume through the preconnect scheduler rather than directly.
             if (downloadStatus == -2 || downloadStatus == -1) {
@@ -704,7 +703,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
 
                         @Override
                         public void run() {
-                            AdSdkFacade.getUiFactory().show(13, AdSdkFacade.getContext(), downloadModel, decode(0, 5, -23475), null, 0);
+                            AdDownloadHost.getDownloadUi().showMessage(13, AdDownloadHost.getContext(), downloadModel, decode(0, 5, -23475), null, 0);
                         }
 
                         private static String decode(int start, int end, int key) {
@@ -724,7 +723,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 // Enabling the scheduler makes pending preconnect completions return early, so a
                 // resume already in flight does not restart the task.
                 taskScheduler.setEnabled(true);
-                DownloadTaskScheduler.getInstance().scheduleChecked(AdDownloadController.getInstance().getAdInfo(downloadId));
+                DownloadTaskScheduler.getInstance().scheduleChecked(AdDownloadController2.getInstance().getAdInfo(downloadId));
                 boolean enableReserveWifi = DownloadSettingHelper.getSettingForAd(downloadAdInfo).optInt(decode(128, 156, 12184), 0) == 1;
                 if (enableReserveWifi) {
                     SecondaryDownloadChain.getInstance().handle(downloadAdInfo, downloadStatus, new ReserveCallback() {
@@ -739,12 +738,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                             // The record may have been cleared while the chain ran, so it is
                             // re-read by id when the flag is on.
                             if (downloadInfo == null && DownloadSetting.obtainGlobal().optBugFix(decode(0, 16, 9623))) {
-                                downloadInfo = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(id);
+                                downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(id);
                             }
                             actionHandler.onDownloadClick(downloadInfo, startClick);
                             // On Wi-Fi with a reserved Wi-Fi pause, the reservation is stopped and
                             // reported instead of starting the task again.
-                            if (downloadInfo != null && DownloadUtils.isWifi(AdSdkFacade.getContext()) && downloadInfo.isPauseReserveOnWifi()) {
+                            if (downloadInfo != null && DownloadUtils.isWifi(AdDownloadHost.getContext()) && downloadInfo.isPauseReserveOnWifi()) {
                                 downloadInfo.stopPauseReserveOnWifi();
                                 AdEventSender.getInstance().sendEvent(decode(16, 56, 1565), downloadAdInfo);
                             } else {
@@ -775,12 +774,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                         @Override
                         public void onResult(DownloadAdInfo info) {
                             if (downloadInfo == null && DownloadSetting.obtainGlobal().optBugFix(decode(0, 16, 4567))) {
-                                downloadInfo = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(id);
+                                downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(id);
                             }
                             actionHandler.onDownloadClick(downloadInfo, startClick);
-                            if (downloadInfo != null && DownloadUtils.isWifi(AdSdkFacade.getContext()) && downloadInfo.isPauseReserveOnWifi()) {
+                            if (downloadInfo != null && DownloadUtils.isWifi(AdDownloadHost.getContext()) && downloadInfo.isPauseReserveOnWifi()) {
                                 downloadInfo.stopPauseReserveOnWifi();
-                                AdEventSender.getInstance().sendExtraEvent(decode(16, 49, 2667), downloadAdInfo);
+                                AdEventSender.getInstance().sendEvent(decode(16, 49, 2667), downloadAdInfo);
                             } else {
                                 startAppDownload(id, status, downloadInfo);
                             }
@@ -797,7 +796,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 }
             }
         } else {
-            AdDownloadEntry entry = AdDownloadController.getInstance().getEntry(downloadId);
+            AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(downloadId);
             // In the default scene a button listener can take the first click for its compliance
             // dialog; the download then starts only if the controller auto-downloads on card show.
             if (isDefaultScene) {
@@ -817,8 +816,8 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                     // An ad outside the default scene shows the compliance dialog when all checks
                     // pass and the dialog opens; the download waits for the dialog.
                     if (controller != null && controller.enableShowComplianceDialog() && entry.model != null
-                            && ComplianceDialogManager.getInstance().shouldShowDialog(entry.model)
-                            && ComplianceDialogManager.getInstance().showDialog(entry)) {
+                            && DownloadComplianceManager.getInstance().isDeepLinkRestricted(entry.model)
+                            && DownloadComplianceManager.getInstance().processDownloadRequest(entry)) {
                         return;
                     }
                 }
@@ -827,7 +826,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         }
     }
 
-    private void checkPermissionAndStart(boolean startClick, final boolean autoResume) {
+    public void checkPermissionAndStart(boolean startClick, final boolean autoResume) {
         // startClick sends click event type 2 before the permission check.
         if (startClick) {
             AdEventSender.getInstance().sendClickEvent(downloadId, 2);
@@ -895,12 +894,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             // A -3 status or a resumable task is handed to the app downloader; anything else
             // starts afresh without a click event or auto resume.
             if (status == -3 || DownloadProcessDispatcher.getInstance().canResume(id)) {
-                AppDownloadManager.getInstance().handleStatusClick(AdSdkFacade.getContext(), id, status);
+                AppDownloadManager.getInstance().handleStatusClick(AdDownloadHost.getContext(), id, status);
             } else {
                 checkPermissionAndStart(false, false);
             }
         } else {
-            AppDownloadManager.getInstance().handleStatusClick(AdSdkFacade.getContext(), id, status);
+            AppDownloadManager.getInstance().handleStatusClick(AdDownloadHost.getContext(), id, status);
         }
 
     }
@@ -927,7 +926,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 statusChangeListener.onDownloadStart(downloadModel, getDownloadController());
             }
         }
-        int result = actionHandler.startDownload(AdSdkFacade.getContext(), downloadListener);
+        int result = actionHandler.startDownload(AdDownloadHost.getContext(), downloadListener);
         DownloadLogger.log(TAG, decode(181, 194, 6782) + result, null);
         // A non-zero result is a started task id. On 0, a placeholder record with status -1 is
         // posted as message 3 so listeners see an error state, and an error event with code 2 is
@@ -943,7 +942,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             info.setStatus(-1);
             sendInfoMessage(info);
             AdEventSender.getInstance().sendDownloadErrorEvent(downloadId, new BaseException(2, decode(209, 236, 626)));
-            com.ss.android.downloadlib.monitor.AdLogger.getInstance().reportWarning(decode(236, 245, 11250));
+            com.ss.android.downloadlib.log.AdLogger.getInstance().reportWarning(decode(236, 245, 11250));
         }
         // The item click may follow the start, depending on whether a non-zero status record
         // exists.
@@ -975,7 +974,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         if (downloadInfo == null) {
             return true;
         }
-        boolean result = (downloadInfo.getStatus() != -3 && !Downloader.getInstance(AdSdkFacade.getContext()).canResume(downloadInfo.getId())) || (downloadInfo.getStatus() == 0);
+        boolean result = (downloadInfo.getStatus() != -3 && !Downloader.getInstance(AdDownloadHost.getContext()).canResume(downloadInfo.getId())) || (downloadInfo.getStatus() == 0);
         return result;
     }
 
@@ -993,7 +992,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
     private DownloadController getDownloadController() {
         // The default controller is created once and cached, so later setters on it persist.
         if (downloadController == null) {
-            downloadController = new DefaultDownloadController();
+            downloadController = new AdDownloadController.Builder().build();
         }
         return downloadController;
     }
@@ -1064,10 +1063,10 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 // downloader lookup below is the fallback.
                 if (downloadModel != null && !TextUtils.isEmpty(downloadModel.getFilePath())) {
                     if (!TextUtils.isEmpty(deepLink)) {
-                        int id = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadId(deepLink, downloadModel.getFilePath());
-                        info = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(id);
+                        int id = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadId(deepLink, downloadModel.getFilePath());
+                        info = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(id);
                     } else {
-                        info = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(downloadUrl, downloadModel
+                        info = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(downloadUrl, downloadModel
                                 .getFilePath());
                     }
                 }
@@ -1075,9 +1074,9 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
 
                 if (info == null) {
                     if (!TextUtils.isEmpty(deepLink)) {
-                        info = AppDownloadManager.getInstance().getAppDownloadInfo(AdSdkFacade.getContext(), deepLink);
+                        info = AppDownloadManager.getInstance().getAppDownloadInfo(AdDownloadHost.getContext(), deepLink);
                     } else {
-                        info = AppDownloadManager.getInstance().getAppDownloadInfo(AdSdkFacade.getContext(), downloadUrl);
+                        info = AppDownloadManager.getInstance().getAppDownloadInfo(AdDownloadHost.getContext(), downloadUrl);
                     }
                 }
             }
@@ -1091,35 +1090,35 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             if (!isCancelled() && downloadModel != null) {
                 try {
                     VersionInfo versionInfo = JsonUtils.checkVersion(downloadModel.getPackageName(), downloadModel.getVersionCode(), downloadModel.getVersionName());
-                    InstallStatusChecker.getInstance().check(downloadModel.getVersionCode(), versionInfo.getInstalledVersion(), AdDownloadController.getInstance().findAdInfo(downloadInfo));
+                    InstallStatusChecker.getInstance().check(downloadModel.getVersionCode(), versionInfo.getInstalledVersion(), AdDownloadController2.getInstance().getAdInfo(downloadInfo));
                     boolean supportVersionCheck = versionInfo.isInstalled();
                     // A loaded record with a non-zero id is taken when the app is installed or the
                     // record still has its file.
-                    if (downloadInfo != null && downloadInfo.getId() != 0 && (supportVersionCheck || !Downloader.getInstance(AdSdkFacade.getContext()).isDownloadSuccessAndFileNotExist(downloadInfo))) {
+                    if (downloadInfo != null && downloadInfo.getId() != 0 && (supportVersionCheck || !Downloader.getInstance(AdDownloadHost.getContext()).isDownloadSuccessAndFileNotExist(downloadInfo))) {
                         // The old main-thread listener is removed before a new one is attached, so
                         // the task does not report twice.
-                        Downloader.getInstance(AdSdkFacade.getContext()).removeTaskMainListener(downloadInfo.getId());
+                        Downloader.getInstance(AdDownloadHost.getContext()).removeTaskMainListener(downloadInfo.getId());
                         // notifyIdle ran while loading, so the loaded record is discarded.
                         if (DownloadActionHandler.this.downloadInfo != null && DownloadActionHandler.this.downloadInfo.getStatus() == -4) {
                             DownloadActionHandler.this.downloadInfo = null;
                         } else {
                             DownloadActionHandler.this.downloadInfo = downloadInfo;
                             if (bugFixEnabled) {
-                                Downloader.getInstance(AdSdkFacade.getContext()).setMainThreadListener(DownloadActionHandler.this.downloadInfo.getId(), downloadListener, false);
+                                Downloader.getInstance(AdDownloadHost.getContext()).setMainThreadListener(DownloadActionHandler.this.downloadInfo.getId(), downloadListener, false);
                             } else {
-                                Downloader.getInstance(AdSdkFacade.getContext()).setMainThreadListener(DownloadActionHandler.this.downloadInfo.getId(), downloadListener);
+                                Downloader.getInstance(AdDownloadHost.getContext()).setMainThreadListener(DownloadActionHandler.this.downloadInfo.getId(), downloadListener);
                             }
                         }
                         actionHandler.updateStatus(DownloadActionHandler.this.downloadInfo, getShortInfo(), DownloadStatusHelper.getListeners(statusListeners));
                     } else {
                         // A finished download whose file is gone loses its notification and is
                         // forgotten.
-                        if (downloadInfo != null && Downloader.getInstance(AdSdkFacade.getContext()).isDownloadSuccessAndFileNotExist(downloadInfo)) {
+                        if (downloadInfo != null && Downloader.getInstance(AdDownloadHost.getContext()).isDownloadSuccessAndFileNotExist(downloadInfo)) {
                             DownloadNotificationManager.getInstance().cancelNotification(downloadInfo.getId());
                             DownloadActionHandler.this.downloadInfo = null;
                         }
                         if (DownloadActionHandler.this.downloadInfo != null) {
-                            Downloader.getInstance(AdSdkFacade.getContext()).removeTaskMainListener(DownloadActionHandler.this.downloadInfo.getId());
+                            Downloader.getInstance(AdDownloadHost.getContext()).removeTaskMainListener(DownloadActionHandler.this.downloadInfo.getId());
                             if (bugFixEnabled) {
                                 Downloader.getInstance(getContext()).setMainThreadListener(DownloadActionHandler.this.downloadInfo.getId(), downloadListener, false);
                             } else {
@@ -1170,12 +1169,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             itemClickListenerRef = null;
         } else {
             //走默认逻辑
-            AdSdkFacade.getItemClickHandler().handleItemClick(getContext(), downloadModel, getDownloadController(), getEventConfig());
+            AdDownloadHost.getItemClickHandler().handleItemClick(getContext(), downloadModel, getDownloadController(), getEventConfig());
         }
     }
 
     interface IdCallback {
-        void onResult(long id);
+        void onIdLoaded(long id);
     }
 
     interface ActionCallback {

@@ -81,7 +81,7 @@ public class DownloadActionHelper {
         }
 
         // Already on wifi, so there is nothing to wait for.
-        if (DownloadUtils.isWifi(AdSdkFacade.getContext())) {
+        if (DownloadUtils.isWifi(AdDownloadHost.getContext())) {
             return false;
         }
 
@@ -98,17 +98,17 @@ public class DownloadActionHelper {
         setPauseWifiListener(new WifiReserveListener() {
 
             @Override
-            public void onReserve() {
+            public void onConfirm() {
                 setPauseWifiListener(null);
                 // The info is looked up again by id because it may have changed while the dialog
                 // was open.
-                DownloadInfo nextDownloadInfo = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(downloadId);
+                DownloadInfo nextDownloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(downloadId);
                 if (nextDownloadInfo != null) {
                     nextDownloadInfo.startPauseReserveOnWifi();
                     RetryScheduler.getInstance().tryStartScheduleRetry(nextDownloadInfo);
 
                     if(isDialogV3) {
-                        AdEventSender.getInstance().sendEventV3(decodeString(141,174,5062), adInfo);
+                        AdEventSender.getInstance().sendEvent(decodeString(141,174,5062), adInfo);
                     } else {
                         AdEventSender.getInstance().sendEventForTarget(decodeString(174,200,5444), adInfo);
                     }
@@ -120,12 +120,12 @@ public class DownloadActionHelper {
             @Override
             public void onCancel() {
                 setPauseWifiListener(null);
-                DownloadInfo nextDownloadInfo = Downloader.getInstance(AdSdkFacade.getContext()).getDownloadInfo(downloadId);
+                DownloadInfo nextDownloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(downloadId);
                 if (nextDownloadInfo != null) {
                     nextDownloadInfo.stopPauseReserveOnWifi();
                 }
                 if(isDialogV3) {
-                    AdEventSender.getInstance().sendEventV3(decodeString(200,232,6044), adInfo);
+                    AdEventSender.getInstance().sendEvent(decodeString(200,232,6044), adInfo);
                 } else {
                     AdEventSender.getInstance().sendEventForTarget(decodeString(232,257,2490), adInfo);
                 }
@@ -140,7 +140,7 @@ public class DownloadActionHelper {
             setDeleteListener(new DeleteCallback() {
                 @Override
                 public void delete() {
-                    AdEventSender.getInstance().sendEventV3(decodeString(257,289,-25258), adInfo);
+                    AdEventSender.getInstance().sendEvent(decodeString(257,289,-25258), adInfo);
                     deleteCallback.delete();
                 }
             });

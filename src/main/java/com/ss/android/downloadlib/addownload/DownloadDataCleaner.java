@@ -32,7 +32,7 @@ public class DownloadDataCleaner {
      */
     public boolean isCleanEnabled() {
         // Setting defaults to 0, so cleanup runs only when it is explicitly set to 1.
-        return AdSdkFacade.getSettings().optInt(decodeString(0, 38, 5446), 0) == 1;
+        return AdDownloadHost.getSettings().optInt(decodeString(0, 38, 5446), 0) == 1;
     }
 
     /**
@@ -76,11 +76,11 @@ public class DownloadDataCleaner {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                AdSdkFacade.getDownloadHost().showMessage(3,
-                        AdSdkFacade.getContext(), null,
+                AdDownloadHost.getDownloadUi().showMessage(3,
+                        AdDownloadHost.getContext(), null,
                         decodeString(0,9,-26350), null, 0);
 
-                DownloadActionHandler downLoadInfo = DownloadTaskManager.getInstance().getActionHandler(url);
+                DownloadActionHandler downLoadInfo = DownloadTaskManager.getInstance().findHandler(url);
                 if (downLoadInfo != null) {
                     downLoadInfo.notifyIdle();
                 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ss.android.download.api.model.DialogModel;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.jump.DownloadLogger;
 import com.ss.android.socialbase.appdownloader.depend.AlertHandle;
@@ -25,13 +25,13 @@ public class DialogFactory extends InstallHandler {
 
     @Override // com.ss.android.socialbase.appdownloader.depend.InstallHandler
     public DialogBuilder createDialogBuilder(final Context context) {
-        // Adapts the downloader's DialogBuilder to DialogModel. Texts are resolved from resource
+        // Adapts the downloader's DialogBuilder to DownloadAlertDialogInfo. Texts are resolved from resource
         // ids at once, and listeners are held until show().
         return new DialogBuilder() {
             // XOR-encoded string constants, decoded by decodeString
             private static short[] ENCODED_STRINGS = {4212, 4214, 4199, 4167, 4219, 4214, 4222, 4214, 4215, 4178,
                     4223, 4214, 4193, 4199, 4183, 4223, 4212, 4177, 4198, 4218, 4223, 4215, 4214, 4193};
-            private DialogModel.Builder builder = new DialogModel.Builder(context);
+            private DownloadAlertDialogInfo.Builder builder = new DownloadAlertDialogInfo.Builder(context);
             private DialogInterface.OnCancelListener cancelListener;
             private DialogInterface.OnClickListener negativeListener;
             private DialogInterface.OnClickListener positiveListener;
@@ -76,8 +76,8 @@ public class DialogFactory extends InstallHandler {
 
             @Override // com.ss.android.socialbase.appdownloader.depend.DialogBuilder
             public AlertHandle show() {
-                this.builder.setCallback(new DialogModel.DialogCallback() {
-                    @Override // com.ss.android.download.api.model.DialogModel.DialogCallback
+                this.builder.setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
+                    @Override // com.ss.android.download.api.model.DownloadAlertDialogInfo.OnDialogClickListener
                     public void onPositiveClick(DialogInterface dialogInterface) {
                         if (positiveListener != null) {
                             // -1 and -2 match DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE,
@@ -86,14 +86,14 @@ public class DialogFactory extends InstallHandler {
                         }
                     }
 
-                    @Override // com.ss.android.download.api.model.DialogModel.DialogCallback
+                    @Override // com.ss.android.download.api.model.DownloadAlertDialogInfo.OnDialogClickListener
                     public void onNegativeClick(DialogInterface dialogInterface) {
                         if (negativeListener != null) {
                             negativeListener.onClick(dialogInterface, -2);
                         }
                     }
 
-                    @Override // com.ss.android.download.api.model.DialogModel.DialogCallback
+                    @Override // com.ss.android.download.api.model.DownloadAlertDialogInfo.OnDialogClickListener
                     public void onCancel(DialogInterface dialogInterface) {
                         // A cancel with a null dialog is not forwarded, even when a listener is
                         // set.
@@ -105,10 +105,10 @@ public class DialogFactory extends InstallHandler {
                 DownloadLogger.log(DialogFactory.TAG, decodeString(0, 24, 4115), null);
                 // Type 3 is fixed for every dialog built here. The callback must be set before
                 // build() so it is included in the model.
-                this.builder.setType(3);
-                // If no dialog provider is registered, this throws a NullPointerException. A null
-                // dialog from the provider yields a handle that never shows.
-                Dialog dialog = AdDownloadHost.getDialogProvider().createDialog(this.builder.build());
+                this.builder.setDialogType(3);
+                // If no dialog factory is registered, this throws a NullPointerException. A null
+                // dialog from the factory yields a handle that never shows.
+                Dialog dialog = AdDownloadHost.getDialogFactory().showDialog(this.builder.build());
                 return new ShowableDialog(dialog);
             }
 

@@ -8,7 +8,7 @@ import com.ss.android.downloadlib.DownloadTaskManager;
 import com.ss.android.downloadlib.addownload.AdDownloadHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadDataCleaner;
-import com.ss.android.downloadlib.addownload.manager.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -84,7 +84,7 @@ public class DownloadEventHandler implements DownloadCallback {
                 // Only this MIME type reaches AdDownloadHandler. Every type-1 event is still
                 // reported first.
                 if (decodeString(134, 173, 7918).equals(mimeType)) {
-                    AdDownloadHandler.getInstance().onDownloadEvent(downloadInfo, adInfo.getFileSize(), adInfo.getAdId(), adInfo.getExtraValue(), downloadInfo.getTitle(), adInfo.getVersionName(), downloadInfo.getTargetFilePath());
+                    AdDownloadHandler.getInstance().onDownloadEvent(downloadInfo, adInfo.getAdId(), System.currentTimeMillis(), adInfo.getClickButtonTag(), downloadInfo.getTitle(), adInfo.getPackageName(), adInfo.getLogExtra());
                 }
             } else if (eventType != 3) {
                 if (eventType != 5) {

@@ -4,7 +4,7 @@ import com.ss.android.download.api.config.DownloadFileHandler;
 import com.ss.android.download.api.util.MimeTypeHelper;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.manager.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -18,7 +18,7 @@ import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.downloadlib.jump.DownloadStatsJson;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.appdownloader.environment.RomUtils;
-import com.ss.android.socialbase.appdownloader.notification.NotificationState;
+import com.ss.android.socialbase.appdownloader.notification.NotificationChecker;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
@@ -87,7 +87,7 @@ public class AdEventSender {
             // Flags here use 1 for true and 2 for false rather than 0/1. The same convention is
             // used throughout this class.
             extraJson.putOpt(decode(203, 226, 5696),
-                    NotificationState.isEnabled() ? 1 : 2);
+                    NotificationChecker.isAvailable() ? 1 : 2);
             extraJson.putOpt(decode(226, 243, 1053), DownloadUtils.isNetworkConnected(
                     AdDownloadHost.getContext()) ? 1 : 2);
         } catch (JSONException e) {
@@ -343,7 +343,7 @@ public class AdEventSender {
                 json.put(decode(605, 630, 7710), currentTime - downloadAdInfo.getEffectiveTime());
             }
             json.put(decode(630, 648, 6108), downloadAdInfo.getOpened() ? 1 : 2);
-            json.put(decode(648, 669, 4717), NotificationState.isEnabled() ? 1 : 2);
+            json.put(decode(648, 669, 4717), NotificationChecker.isAvailable() ? 1 : 2);
             json.put(decode(669, 701, 6183), downloadAdInfo.hasResumed.get() ? 1 : 2);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -362,7 +362,7 @@ public class AdEventSender {
      */
     public void sendEventById(String tag, JSONObject extraJson, long id) {
 
-        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfoById(id);
+        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfo(id);
         if (ad != null) {
             sendEventWithLabel(tag, extraJson, ad);
             return;
@@ -399,7 +399,7 @@ public class AdEventSender {
     }
 
     public void sendEventByLongId(String tag, long id) {
-        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfoById(id);
+        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfo(id);
         if (ad != null) {
             sendEventForTarget(tag, ad);
             return;
@@ -496,7 +496,7 @@ public class AdEventSender {
                 DownloadStatsJson.putDeviceInfo(extraJson);
             }
         } catch (Exception e) {
-            AdDownloadHost.getExceptionLogger().logError(e, decode(77, 88, 4608));
+            AdDownloadHost.getMonitor().reportException(e, decode(77, 88, 4608));
         }
         return extraJson;
     }

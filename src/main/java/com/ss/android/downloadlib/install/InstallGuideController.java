@@ -2,13 +2,13 @@ package com.ss.android.downloadlib.install;
 
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.manager.AdInfoManager;
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
 import com.ss.android.downloadlib.guide.install.InstallGuideCallback;
 import com.ss.android.downloadlib.install2.GuideDelayController;
 import com.ss.android.downloadlib.install2.InstallGuideChecker;
 import com.ss.android.downloadlib.install2.InstallGuideHelper;
-import com.ss.android.socialbase.appdownloader.install.InstallCallback;
-import com.ss.android.socialbase.appdownloader.install.InstallerHost;
+import com.ss.android.socialbase.appdownloader.depend.InstallCallback;
+import com.ss.android.socialbase.appdownloader.depend.InstallerHost;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
@@ -23,17 +23,17 @@ public class InstallGuideController implements InstallerHost {
         startInstallGuide(downloadInfo, new InstallGuideCallback() {
             @Override
             public void onComplete() {
-                installCallback.onContinue();
+                installCallback.proceed();
             }
         });
     }
 
     public void startInstallGuide(final DownloadInfo downloadInfo, final InstallGuideCallback installGuideCallback) {
-        DownloadAdInfo adInfo = AdInfoManager.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
         // Without ad info, or when the checker refuses, the dialog is skipped and the flow goes
         // straight to continueInstall.
         if (adInfo != null && InstallGuideChecker.isInstallGuideAllowed(adInfo)) {
-            TTDelegateActivity.showInstallGuideDialog(adInfo, new InstallGuideCallback() {
+            TTDelegateActivity.startWithCallback(adInfo, new InstallGuideCallback() {
                 @Override
                 public void onComplete() {
                     InstallGuideController.this.continueInstall(downloadInfo, installGuideCallback);
@@ -49,7 +49,7 @@ public class InstallGuideController implements InstallerHost {
      * GuideDelayController settings lookups as is.
      */
     private void continueInstall(DownloadInfo downloadInfo, final InstallGuideCallback installGuideCallback) {
-        DownloadAdInfo adInfo = AdInfoManager.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
         boolean isGuideEnabled = GuideDelayController.isGuideEnabled(adInfo);
         boolean isBackgroundEnabled = GuideDelayController.isBackgroundEnabled(adInfo);
         // Both flags must equal 1. Otherwise the callback fires immediately on the calling thread.

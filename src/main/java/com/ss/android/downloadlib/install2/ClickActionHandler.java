@@ -15,7 +15,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.event.DownloadCacheStore;
 import com.ss.android.downloadlib.log.AdLogger;
-import com.ss.android.downloadlib.jump.DownloadRouter;
+import com.ss.android.downloadlib.jump.AppJumpHelper;
 import com.ss.android.downloadlib.jump.DownloadStatsJson;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -91,7 +91,7 @@ public class ClickActionHandler {
         if (deepLink != null) {
             url = deepLink.getOpenUrl();
         }
-        JSONObject extras = DownloadStatsJson.putEntryInfo(new JSONObject(), entry);
+        JSONObject extras = DownloadStatsJson.putPackageInfo(new JSONObject(), entry);
         // This tags the shared extras before the first event. The same JSONObject is passed on to
         // later helpers, and they add more keys to it.
         JsonUtils.put(extras, decode(473, 487, 2715), decode(487, 499, 8108));
@@ -99,14 +99,14 @@ public class ClickActionHandler {
 
         // Routing starts from the deep-link URL, which may be null. A result of type 2 means this
         // route did not succeed, so the code falls back to routing by package name.
-        DownloadInstallInfo clickInfo = DownloadRouter.handleWithEntry(url, entry);
+        DownloadInstallInfo clickInfo = AppJumpHelper.openUrl(url, entry);
         if (clickInfo.getType() == 2) {
             // The fallback label is only logged when there was a URL to try. With no URL, the
             // fallback is not reported.
             if (!TextUtils.isEmpty(url)) {
                 logAdEvent(decode(512, 518, 7064), clickInfo, extras, entry);
             }
-            clickInfo = DownloadRouter.handleWithAd(AdDownloadHost.getContext(),
+            clickInfo = AppJumpHelper.openAppByPackage(AdDownloadHost.getContext(),
                     entry.model.getPackageName(), entry);
         }
 
@@ -143,7 +143,7 @@ public class ClickActionHandler {
         // Here && binds tighter than ||. The click is reported when setting one is on and no
         // record exists for this id and log extra, or whenever setting two is on. Either way it
         // needs a jump and no earlier report.
-        if (jumped && !clickReported && (DownloadCacheStore.getInstance().isSettingOneEnabled() && !DownloadCacheStore.getInstance().hasRecord(entry.id, entry.model.getLogExtra()) || DownloadCacheStore.getInstance().isSettingTwoEnabled())) {
+        if (jumped && !clickReported && (DownloadCacheStore.getInstance().isRecordCheckEnabled() && !DownloadCacheStore.getInstance().hasRecord(entry.id, entry.model.getLogExtra()) || DownloadCacheStore.getInstance().isRecordCheckStrict())) {
             AdEventSender.getInstance().sendClickEvent(entry.id, 2);
         }
         return jumped;
@@ -161,19 +161,19 @@ public class ClickActionHandler {
         // The extra value is used as the URL only when the global setting equals 1. Otherwise the
         // URL stays null, and routing relies on the download info alone.
         if (DownloadSetting.obtainGlobal().optInt(decode(700, 712, 4863)) == 1) {
-            url = entry.getExtraValue();
+            url = entry.getDeepLinkOpenUrl();
         }
-        JSONObject extras = DownloadStatsJson.putAdInfo(new JSONObject(), entry);
+        JSONObject extras = DownloadStatsJson.putPackageInfo(new JSONObject(), entry);
         JsonUtils.put(extras, decode(712, 726, 6956), decode(726, 745, 9149));
         AdEventSender.getInstance().sendEventWithJson(decode(745, 758, 7412), extras, entry);
 
-        DownloadInstallInfo clickInfo = DownloadRouter.handleWithDownloadInfo(url, entry);
+        DownloadInstallInfo clickInfo = AppJumpHelper.openUrl(url, entry);
         if (clickInfo.getType() == 2) {
             if (!TextUtils.isEmpty(url)) {
                 logAdEvent(decode(758, 771, 4511), clickInfo, extras, entry);
             }
-            clickInfo = DownloadRouter.handleWithAdInfo(AdDownloadHost.getContext(),
-                    entry.getAdId(), entry);
+            clickInfo = AppJumpHelper.openAppByPackage(AdDownloadHost.getContext(),
+                    entry.getPackageName(), entry);
         }
         switch (clickInfo.getType()) {
             case 4:
@@ -252,18 +252,18 @@ public class ClickActionHandler {
      * entry is used without a null check, so it must not be null.
      */
     public static void handleInstallClick(final DownloadAdInfo entry) {
-        String url = entry.getExtraValue();
-        JSONObject extras = DownloadStatsJson.putAdInfo(new JSONObject(), entry);
+        String url = entry.getDeepLinkOpenUrl();
+        JSONObject extras = DownloadStatsJson.putPackageInfo(new JSONObject(), entry);
         JsonUtils.put(extras, decode(0, 14, 6973), decode(14, 33, 1475));
         AdEventSender.getInstance().sendEventWithJson(decode(33, 46, 7491), extras, entry);
 
-        DownloadInstallInfo clickInfo = DownloadRouter.handleWithDownloadInfo(url, entry);
+        DownloadInstallInfo clickInfo = AppJumpHelper.openUrl(url, entry);
         if (clickInfo.getType() == 2) {
             if (!TextUtils.isEmpty(url)) {
                 logAdEvent(decode(46, 59, 8602), clickInfo, extras, entry);
             }
-            clickInfo = DownloadRouter.handleWithAdInfo(AdDownloadHost.getContext(),
-                    entry.getAdId(), entry);
+            clickInfo = AppJumpHelper.openAppByPackage(AdDownloadHost.getContext(),
+                    entry.getPackageName(), entry);
         }
         switch (clickInfo.getType()) {
             case 4:
@@ -290,21 +290,21 @@ public class ClickActionHandler {
         if (!AdChecker.isValid(entry.getLinkMode())) {
             return false;
         }
-        if (TextUtils.isEmpty(entry.getExtraValue()) && TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(entry.getDeepLinkOpenUrl()) && TextUtils.isEmpty(url)) {
             return false;
         }
         // The notification is cancelled before routing, so it is gone even if no app is opened
         // afterwards.
-        DownloadNotificationManager.getInstance().cancelNotification(entry.getAppIcon());
+        DownloadNotificationManager.getInstance().cancelNotification(entry.getDownloadId());
         JSONObject extras = new JSONObject();
-        DownloadStatsJson.putAdInfo(extras, entry);
+        DownloadStatsJson.putPackageInfo(extras, entry);
         JsonUtils.put(extras, decode(637, 651, 5533), decode(651, 661, 4250));
         // This event takes only the target. The extras built just above are not sent with it.
         AdEventSender.getInstance().sendEventForTarget(decode(661, 674, 8861), entry);
 
         // Routing here uses the entry's own extra value. The url argument is used only in the
         // emptiness check above.
-        DownloadInstallInfo clickInfo = DownloadRouter.handleWithDownload(entry, entry.getExtraValue(), entry.getAdId());
+        DownloadInstallInfo clickInfo = AppJumpHelper.openUrlOrApp(entry, entry.getDeepLinkOpenUrl(), entry.getPackageName());
         switch (clickInfo.getType()) {
             case 4:
                 logOpenEvent(decode(685, 700, 839), clickInfo, extras, entry);
@@ -383,7 +383,7 @@ public class ClickActionHandler {
         JsonUtils.put(extras, decode(567, 581, 9388), entry.getFunnelType());
         AdEventSender.getInstance().sendEventWithJson(decode(581, 598, 3567), extras, entry);
 
-        DownloadInstallInfo clickInfo = DownloadRouter.handleWithModel(AdDownloadHost.getContext(),
+        DownloadInstallInfo clickInfo = AppJumpHelper.openAdDownloadTarget(AdDownloadHost.getContext(),
                 entry, entry.model.getPackageName());
 
         // The URL is built before the switch but is only used by case 5.
@@ -447,7 +447,7 @@ public class ClickActionHandler {
                             // turned off.
                             if (!decode(0, 11, 1883).equals(url)) {
                                 Uri uri = Uri.parse(decode(11, 31, 3032) + entry.getAdId());
-                                DownloadInstallInfo handleUri = DownloadRouter.handleUri(AdDownloadHost.getContext(), uri);
+                                DownloadInstallInfo handleUri = AppJumpHelper.openUri(AdDownloadHost.getContext(), uri);
                                 logResult(handleUri, entry, false);
                             }
                         }
@@ -506,7 +506,7 @@ public class ClickActionHandler {
      * True when no record is saved under this id.
      */
     public static boolean isMissing(long adId) {
-        return AdDownloadController2.getInstance().findById(adId) == null;
+        return AdDownloadController2.getInstance().getAdInfo(adId) == null;
     }
 
     // Strings are stored XOR-ed with a per-call key.

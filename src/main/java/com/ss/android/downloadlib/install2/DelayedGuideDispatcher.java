@@ -8,7 +8,7 @@ public class DelayedGuideDispatcher {
      * After i ms, reports false if the install-guide dialog path applies or the guide is disabled.
      * Otherwise the foreground result is passed on.
      */
-    public void checkThenRun(final DownloadAdInfo downloadAdInfo, final BooleanCallback booleanCallback, int i) {
+    public void checkThenRun(final DownloadAdInfo downloadAdInfo, final ClickCallback booleanCallback, int i) {
         TaskExecutor.getInstance().executeDelayed(new Runnable() {
             @Override
             public void run() {
@@ -19,7 +19,7 @@ public class DelayedGuideDispatcher {
                 } else if (!GuideDelayController.isGuideEnabled(downloadAdInfo)) {
                     booleanCallback.onResult(false);
                 } else {
-                    GuideDelayController.notifyForegroundState(downloadAdInfo, new ForegroundCallback() {
+                    GuideDelayController.notifyForegroundState(downloadAdInfo, new ClickCallback() {
                         @Override
                         public void onResult(boolean z) {
                             booleanCallback.onResult(z);

@@ -63,7 +63,7 @@ public class GuideDelayController {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AdEventSender.getInstance().sendEventWithExtra(decode(15, 33, -25928), jSONObject, downloadAdInfo);
+                    AdEventSender.getInstance().sendEventWithLabel(decode(15, 33, -25928), jSONObject, downloadAdInfo);
                     return;
                 }
                 GuideDelayController.scheduleCheck(downloadAdInfo, i - 1);
@@ -125,7 +125,7 @@ public class GuideDelayController {
      * polling. If the app is still in the background, it waits for the next foreground event to
      * decide whether to report again.
      */
-    public static void notifyForegroundState(final DownloadAdInfo downloadAdInfo, final ForegroundCallback foregroundCallback) {
+    public static void notifyForegroundState(final DownloadAdInfo downloadAdInfo, final ClickCallback foregroundCallback) {
         boolean isAppForeground = AppStatusManager.getInstance().isAppForeground();
         // On SDK 29 and above the app is pushed to the foreground when it is not already there.
         if (!isAppForeground && Build.VERSION.SDK_INT >= 29) {

@@ -29,7 +29,7 @@ public class InstallGuideHelper {
         if (!wasForeground && isForeground && adInfo != null)
             adInfo.setHidden(true);
         // The callback is dismissed on every path, before any listener is registered.
-        callback.dismiss();
+        callback.onComplete();
         String message = decode(0, 51, 9257) + isForeground;
         Logger.d(decode(51, 75, 1143), message);
         // still in the background: wait for the app to come back to the foreground
@@ -47,10 +47,10 @@ public class InstallGuideHelper {
                     // without a null check here.
                     if (!JsonUtils.isInstalled(adInfo)) {
                         adInfo.setResumable(true);
-                        AdEventSender.getInstance().sendAdEvent(decode(66, 86, 14569), adInfo);
+                        AdEventSender.getInstance().sendEvent(decode(66, 86, 14569), adInfo);
                         // The callback is dismissed a second time here, after the one in
                         // showInstallGuide.
-                        callback.dismiss();
+                        callback.onComplete();
                     }
                 }
 

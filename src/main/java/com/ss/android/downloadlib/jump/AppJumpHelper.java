@@ -11,7 +11,7 @@ import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.model.AdEventTarget;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.TaskExecutor;
-import com.ss.android.downloadlib.UiThreadHandler;
+import com.ss.android.downloadlib.HandlerProvider;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
@@ -21,8 +21,8 @@ import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.install2.ClickActionHandler;
 import com.ss.android.downloadlib.install2.FallbackPolicy;
-import com.ss.android.downloadlib.install2.UriChecker;
-import com.ss.android.downloadlib.logging.AdLogger;
+import com.ss.android.download.api.util.MarketUriUtils;
+import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.downloadlib.request.post.RequestInfo;
 import com.ss.android.downloadlib.request.post.RequestManager;
 import com.ss.android.socialbase.appdownloader.environment.ConfigFilter;
@@ -171,32 +171,32 @@ public class AppJumpHelper {
             // One settings array of enabled route tags gates all the branches below. If the array
             // is missing, each branch depends only on what ConfigFilter.contains does with it.
             JSONArray rules = AdDownloadHost.getSettings().optJSONArray(decode(275, 283, 2124));
-            if (RomUtils.isOppoBrand() && ConfigFilter.contains(rules, decode(283, 287, 8839))) {
+            if (RomUtils.isOppoBrand() && ConfigFilter.matchesAnyConfig(rules, decode(283, 287, 8839))) {
                 return startJumpActivity(context, adDownloadEntry, targetUrl);
             }
             // This route hands work to a background task, so the returned type 7 means the jump
             // was only scheduled. The real open result is reported later from that task.
-            if (RomUtils.isRomTypeD() && ConfigFilter.contains(rules, decode(287, 291, 9090))) {
+            if (RomUtils.isRomTypeD() && ConfigFilter.matchesAnyConfig(rules, decode(287, 291, 9090))) {
                 scheduleFallbackOpen(context, adDownloadEntry, targetUrl);
                 return new DownloadInstallInfo(7, decode(291, 296, 6936));
             }
             // The route is asynchronous: a config request is posted, and the result is opened from
             // ConfigPostCallback.
-            if (RomUtils.isRomTypeB() && ConfigFilter.contains(rules, decode(296, 300, 5832))) {
+            if (RomUtils.isRomTypeB() && ConfigFilter.matchesAnyConfig(rules, decode(296, 300, 5832))) {
                 fetchConfigAsync(context, adDownloadEntry, targetUrl);
                 return new DownloadInstallInfo(7, decode(300, 305, 742));
             }
             // This branch needs more than the tag. The controller must also be the concrete
             // AdDownloadController type with auto-download enabled, or control falls through to
             // the later branches.
-            if (RomUtils.isOppoBrand() && ConfigFilter.contains(rules, decode(305, 309, 9907))
+            if (RomUtils.isOppoBrand() && ConfigFilter.matchesAnyConfig(rules, decode(305, 309, 9907))
                     && adDownloadEntry.controller instanceof AdDownloadController &&
                     ((AdDownloadController) adDownloadEntry.controller).enableOppoAutoDownload()) {
                 return openKllkActivity(context, adDownloadEntry, targetUrl);
             }
             // This branch needs the version name of the checked package to compare at or above the
             // decoded version string. The compare runs only after the brand and tag checks pass.
-            if (RomUtils.isRomTypeB() && ConfigFilter.contains(rules, decode(309, 313, 3697))
+            if (RomUtils.isRomTypeB() && ConfigFilter.matchesAnyConfig(rules, decode(309, 313, 3697))
                     && JsonUtils.compareVersion(JsonUtils.getVersionName(context, decode(313, 329, 9258)),
                     decode(329, 336, 4392)) >= 0) {
                 openDelegateWithFlag(context, adDownloadEntry, targetUrl);
@@ -204,11 +204,11 @@ public class AppJumpHelper {
             }
             // Both this branch and the next accept Oppo or ROM type E. Only the tag decides
             // between them, so if both tags are present the market-URL fetch wins.
-            if ((RomUtils.isOppo() || RomUtils.isRomTypeE()) && ConfigFilter.contains(rules, decode(341, 345, 5977))) {
+            if ((RomUtils.isOppo() || RomUtils.isRomTypeE()) && ConfigFilter.matchesAnyConfig(rules, decode(341, 345, 5977))) {
                 fetchMarketUrl(context, adDownloadEntry, targetUrl);
                 return new DownloadInstallInfo(7, decode(345, 350, 7824));
             }
-            if ((RomUtils.isOppo() || RomUtils.isRomTypeE()) && ConfigFilter.contains(rules, decode(350, 355, 680))) {
+            if ((RomUtils.isOppo() || RomUtils.isRomTypeE()) && ConfigFilter.matchesAnyConfig(rules, decode(350, 355, 680))) {
                 openDelegateOrFallback(context, adDownloadEntry, targetUrl);
                 return new DownloadInstallInfo(7, decode(355, 361, 1118));
             }
@@ -257,7 +257,7 @@ public class AppJumpHelper {
         // The extra is filled in only on the failure path, by reportOpenResult.
         JSONObject extra = new JSONObject();
         try {
-            TTDelegateActivity.openMarket(targetUrl, adDownloadEntry.id);
+            TTDelegateActivity.startPurchaseEvent(targetUrl, adDownloadEntry.id);
         } catch (Exception e) {
             String prefix = decode(1136, 1156, 1327);
             DownloadInstallInfo downloadInstallInfo = openUri(context, Uri.parse(prefix + targetUrl));
@@ -274,7 +274,7 @@ public class AppJumpHelper {
         JSONObject extra = new JSONObject();
         String flag = decode(1532, 1544, 3084);
         try {
-            TTDelegateActivity.openMarket(targetUrl, adDownloadEntry.id, flag);
+            TTDelegateActivity.startDownloadEvent(targetUrl, adDownloadEntry.id, flag);
         } catch (Exception e) {
             String prefix = decode(1544, 1564, 1053);
             DownloadInstallInfo downloadInstallInfo = openUri(context, Uri.parse(prefix + targetUrl));
@@ -342,7 +342,7 @@ public class AppJumpHelper {
     static void openWithSecondaryUri(Context context, AdDownloadEntry adDownloadEntry, String targetUrl, String last) {
         JSONObject extra = new JSONObject();
         try {
-            TTDelegateActivity.openMarketByPath(targetUrl, adDownloadEntry.id, last);
+            TTDelegateActivity.startAppJumpEvent(targetUrl, adDownloadEntry.id, last);
         } catch (Exception e) {
             String prefix = decode(1378, 1398, 6698);
             DownloadInstallInfo downloadInstallInfo = openUri(context, Uri.parse(prefix + targetUrl));
@@ -506,7 +506,7 @@ public class AppJumpHelper {
             String resolvedValue = obj.optString(decode(1435, 1436, 5069));
             resolvedValue = ParamResolver.resolve(resolvedValue);
             if (!TextUtils.isEmpty(resolvedValue)) {
-                TTDelegateActivity.openMarket(url, adDownloadEntry.id, resolvedValue, extra);
+                TTDelegateActivity.startAppOpenEvent(url, adDownloadEntry.id, resolvedValue, extra);
             } else {
                 DownloadInstallInfo info = openUri(context, Uri.parse(prefix + url));
                 ClickActionHandler.logResult(info, adDownloadEntry, true);
@@ -576,7 +576,7 @@ public class AppJumpHelper {
      * was scheduled. A throw inside the delayed runnable is not caught here.
      */
     public static DownloadInstallInfo openUriWithEntry(final Context context, Uri uri, AdDownloadEntry adDownloadEntry) {
-        if (context != null && UriChecker.isSupported(uri)) {
+        if (context != null && MarketUriUtils.isMarketUri(uri)) {
             try {
                 final Intent intent = new Intent(decode(109, 135, 5992), uri);
                 if (!JsonUtils.canHandle(context, intent)) {
@@ -595,7 +595,7 @@ public class AppJumpHelper {
                 // The block applies only when the setting equals 1 and the host name matches the
                 // decoded value. Other hosts ignore the setting.
                 if (DownloadSetting.obtainGlobal().optInt(decode(135, 158, 311)) == 1
-                        && decode(158, 168, 8299).equals(AdDownloadHost.getHostInfo().name)) {
+                        && decode(158, 168, 8299).equals(AdDownloadHost.getAppInfo().name)) {
                     AdLogger.getInstance().log(false, decode(168, 185, 6031));
                     return new DownloadInstallInfo(6, 25);
                 }
@@ -610,7 +610,7 @@ public class AppJumpHelper {
                     // jump go ahead.
                     if (adInfo != null && !adInfo.getSkipDialog()) {
                         // 跳转到应用市场前的 Toast 提示
-                        UiThreadHandler.getInstance().getHandler().post(new Runnable() {
+                        HandlerProvider.getInstance().getHandler().post(new Runnable() {
                             private final short[] encoded = {-11538, 13929, -5687, 12882, 12493, -6512, 12932, 16557,
                                     -11070, -6007, -4628, -8159, -7883, -13687, -5401, -7882};
 
@@ -618,8 +618,8 @@ public class AppJumpHelper {
                             public void run() {
                                 // The toast must be posted to the UI thread because this method
                                 // may run on a worker thread.
-                                AdDownloadHost.getUiFactory()
-                                        .showToast(8, AdDownloadHost.getContext(), null, decode(0, 16, -16479), null, 0);
+                                AdDownloadHost.getDownloadUi()
+                                        .showMessage(8, AdDownloadHost.getContext(), null, decode(0, 16, -16479), null, 0);
                             }
 
                             private String decode(int start, int end, int key) {
@@ -650,7 +650,7 @@ public class AppJumpHelper {
      * Any throw, including a parse error, returns false. Flag 268435456 is
      * Intent.FLAG_ACTIVITY_NEW_TASK.
      */
-    static boolean startActivityWithUri(Context context, String uriStr) {
+    public static boolean startActivityWithUri(Context context, String uriStr) {
         if (context == null) {
             return false;
         } else {
@@ -681,7 +681,7 @@ public class AppJumpHelper {
         JsonUtils.put(extra, decode(1463, 1466, 1053), openUrl);
         JsonUtils.put(extra, RomUtils.getVersionName(),
                 Integer.valueOf(JsonUtils.getVersionCode(AdDownloadHost.getContext(), RomUtils.getVersionName())));
-        AdEventSender.getInstance().sendEvent(decode(1466, 1475, 7604), extra, adDownloadEntry);
+        AdEventSender.getInstance().sendEventWithLabel(decode(1466, 1475, 7604), extra, adDownloadEntry);
     }
 
     /**
@@ -713,7 +713,7 @@ public class AppJumpHelper {
      * Type 2, code 21 means an empty URL, and code 24 means no activity handles it. A throwing
      * start gives bare type 2, and openUrlOrApp treats that as grounds for the package fallback.
      */
-    static DownloadInstallInfo openUrl(String url, AdEventTarget target) {
+    public static DownloadInstallInfo openUrl(String url, AdEventTarget target) {
         if (TextUtils.isEmpty(url)) {
             return new DownloadInstallInfo(2, 21);
         }
@@ -735,7 +735,7 @@ public class AppJumpHelper {
                     && AdDownloadHost.getDelegateChecker() != null
                     && AdDownloadHost.getDelegateChecker().isEnabled()
                     && Build.VERSION.SDK_INT >= 26 && target.isDelegateEnabled()) {
-                TTDelegateActivity.openUrl(url, target);
+                TTDelegateActivity.startUriOpen(url, target);
             } else {
                 try {
                     AdDownloadHost.getContext().startActivity(intent);
@@ -752,7 +752,7 @@ public class AppJumpHelper {
      * The launch intent is resolved before the delegate check, so an uninstalled package returns
      * code 22 even when the delegate route would apply. Here the delegate setting must be 1.
      */
-    static DownloadInstallInfo openAppByPackage(Context context, String packageName, AdEventTarget target) {
+    public static DownloadInstallInfo openAppByPackage(Context context, String packageName, AdEventTarget target) {
         Intent intent = JsonUtils.getLaunchIntent(context, packageName);
         if (intent == null) {
             return new DownloadInstallInfo(4, 22);
@@ -760,7 +760,7 @@ public class AppJumpHelper {
         if (Build.VERSION.SDK_INT >= 26 && AdDownloadHost.getSettings().optInt(decode(412, 429, 4216)) == 1
                 && AdDownloadHost.getDelegateChecker() != null
                 && AdDownloadHost.getDelegateChecker().isEnabled() && target.isDelegateEnabled()) {
-            TTDelegateActivity.openApp(packageName, target);
+            TTDelegateActivity.startDeepLinkOpen(packageName, target);
             return new DownloadInstallInfo(3);
         }
         intent.putExtra(decode(429, 451, 6540), true);
@@ -783,7 +783,7 @@ public class AppJumpHelper {
      * The package fallback runs only when the policy allows it and the URL open returned type 2,
      * which covers an empty URL, no handler, or a failed start.
      */
-    static DownloadInstallInfo openUrlOrApp(DownloadAdInfo adInfo, String url, String packageName) {
+    public static DownloadInstallInfo openUrlOrApp(DownloadAdInfo adInfo, String url, String packageName) {
         DownloadInstallInfo result = openUrl(url, adInfo);
         if (!FallbackPolicy.canFallback(adInfo)) {
             return result;
@@ -854,7 +854,7 @@ public class AppJumpHelper {
                                         JSONObject extra, boolean sendOpenEvent, int openType) {
         String statusKey = decode(921, 935, 109);
         JsonUtils.put(extra, statusKey, adDownloadEntry.getStatus());
-        AdEventSender.getInstance().sendEvent(decode(935, 952, 2061), extra, adDownloadEntry);
+        AdEventSender.getInstance().sendEventWithLabel(decode(935, 952, 2061), extra, adDownloadEntry);
         DownloadInstallInfo installInfo = openUri(context, Uri.parse(marketUrl));
         // The result tag is used when it is non-empty, otherwise a decoded default.
         String eventTag = JsonUtils.firstNonEmpty(new String[]{installInfo.getTag(), decode(952, 963, 3727)});
@@ -863,7 +863,7 @@ public class AppJumpHelper {
             if (type == 6) {
                 JsonUtils.put(extra, decode(963, 973, 1685), installInfo.getErrorCode());
                 JsonUtils.put(extra, statusKey, Integer.valueOf(adDownloadEntry.getStatus()));
-                AdEventSender.getInstance().sendEvent(decode(973, 991, 4948), extra, adDownloadEntry);
+                AdEventSender.getInstance().sendEventWithLabel(decode(973, 991, 4948), extra, adDownloadEntry);
                 return false;
             }
             if (type != 7) {
@@ -873,7 +873,7 @@ public class AppJumpHelper {
             ClickActionHandler.handleDeepLinkOpen(eventTag, extra, adDownloadEntry, true);
         }
         if (sendOpenEvent) {
-            AdEventSender.getInstance().sendOpenEvent(adDownloadEntry.id, openType);
+            AdEventSender.getInstance().sendClickEvent(adDownloadEntry.id, openType);
         }
         return true;
     }
@@ -922,13 +922,13 @@ public class AppJumpHelper {
             intent.putExtra(decode(622, 644, 506), true);
             long delay = AdDownloadHost.getSettings().optLong(decode(644, 667, 9696), 1000L);
             if (delay > 0L) {
-                UiThreadHandler.getInstance().getHandler().post(new Runnable() {
+                HandlerProvider.getInstance().getHandler().post(new Runnable() {
                     private final short[] encoded = {-9463, -6334, -7641, -4118, -8923, 14754, -6654, -415, 16151};
 
                     @Override
                     public void run() {
-                        AdDownloadHost.getUiFactory()
-                                .showToast(12, AdDownloadHost.getContext(), null, decode(0, 9, -20374), null, 0);
+                        AdDownloadHost.getDownloadUi()
+                                .showMessage(12, AdDownloadHost.getContext(), null, decode(0, 9, -20374), null, 0);
                     }
 
                     private String decode(int start, int end, int key) {
@@ -980,7 +980,7 @@ public class AppJumpHelper {
             String urlFormat = ParamResolver.resolve(globalInfo.optString(decode(696, 698, 6186)), oneModeKey);
             String checkedPkg = ParamResolver.resolve(globalInfo.optString(decode(698, 700, 1201)), oneModeKey);
             String formatArg = ParamResolver.resolve(globalInfo.optString(decode(700, 702, 330)), oneModeKey);
-            boolean isDeeplinkInstalled = ConfigFilter.matches(globalInfo, context, checkedPkg);
+            boolean isDeeplinkInstalled = ConfigFilter.overrideContextField(globalInfo, context, checkedPkg);
             // The format receives three arguments in this order: the deep link, the resolved
             // argument, and the checked package.
             StringBuilder deeplinkBuilder = new StringBuilder(String.format(urlFormat, deeplinkUrl, formatArg, checkedPkg));
@@ -1152,7 +1152,7 @@ public class AppJumpHelper {
             JSONObject globalInfo = AdDownloadHost.getSettings();
             String oneModeKey = globalInfo.optString(decode(547, 548, 2700));
             String checkKey = ParamResolver.resolve(globalInfo.optString(decode(548, 550, 8392)), oneModeKey);
-            boolean ba = ConfigFilter.matches(globalInfo, activity, checkKey);
+            boolean ba = ConfigFilter.overrideContextField(globalInfo, activity, checkKey);
             JSONObject jsonParams = new JSONObject(jsonParamsStr);
             HashMap<String, String> curParam = JsonUtils.toMap(jsonParams);
             boolean suc = false;

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.jump;
 
 import android.net.Uri;
 
-import com.ss.android.download.api.config.HttpCallback;
+import com.ss.android.download.api.config.NetworkCallback;
 import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.install2.ClickActionHandler;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * This callback handles the reply to ConfigPostTask. A success body goes to
  * openWithConfigTemplate, and an error falls back to the direct prefixed-URI open.
  */
-class ConfigPostCallback implements HttpCallback {
+class ConfigPostCallback implements NetworkCallback {
     private static short[] ENCODED = {7032, 7028, 7015, 7038, 7024, 7009, 6959, 6970, 6970, 7025, 7024, 7009, 7028,
             7036, 7033, 7014, 6954, 7036, 7025, 6952, 3983, 3988, 3981, 3981, 3752, 3752, 3768, 3763, 3755, 3762, 3760,
             3763, 3773, 3768, 3769, 3758, 3715, 3761, 3769, 3759, 3759, 3773, 3771, 3769};
@@ -25,7 +25,7 @@ class ConfigPostCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onResponse(String result) {
         AppJumpHelper.openWithConfigTemplate(owner.context, owner.url, result, owner.entry, object);
     }
 

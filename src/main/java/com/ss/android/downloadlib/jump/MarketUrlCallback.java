@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.jump;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ss.android.download.api.config.HttpCallback;
+import com.ss.android.download.api.config.NetworkCallback;
 import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.install2.ClickActionHandler;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * This callback handles the lookup response for MarketUrlTask. It always ends in either the
  * secondary delegate open or a direct prefixed-URI open that is reported.
  */
-class MarketUrlCallback implements HttpCallback {
+class MarketUrlCallback implements NetworkCallback {
     private static short[] ENCODED = {8028, 8016, 8003, 8026, 8020, 8005, 7947, 7966, 7966, 8021, 8020, 8005, 8016,
             8024, 8029, 8002, 7950, 8024, 8021, 7948, 1848, 1844, 1831, 1854, 1840, 1825, 1903, 1914, 1914, 1841, 1840,
             1825, 1844, 1852, 1849, 1830, 1898, 1852, 1841, 1896, 3873, 3898, 3875, 3875, 9312, 9312, 9328, 9339, 9315,
@@ -27,7 +27,7 @@ class MarketUrlCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(String result) {
+    public void onResponse(String result) {
         boolean handled = false;
 
         if (!TextUtils.isEmpty(result)) {

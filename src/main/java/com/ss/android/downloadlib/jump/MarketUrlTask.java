@@ -44,7 +44,7 @@ final class MarketUrlTask implements Runnable {
             builder.scheme(decode(7, 12, -19209)).authority(authority)
                     .appendPath(path).appendQueryParameter(param, url);
 
-            AdDownloadHost.getNetworkClient().execute(decode(12, 15, -23205), builder.build().toString(), null,
+            AdDownloadHost.getNetworkClient().request(decode(12, 15, -23205), builder.build().toString(), null,
                     new MarketUrlCallback(this, extra));
             // The result is set only after the request is handed off. Any earlier throw leaves it
             // at 1 and reports error type 4 with open type 9.

@@ -19,7 +19,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import com.ss.android.socialbase.appdownloader.depend.DialogFactory;
+import com.ss.android.socialbase.appdownloader.depend.InstallHandler;
 import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.appdownloader.depend.InstallCallback;
 import com.ss.android.socialbase.appdownloader.depend.InstallerHost;
@@ -242,12 +242,12 @@ public class AppInstallHelper {
         } catch (Throwable t) {
             parseError = t;
         }
-        if (AppDownloader.getInstance().getInstallMonitor() != null) {
+        if (AppDownloadManager.getInstance().getInstallMonitor() != null) {
             if (packageInfo == null) {
                 BaseException baseException = new BaseException(2001, parseError);
-                AppDownloader.getInstance().getInstallMonitor().onPackageParsed(downloadInfo, baseException, baseException.getErrorCode());
+                AppDownloadManager.getInstance().getInstallMonitor().onPackageParsed(downloadInfo, baseException, baseException.getErrorCode());
             } else {
-                AppDownloader.getInstance().getInstallMonitor().onPackageParsed(downloadInfo, null, 11);
+                AppDownloadManager.getInstance().getInstallMonitor().onPackageParsed(downloadInfo, null, 11);
             }
         }
         // The package-name check runs before any install intent is built. If a host callback
@@ -307,7 +307,7 @@ public class AppInstallHelper {
      */
     private static Intent buildInstallIntent(Context context, DownloadInfo downloadInfo, File file, boolean needOpen, int[] interceptResult) {
         IDownloadFileUriProvider downloadFileUriProvider = Downloader.getInstance(context).getDownloadFileUriProvider(downloadInfo.getId());
-        String authority = AppDownloader.getInstance().getFileProviderAuthority();
+        String authority = AppDownloadManager.getInstance().getFileProviderAuthority();
         Uri fileUri = getFileUri(downloadInfo.getId(), downloadFileUriProvider, context, authority, file);
         if (fileUri == null) {
             return null;
@@ -320,7 +320,7 @@ public class AppInstallHelper {
         }
         intent.setDataAndType(fileUri, decodeString(189, 228, 9025));
         boolean intercepted = false;
-        DownloadCallback downloadCallback = AppDownloader.getInstance().getDownloadCallback();
+        DownloadCallback downloadCallback = AppDownloadManager.getInstance().getDownloadCallback();
         if (downloadCallback != null) {
             intercepted = downloadCallback.interceptAfterNotificationSuccess(downloadInfo.getId(), needOpen);
         }
@@ -347,7 +347,7 @@ public class AppInstallHelper {
             } catch (Throwable t) {
             }
         } else {
-            UriProvider uriProvider = AppDownloader.getInstance().getUriProvider();
+            UriProvider uriProvider = AppDownloadManager.getInstance().getUriProvider();
             if (uriProvider != null) {
                 try {
                     uriForFile = uriProvider.getUriForFile(downloadId, authority, file.getAbsolutePath());
@@ -448,7 +448,7 @@ public class AppInstallHelper {
     }
 
     public static int getPackageQueryFlags() {
-        return AppDownloader.getInstance().isPackageQueryFlagEnabled() ? 16384 : 0;
+        return AppDownloadManager.getInstance().isPackageQueryFlagEnabled() ? 16384 : 0;
     }
 
     /**
@@ -491,7 +491,7 @@ public class AppInstallHelper {
     // Lets the host handle an APK whose package name differs from the expected one.
     public static boolean isPackageMismatchHandled(Context context, DownloadInfo downloadInfo, PackageInfo packageInfo) {
         if (packageInfo != null && !packageInfo.packageName.equals(downloadInfo.getPackageName())) {
-            DownloadCallback downloadCallback = AppDownloader.getInstance().getDownloadCallback();
+            DownloadCallback downloadCallback = AppDownloadManager.getInstance().getDownloadCallback();
             if (downloadCallback != null) {
                 downloadCallback.onNotificationEvent(downloadInfo.getId(), 8, downloadInfo.getPackageName(), packageInfo.packageName, "");
                 if (downloadCallback.shouldInterceptEvent()) {
@@ -502,7 +502,7 @@ public class AppInstallHelper {
                     .getDownloadNotificationEventListener(downloadInfo.getId());
             if (downloadNotificationEventListener != null) {
                 downloadNotificationEventListener.onNotificationEvent(8, downloadInfo, packageInfo.packageName, "");
-                DialogFactory dialogFactory = AppDownloader.getInstance().getDialogFactory();
+                InstallHandler dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
                 if (dialogFactory instanceof InterceptableDialogFactory
                         && ((InterceptableDialogFactory) dialogFactory).shouldIntercept()) {
                     return true;
@@ -724,7 +724,7 @@ public class AppInstallHelper {
         if (obtain.optInt(decodeString(360, 384, 3205), 1) == 1) {
             return false;
         }
-        if (RomUtils.supportsInstallService() || RomUtils.supportsLegacyInstallService()) {
+        if (RomUtils.isRomTypeF() || RomUtils.isRomTypeA()) {
             String servicePackage = decodeString(384, 405, 3575);
             String serviceClass = decodeString(405, 450, 4116);
             if (SystemUtils.checkServiceExists(context, servicePackage, serviceClass)) {
@@ -756,8 +756,8 @@ public class AppInstallHelper {
      * can only tighten the Wi-Fi restriction, never lift it.
      */
     public static void startDownloadTask(DownloadInfo downloadInfo, boolean silent, boolean forceOnlyWifi) {
-        DownloadTaskConfig taskConfig = new DownloadTaskConfig(DownloadComponentManager.getAppContext(), downloadInfo.getUrl()).title(downloadInfo.getTitle()).name(downloadInfo.getName()).savePath(downloadInfo.getSavePath()).showNotification(downloadInfo.isShowNotification()).autoInstallWithoutNotification(downloadInfo.isAutoInstallWithoutNotification()).onlyWifi(downloadInfo.isOnlyWifi() || forceOnlyWifi).extra(downloadInfo.getExtra()).mimeType(downloadInfo.getMimeType()).extraHeaders(downloadInfo.getExtraHeaders()).restored(true).retryCount(downloadInfo.getRetryCount()).backUpUrlRetryCount(downloadInfo.getBackUpUrlRetryCount()).backUpUrls(downloadInfo.getBackUpUrls()).minProgressTimeMsInterval(downloadInfo.getMinProgressTimeMsInterval()).maxProgressCount(downloadInfo.getMaxProgressCount()).silent(silent).needHttpsToHttpRetry(downloadInfo.isNeedHttpsToHttpRetry()).packageName(downloadInfo.getPackageName()).md5(downloadInfo.getMd5()).expectFileLength(downloadInfo.getExpectFileLength()).needDefaultHttpServiceBackUp(downloadInfo.isNeedDefaultHttpServiceBackUp()).needReuseFirstConnection(downloadInfo.isNeedReuseFirstConnection()).needIndependentProcess(downloadInfo.isNeedIndependentProcess()).enqueueType(downloadInfo.getEnqueueType()).force(downloadInfo.isForce()).headConnectionAvailable(downloadInfo.isHeadConnectionAvailable()).needRetryDelay(downloadInfo.isNeedRetryDelay()).retryDelayTimeArray(downloadInfo.getRetryDelayTimeArray()).downloadSetting(parseJson(downloadInfo.getDownloadSettingString())).iconUrl(downloadInfo.getIconUrl()).executorGroup(downloadInfo.getExecutorGroup()).autoInstall(downloadInfo.isAutoInstall());
-        AppDownloader.getInstance().addDownloadTask(taskConfig);
+        DownloadTaskConfig taskConfig = new DownloadTaskConfig(DownloadComponentManager.getAppContext(), downloadInfo.getUrl()).setUrl(downloadInfo.getUrl()).setTitle(downloadInfo.getTitle()).setFileName(downloadInfo.getName()).setSavePath(downloadInfo.getSavePath()).setShowNotification(downloadInfo.isShowNotification()).autoInstallWithoutNotification(downloadInfo.isAutoInstallWithoutNotification()).setAllowMobile(!(downloadInfo.isOnlyWifi() || forceOnlyWifi)).setExtras(parseJson(downloadInfo.getExtra())).setMimeType(downloadInfo.getMimeType()).setHeaders(downloadInfo.getExtraHeaders()).restored(true).retryCount(downloadInfo.getRetryCount()).backUpUrlRetryCount(downloadInfo.getBackUpUrlRetryCount()).setUrlList(downloadInfo.getBackUpUrls()).minProgressTimeMsInterval(downloadInfo.getMinProgressTimeMsInterval()).maxProgressCount(downloadInfo.getMaxProgressCount()).setBackgroundDownload(silent).needHttpsToHttpRetry(downloadInfo.isNeedHttpsToHttpRetry()).setPackageName(downloadInfo.getPackageName()).setChecksum(downloadInfo.getMd5()).expectFileLength(downloadInfo.getExpectFileLength()).needDefaultHttpServiceBackUp(downloadInfo.isNeedDefaultHttpServiceBackUp()).needReuseFirstConnection(downloadInfo.isNeedReuseFirstConnection()).needIndependentProcess(downloadInfo.isNeedIndependentProcess()).setEnqueueType(downloadInfo.getEnqueueType()).setForceDownload(downloadInfo.isForce()).headConnectionAvailable(downloadInfo.isHeadConnectionAvailable()).needRetryDelay(downloadInfo.isNeedRetryDelay()).retryDelayTimeArray(downloadInfo.getRetryDelayTimeArray()).downloadSetting(parseJson(downloadInfo.getDownloadSettingString())).iconUrl(downloadInfo.getIconUrl()).setExecutorGroup(downloadInfo.getExecutorGroup()).setAutoInstall(downloadInfo.isAutoInstall());
+        AppDownloadManager.getInstance().addDownloadTask(taskConfig);
     }
 
     public static void finishActivity(Activity activity) {
@@ -819,8 +819,8 @@ public class AppInstallHelper {
      */
     public static int startInstallIntent(Context context, Intent intent) {
         try {
-            if (AppDownloader.getInstance().getInstallAppHandler() != null
-                    && AppDownloader.getInstance().getInstallAppHandler().installApp(intent)) {
+            if (AppDownloadManager.getInstance().getInstallAppHandler() != null
+                    && AppDownloadManager.getInstance().getInstallAppHandler().installApp(intent)) {
                 return 1;
             }
         } catch (Throwable t) {
@@ -926,7 +926,7 @@ public class AppInstallHelper {
 
     // The host may defer installation; the result only changes if it proceeds right away.
     public static int installWithHandler(final Context context, final int downloadId, final boolean needOpen) {
-        InstallerHost installerHost = AppDownloader.getInstance().getInstallerHost();
+        InstallerHost installerHost = AppDownloadManager.getInstance().getInstallerHost();
         if (installerHost == null) {
             return installDownload(context, downloadId, needOpen);
         }
@@ -934,7 +934,7 @@ public class AppInstallHelper {
         // Returns 1 when the host defers. If proceed runs synchronously inside handleInstall, the
         // real result replaces it before return.
         pendingResult = 1;
-        installerHost.handleInstall(downloadInfo, new InstallCallback() {
+        installerHost.beforeInstall(downloadInfo, new InstallCallback() {
             @Override
             public void proceed() {
                 pendingResult = installDownload(context, downloadId, needOpen);
@@ -959,10 +959,10 @@ public class AppInstallHelper {
                     DownloadComponentManager.submitIOTask(new Runnable() {
                         @Override
                         public void run() {
-                            AppDownloader.getInstance().onInstallStart();
+                            AppDownloadManager.getInstance().onInstallStart();
                             int installResult = AppInstallHelper.installApkFile(context, downloadId, needOpen, downloadInfo, file);
-                            if (installResult == 1 && AppDownloader.getInstance().getOpenInstallerListener() != null) {
-                                AppDownloader.getInstance().getOpenInstallerListener().onOpenInstaller(downloadInfo, null);
+                            if (installResult == 1 && AppDownloadManager.getInstance().getOpenInstallerListener() != null) {
+                                AppDownloadManager.getInstance().getOpenInstallerListener().onOpenInstaller(downloadInfo, null);
                             }
                             AppInstallHelper.reportInstallEvent(downloadInfo, needOpen, installResult);
                         }

@@ -1,5 +1,7 @@
 package com.ss.android.socialbase.appdownloader;
 
+import com.bytedance.sdk.openadsdk.R;
+
 /**
  * Resolves resource ids whose names are kept only as encoded ranges of the shared short table
  * below; each reader decodes its name on every call and nothing is cached.
@@ -25,11 +27,11 @@ public class DownloadConfigReader {
     }
 
     public static int readIntSettingS() {
-        return ResourceHelper.findResourceIdOt(decodeString(475, 530, 6285));
+        return ResourceHelper.findOtherResourceId(decodeString(475, 530, 6285));
     }
 
     public static int readIntSettingQ() {
-        return ResourceHelper.findResourceIdOt(decodeString(360, 401, 4720));
+        return ResourceHelper.findOtherResourceId(decodeString(360, 401, 4720));
     }
 
     public static int readIntSettingQt() {
@@ -59,7 +61,7 @@ public class DownloadConfigReader {
     public static int readIntSettingOz() {
         // This reader and the others with two arguments decode two adjacent ranges, 336 to 353 and
         // 353 to 360, with different keys. The second range starts exactly where the first ends.
-        return ResourceHelper.findResourceId(decodeString(336, 353, 370), decodeString(353, 360, 7944));
+        return ResourceHelper.findResourceIdWithPackage(decodeString(336, 353, 370), decodeString(353, 360, 7944));
     }
 
     public static int readIntSettingZ() {
@@ -98,15 +100,88 @@ public class DownloadConfigReader {
     }
 
     public static int readIntSettingLp() {
-        return ResourceHelper.findResourceId(decodeString(286, 308, 3928), decodeString(308, 315, 7269));
+        return ResourceHelper.findResourceIdWithPackage(decodeString(286, 308, 3928), decodeString(308, 315, 7269));
     }
 
     public static int readIntSettingR() {
-        return ResourceHelper.findResourceId(decodeString(422, 438, 536), decodeString(438, 445, 7274));
+        return ResourceHelper.findResourceIdWithPackage(decodeString(422, 438, 536), decodeString(438, 445, 7274));
     }
 
     public static int readIntSettingRr() {
         return ResourceHelper.findResourceIdInfo(decodeString(445, 475, 3612));
+    }
+
+    // The download notification's layout, views, icons and colours (res/layout/ss_download_notification.xml).
+    public static int getNotificationLayoutId() {
+        return R.layout.ss_download_notification;
+    }
+
+    public static int getRootViewId() {
+        return R.id.ss_notification_root;
+    }
+
+    public static int getIconViewId() {
+        return R.id.ss_notification_icon;
+    }
+
+    public static int getTitleViewId() {
+        return R.id.ss_notification_title;
+    }
+
+    public static int getActionViewId() {
+        return R.id.ss_notification_action;
+    }
+
+    public static int getDescriptionViewId() {
+        return R.id.ss_notification_desc;
+    }
+
+    public static int getSecondDescriptionViewId() {
+        return R.id.ss_notification_desc2;
+    }
+
+    public static int getStatusTextViewId() {
+        return R.id.ss_notification_status;
+    }
+
+    public static int getSecondStatusTextViewId() {
+        return R.id.ss_notification_status2;
+    }
+
+    public static int getStatusLayoutId() {
+        return R.id.ss_notification_status_layout;
+    }
+
+    public static int getProgressLayoutId() {
+        return R.id.ss_notification_progress_layout;
+    }
+
+    public static int getProgressBarId() {
+        return R.id.ss_notification_progress;
+    }
+
+    public static int getStyledProgressBarId() {
+        return R.id.ss_notification_progress_styled;
+    }
+
+    public static int getBackgroundDrawableId() {
+        return R.drawable.ss_notification_action_bg;
+    }
+
+    public static int getBackgroundColorId() {
+        return R.color.ss_notification_background;
+    }
+
+    public static int getDownloadingIconId() {
+        return R.drawable.ss_notification_downloading;
+    }
+
+    public static int getPausedIconId() {
+        return R.drawable.ss_notification_paused;
+    }
+
+    public static int getCompleteIconId() {
+        return R.drawable.ss_notification_complete;
     }
 
     // Each character is the stored value XOR-ed with the key

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.appdownloader.callback.DialogDownloadListener;
-import com.ss.android.socialbase.appdownloader.callback.DialogFactory;
+import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
+import com.ss.android.socialbase.appdownloader.depend.InstallHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -66,10 +66,10 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
 
-        final DialogFactory dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
+        final InstallHandler dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
         // When a dialog factory exists and reports it cannot show, this action falls through the
         // chain and is ignored, not handled elsewhere.
-        if (action.equals(decode(0, 36, 27137)) && (dialogFactory == null || dialogFactory.canShow())) {
+        if (action.equals(decode(0, 36, 27137)) && (dialogFactory == null || dialogFactory.isEnabled())) {
             if (Logger.debug()) {
                 Logger.v(TAG, decode(36, 102, 32060));
             }
@@ -99,7 +99,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // The scheme-specific part of the data URI is taken as the package name
                     // compared with each download.
                     final String packageName = data.getSchemeSpecificPart();
-                    DialogDownloadListener dialogDownloadListener = AppDownloadManager.getInstance().getDownloadCallback();
+                    DownloadCallback dialogDownloadListener = AppDownloadManager.getInstance().getDownloadCallback();
                     if (dialogDownloadListener != null) {
                         dialogDownloadListener.onPackageInstalled(context, packageName);
                     }
@@ -112,7 +112,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     for (final DownloadInfo downloadInfo : downloadedInfos) {
                         // Null entries are skipped, and only the first download matching the
                         // package is handled because of the break below.
-                        if (downloadInfo != null && AppInstallHelper.matchesPackage(downloadInfo, packageName)) {
+                        if (downloadInfo != null && AppInstallHelper.isInstalledPackage(downloadInfo, packageName)) {
                             IDownloadNotificationEventListener listener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
                             // The event listener is only called when its notify process is the
                             // current process.

@@ -637,6 +637,104 @@ public class DownloadTaskConfig {
         return this;
     }
 
+    // Settings a restored task copies back from its saved download record.
+    private boolean autoInstallWithoutNotification;
+    private boolean restored;
+    private int retryCount;
+    private int backUpUrlRetryCount;
+    private int minProgressTimeMsInterval;
+    private int maxProgressCount;
+    private boolean needHttpsToHttpRetry;
+    private long expectFileLength;
+    private boolean needDefaultHttpServiceBackUp;
+    private boolean needReuseFirstConnection;
+    private boolean needIndependentProcess;
+    private boolean headConnectionAvailable;
+    private boolean needRetryDelay;
+    private String retryDelayTimeArray;
+    private JSONObject downloadSetting;
+    private String iconUrl;
+
+    public DownloadTaskConfig autoInstallWithoutNotification(boolean autoInstallWithoutNotification) {
+        this.autoInstallWithoutNotification = autoInstallWithoutNotification;
+        return this;
+    }
+
+    public DownloadTaskConfig restored(boolean restored) {
+        this.restored = restored;
+        return this;
+    }
+
+    public DownloadTaskConfig retryCount(int retryCount) {
+        this.retryCount = retryCount;
+        return this;
+    }
+
+    public DownloadTaskConfig backUpUrlRetryCount(int backUpUrlRetryCount) {
+        this.backUpUrlRetryCount = backUpUrlRetryCount;
+        return this;
+    }
+
+    public DownloadTaskConfig minProgressTimeMsInterval(int minProgressTimeMsInterval) {
+        this.minProgressTimeMsInterval = minProgressTimeMsInterval;
+        return this;
+    }
+
+    public DownloadTaskConfig maxProgressCount(int maxProgressCount) {
+        this.maxProgressCount = maxProgressCount;
+        return this;
+    }
+
+    public DownloadTaskConfig needHttpsToHttpRetry(boolean needHttpsToHttpRetry) {
+        this.needHttpsToHttpRetry = needHttpsToHttpRetry;
+        return this;
+    }
+
+    public DownloadTaskConfig expectFileLength(long expectFileLength) {
+        this.expectFileLength = expectFileLength;
+        return this;
+    }
+
+    public DownloadTaskConfig needDefaultHttpServiceBackUp(boolean needDefaultHttpServiceBackUp) {
+        this.needDefaultHttpServiceBackUp = needDefaultHttpServiceBackUp;
+        return this;
+    }
+
+    public DownloadTaskConfig needReuseFirstConnection(boolean needReuseFirstConnection) {
+        this.needReuseFirstConnection = needReuseFirstConnection;
+        return this;
+    }
+
+    public DownloadTaskConfig needIndependentProcess(boolean needIndependentProcess) {
+        this.needIndependentProcess = needIndependentProcess;
+        return this;
+    }
+
+    public DownloadTaskConfig headConnectionAvailable(boolean headConnectionAvailable) {
+        this.headConnectionAvailable = headConnectionAvailable;
+        return this;
+    }
+
+    public DownloadTaskConfig needRetryDelay(boolean needRetryDelay) {
+        this.needRetryDelay = needRetryDelay;
+        return this;
+    }
+
+    public DownloadTaskConfig retryDelayTimeArray(String retryDelayTimeArray) {
+        this.retryDelayTimeArray = retryDelayTimeArray;
+        return this;
+    }
+
+    public DownloadTaskConfig downloadSetting(JSONObject downloadSetting) {
+        this.downloadSetting = downloadSetting;
+        return this;
+    }
+
+    public DownloadTaskConfig iconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+        return this;
+    }
+
     // Each character is the stored value XOR-ed with the key
     private static String decodeString(int start, int end, int key) {
         char[] chars = new char[end - start];

@@ -4,7 +4,7 @@ import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.model.DeepLink;
-import com.ss.android.download.api.util.JsonUtil;
+import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.downloadad.api.constant.AdBaseConstants;
 import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
@@ -222,8 +222,8 @@ public class DownloadAdInfo implements AdEventTarget {
             // The key slices for reading run from 0 to 732 and follow the same field order as
             // toJson. Each slice must decode to the same key that toJson writes for that field, or
             // the value will not survive a round trip.
-            downloadAdInfo.setAdId2(JsonUtil.getLong(jsonObject, decodeString(0, 3, 4024)));
-            downloadAdInfo.setExtraValue2(JsonUtil.getLong(jsonObject, decodeString(3, 12, 7724)));
+            downloadAdInfo.setAdId2(JsonUtils.getLong(jsonObject, decodeString(0, 3, 4024)));
+            downloadAdInfo.setExtraValue2(JsonUtils.getLong(jsonObject, decodeString(3, 12, 7724)));
             downloadAdInfo.setLogExtra2(jsonObject.optString(decodeString(12, 21, 1863)));
             downloadAdInfo.setChannel(jsonObject.optInt(decodeString(21, 36, 8744)));
             downloadAdInfo.setPackageName2(jsonObject.optString(decodeString(36, 48, 5957)));
@@ -231,7 +231,7 @@ public class DownloadAdInfo implements AdEventTarget {
             // key still counts as an ad.
             downloadAdInfo.setAd(jsonObject.optBoolean(decodeString(48, 53, 4940), true));
             // setStartTime ignores values of 0 or less, so a missing key leaves startTime at 0.
-            downloadAdInfo.setStartTime(JsonUtil.getLong(jsonObject, decodeString(53, 63, 3464)));
+            downloadAdInfo.setStartTime(JsonUtils.getLong(jsonObject, decodeString(53, 63, 3464)));
             downloadAdInfo.setVersionCode2(jsonObject.optInt(decodeString(63, 75, 7637)));
             downloadAdInfo.setVersionName2(jsonObject.optString(decodeString(75, 87, 1715)));
             downloadAdInfo.setScene(jsonObject.optInt(decodeString(87, 98, 709)));
@@ -257,10 +257,10 @@ public class DownloadAdInfo implements AdEventTarget {
             // The saved value is the effective time: customTime, or startTime when customTime was
             // 0. A restored record therefore has customTime equal to startTime whenever no custom
             // time had been set.
-            downloadAdInfo.setCustomTime(JsonUtil.getLong(jsonObject, decodeString(322, 347, 7028)));
+            downloadAdInfo.setCustomTime(JsonUtils.getLong(jsonObject, decodeString(322, 347, 7028)));
             downloadAdInfo.setOpenCount(jsonObject.optInt(decodeString(347, 363, 8497)));
-            downloadAdInfo.setFileSize(JsonUtil.getLong(jsonObject, decodeString(363, 379, 6365)));
-            downloadAdInfo.setSizeBytes(JsonUtil.getLong(jsonObject, decodeString(379, 397, 6254)));
+            downloadAdInfo.setFileSize(JsonUtils.getLong(jsonObject, decodeString(363, 379, 6365)));
+            downloadAdInfo.setSizeBytes(JsonUtils.getLong(jsonObject, decodeString(379, 397, 6254)));
             downloadAdInfo.setDownloadStatus(jsonObject.optInt(decodeString(397, 419, 6903)));
             downloadAdInfo.setMessage2(jsonObject.optString(decodeString(419, 439, 806)));
             downloadAdInfo.setLastUpdateTime(jsonObject.optLong(decodeString(439, 456, 7064)));
@@ -843,6 +843,17 @@ public class DownloadAdInfo implements AdEventTarget {
         return eventTime;
     }
     private int downloadMode;
+    // The download engine's task id; 0 until a download of this ad is registered. Not persisted.
+    private int downloadId;
+
+    @Override
+    public int getDownloadId() {
+        return downloadId;
+    }
+
+    public void setDownloadId(int downloadId) {
+        this.downloadId = downloadId;
+    }
     /**
      * A new model is built on each call. A DeepLink is always attached, even when both URLs are
      * null, and its third argument is null.

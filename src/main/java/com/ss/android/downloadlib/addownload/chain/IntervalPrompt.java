@@ -11,7 +11,7 @@ public class IntervalPrompt implements DownloadHandler {
     private static short[] encoded = {};
 
     @Override // com.ss.android.downloadlib.addownload.chain.DownloadHandler
-    public boolean tryShow(DownloadAdInfo adInfo, int clickAction, ReserveCallback callback) {
+    public boolean handle(DownloadAdInfo adInfo, int clickAction, ReserveCallback callback) {
         if (adInfo == null || !isEnabled(adInfo.getDownloadId())) {
             return false;
         }

@@ -53,13 +53,13 @@ public class PrimaryDownloadChain
     public void handle(final DownloadAdInfo downloadAdInfo, final int n, final ReserveCallback reserveCallback) {
         // A null downloadAdInfo still reaches onComplete, so the callback must accept null.
         if (this.handlers == null || this.handlers.size() == 0 || downloadAdInfo == null) {
-            reserveCallback.onComplete(downloadAdInfo);
+            reserveCallback.onResult(downloadAdInfo);
             return;
         }
         DownloadInfo downloadInfo;
         // A non-empty task key is preferred over the ad id for finding the existing download.
-        if (!TextUtils.isEmpty(downloadAdInfo.getTaskKey2())) {
-            downloadInfo = DownloadRequestManager.getInstance((Context) null).findDownloadInfo(downloadAdInfo.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(downloadAdInfo.getTaskKey())) {
+            downloadInfo = DownloadRequestManager.getInstance((Context) null).findDownloadInfo(downloadAdInfo.getTaskKey(), null, true);
         }
         else {
             downloadInfo = DownloadRequestManager.getInstance((Context) null).findDownloadInfoById(downloadAdInfo.getAdId());
@@ -72,7 +72,7 @@ public class PrimaryDownloadChain
                 boolean b = true;
                 // The flag counts as on only when the setting equals exactly 1; a missing setting
                 // defaults to 0, which means off.
-                if (DownloadSetting.obtain(downloadAdInfo.getAppIcon()).optInt(decode(39, 60, 9199), 0) != 1) {
+                if (DownloadSetting.obtain(downloadAdInfo.getDownloadId()).optInt(decode(39, 60, 9199), 0) != 1) {
                     b = false;
                 }
                 // with the setting off, only the WifiOnlyHandler is asked
@@ -81,11 +81,11 @@ public class PrimaryDownloadChain
                         return;
                     }
                 }
-                reserveCallback.onComplete(downloadAdInfo);
+                reserveCallback.onResult(downloadAdInfo);
                 return;
             }
         }
-        reserveCallback.onComplete(downloadAdInfo);
+        reserveCallback.onResult(downloadAdInfo);
     }
     // XOR-decodes the slice [i, i2) of encodedChars with key i3
     private static String decode(int i, int i2, int i3) {

@@ -40,8 +40,8 @@ public class ProgressLimitHandler implements DownloadHandler {
         if (model.getActive()) return false;
         if (!isEligible(model)) return false;
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
-            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
+            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfoById(model.getAdId());
         }
@@ -57,7 +57,7 @@ public class ProgressLimitHandler implements DownloadHandler {
             percent = DownloadProgressScaler.scaleProgress(downloadInfo.getId(), percent);
             // Strictly greater: at the default threshold 50, a download at exactly 50 percent gets
             // no prompt.
-            if (percent > getMinPercent(model.getAppIcon())) {
+            if (percent > getMinPercent(model.getDownloadId())) {
                 listener = new WifiReserveListener() {
                     @Override
                     public void onConfirm() {
@@ -84,7 +84,7 @@ public class ProgressLimitHandler implements DownloadHandler {
                         }
                         AdEventSender.getInstance().sendEventWithLabel(decode(139, 153, 877),jsonObject,model);
                         // Only cancel completes the callback; confirm leaves it pending.
-                        cb.onComplete(model);
+                        cb.onResult(model);
                     }
 
                     private static String decode(int i, int i2, int i3) {

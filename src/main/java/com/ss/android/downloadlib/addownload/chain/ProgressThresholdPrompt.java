@@ -72,7 +72,7 @@ public class ProgressThresholdPrompt implements PromptStrategy {
             public void onConfirm() {
                 ProgressThresholdPrompt.dialogCallback = null;
                 ProgressThresholdPrompt.this.sendPromptEvent(scaleProgress, curSizeMb, curSizeMb, adInfo, decode(30, 53, 9794), decode(53, 59, 659));
-                reserveCallback.onReserve(adInfo);
+                reserveCallback.onResult(adInfo);
             }
 
             private static String decode(int start, int end, int key) {
@@ -105,7 +105,7 @@ public class ProgressThresholdPrompt implements PromptStrategy {
                 }
             });
         }
-        TTDelegateActivity.showProgressDialog(adInfo, format, decode(263, 265, 8157), decode(265, 267, 9617), decode(267, 269, 8769));
+        TTDelegateActivity.startDialogWithTextsFull(adInfo, format, decode(263, 265, 8157), decode(265, 267, 9617), decode(267, 269, 8769));
         return true;
     }
 

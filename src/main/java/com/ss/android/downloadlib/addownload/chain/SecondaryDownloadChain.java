@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.DownloadRequestManager;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.callback.ApkCallback;
+import com.ss.android.downloadlib.addownload.callback.DeleteCallback;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -50,14 +50,14 @@ public class SecondaryDownloadChain {
      * As in the primary chain, every path ends in onComplete unless a step returns true and takes
      * over the callback.
      */
-    public void handle(final DownloadAdInfo model, int i,final ReserveCallback cb, ApkCallback apkCallBack) {
+    public void handle(final DownloadAdInfo model, int i,final ReserveCallback cb, DeleteCallback apkCallBack) {
         if (this.handlers == null || this.handlers.size() == 0 || model == null) {
-            cb.onComplete(model);
+            cb.onResult(model);
             return;
         }
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
-            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
+            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfoById(model.getAdId());
 
@@ -65,7 +65,7 @@ public class SecondaryDownloadChain {
         // Unlike the primary chain, this falls back to a lookup by app icon id when neither key
         // finds a download.
         if (downloadInfo == null) {
-            downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(model.getAppIcon());
+            downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(model.getDownloadId());
         }
         if (downloadInfo != null) {
             final String mimeType = downloadInfo.getMimeType();
@@ -79,12 +79,12 @@ public class SecondaryDownloadChain {
                         return;
                     }
                 }
-                cb.onComplete(model);
+                cb.onResult(model);
                 return;
             }
 
         }
-        cb.onComplete(model);
+        cb.onResult(model);
     }
     // XOR-decodes the slice [i, i2) of encodedChars with key i3
     private static String decode(int i, int i2, int i3) {

@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.DownloadProgressScaler;
 import com.ss.android.downloadlib.addownload.callback.WifiReserveListener;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.DownloadSettingHelper;
-import com.ss.android.downloadlib.utils.FormatUtils;
+import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -41,8 +41,8 @@ public class SizeLimitHandler implements DownloadHandler {
         if (model.getLaunched()) return false;
         if (!isEligible(model)) return false;
         DownloadInfo downloadInfo;
-        if (!TextUtils.isEmpty(model.getTaskKey2())) {
-            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey2(), null, true);
+        if (!TextUtils.isEmpty(model.getTaskKey())) {
+            downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfo(model.getTaskKey(), null, true);
         } else {
             downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfoById(model.getAdId());
         }
@@ -53,7 +53,7 @@ public class SizeLimitHandler implements DownloadHandler {
             long total = downloadInfo.getTotalBytes();
             // Both values must be positive and total must not exceed the limit, e.g. a 60 MB file
             // passes the default 100 MB limit and a 120 MB one does not.
-            if (max > 0 && total > 0 && total <= getMaxBytes(model.getAppIcon())) {
+            if (max > 0 && total > 0 && total <= getMaxBytes(model.getDownloadId())) {
                 listener = new WifiReserveListener() {
                     @Override
                     public void onConfirm() {
@@ -79,7 +79,7 @@ public class SizeLimitHandler implements DownloadHandler {
                             e.printStackTrace();
                         }
                         AdEventSender.getInstance().sendEventWithLabel(decode(123,137,6188), jSONObject, model);
-                        cb.onComplete(model);
+                        cb.onResult(model);
                     }
 
                     private static String decode(int i, int i2, int i3) {
@@ -93,7 +93,7 @@ public class SizeLimitHandler implements DownloadHandler {
                 }
                 ;
                 // The remaining bytes fill the format placeholder of the message text.
-                TTDelegateActivity.startDialogWithTextsThree(model, String.format(decode(53, 77, 366), FormatUtils.formatBytes(total - max)), decode(77, 79, 729), decode(79, 81, 3800));
+                TTDelegateActivity.startDialogWithTextsThree(model, String.format(decode(53, 77, 366), JsonUtils.formatBytes(total - max)), decode(77, 79, 729), decode(79, 81, 3800));
                 model.setLaunched(true);
                 return true;
             }

@@ -70,7 +70,7 @@ public class SizeThresholdPrompt implements PromptStrategy {
             public void onConfirm() {
                 SizeThresholdPrompt.dialogCallback = null;
                 SizeThresholdPrompt.this.sendPromptEvent(curSizeMb, curSizeMb, adInfo, decode(22, 37, 3940), decode(37, 43, 6510));
-                reserveCallback.onReserve(adInfo);
+                reserveCallback.onResult(adInfo);
             }
 
             private static String decode(int start, int end, int key) {
@@ -102,7 +102,7 @@ public class SizeThresholdPrompt implements PromptStrategy {
                 }
             });
         }
-        TTDelegateActivity.showSizeDialog(adInfo, format, decode(196, 198, 8703), decode(198, 200, 9915), decode(200, 202, 8404));
+        TTDelegateActivity.startDialogWithTextsFour(adInfo, format, decode(196, 198, 8703), decode(198, 200, 9915), decode(200, 202, 8404));
         return true;
     }
 

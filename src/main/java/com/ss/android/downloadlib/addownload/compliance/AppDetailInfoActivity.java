@@ -140,7 +140,7 @@ public class AppDetailInfoActivity extends Activity {
         // loadData return false.
         downloadId = getIntent().getLongExtra(decode(11, 22, 4207), 0);
 
-        ComplianceAppInfo appInfo = AppInfoCache.getInstance().getAppInfo(downloadId);
+        ComplianceAppInfo appInfo = AppInfoCache.getInstance().get(downloadId);
         if (appInfo == null) {
             return false;
         }

@@ -193,7 +193,7 @@ public class AppPrivacyPolicyActivity extends Activity {
     private boolean loadData() {
         downloadId = getIntent().getLongExtra(decode(66, 77, 7528), 0);
 
-        ComplianceAppInfo appInfo = AppInfoCache.getInstance().getAppInfo(downloadId);
+        ComplianceAppInfo appInfo = AppInfoCache.getInstance().get(downloadId);
         if (appInfo == null) {
             return false;
         }

@@ -129,6 +129,15 @@ public class ComplianceInfo {
         return description;
     }
 
+    // The response code and data the compliance reporter reads: the permission block's code and message.
+    public int getCode() {
+        return permissionInfo == null ? 0 : permissionInfo.code;
+    }
+
+    public String getData() {
+        return permissionInfo == null ? null : permissionInfo.message;
+    }
+
     private static JSONObject toAppDetailJson(AppDetailInfo appDetailInfo) throws JSONException {
         JSONObject json = new JSONObject();
         if (appDetailInfo != null) {

@@ -187,7 +187,7 @@ public class ComplianceReporter {
             if (TextUtils.isEmpty(response)) {
                 AdLogger.getInstance().log(decode(0, 24, 7975));
                 reportStatus(404, downLoadEntry);
-                callback.onFailure();
+                callback.onFail();
                 return;
             }
 
@@ -197,15 +197,15 @@ public class ComplianceReporter {
             // Any non-zero code is a failure, reported as 403.
             if (complianceInfo.getCode() != 0) {
                 reportStatus(403, downLoadEntry);
-                callback.onFailure();
+                callback.onFail();
                 return;
             }
 
             if (TextUtils.isEmpty(complianceInfo.getData())) {
                 reportStatus(405, downLoadEntry);
-                callback.onFailure();
+                callback.onFail();
             } else {
-                callback.onResult(complianceInfo.getData());
+                callback.onSuccess(complianceInfo.getData());
             }
 
         } catch (Exception e) {

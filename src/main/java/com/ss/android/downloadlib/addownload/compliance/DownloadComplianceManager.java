@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadActionHandler;
 import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
-import com.ss.android.downloadlib.addownload.model.ComplianceDialogModel;
+import com.ss.android.downloadlib.addownload.model.ComplianceAppInfo;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.downloadlib.jump.TaskChain;
 import com.ss.android.downloadlib.log.AdLogger;
@@ -87,10 +87,10 @@ public class DownloadComplianceManager {
         final long downloadId = downloadEntry.id;
         final long capturedExtraId = extraId;
         // Looked up by both ids, so a dialog cached for one download is not reused for another.
-        ComplianceDialogModel complianceDialog = ComplianceDialogCache.getInstance().find(extraId, downloadId);
+        ComplianceAppInfo complianceDialog = AppInfoCache.getInstance().find(extraId, downloadId);
         if (complianceDialog != null) {
             // The icon load is started before the dialog so it can be ready when shown.
-            ThumbnailCache.getInstance().load(complianceDialog.getDialogId(), downloadId, complianceDialog.iconUrl);
+            ThumbnailCache.getInstance().loadThumbnail(complianceDialog.getDialogId(), downloadId, complianceDialog.iconUrl);
             launchDelegate(complianceDialog.getDialogId());
             EventReporter.sendEvent(decode(319, 341, 3552), downloadEntry);
             return true;
@@ -128,7 +128,7 @@ public class DownloadComplianceManager {
                         if (result) {
                             // The dialog id is rebuilt from the same two ids parseResponse stored,
                             // so it matches the cached model.
-                            DownloadComplianceManager.this.launchDelegate(ComplianceDialogModel.buildDialogId(capturedExtraId, downloadId));
+                            DownloadComplianceManager.this.launchDelegate(ComplianceAppInfo.buildDialogId(capturedExtraId, downloadId));
                             EventReporter.sendEventById(decode(0, 22, 939), downloadId);
                         } else {
                             DownloadComplianceManager.this.resumeDownload(downloadId);
@@ -161,14 +161,14 @@ public class DownloadComplianceManager {
                 return false;
             }
 
-            ComplianceDialogModel dialogModel = new ComplianceDialogModel();
+            ComplianceAppInfo dialogModel = new ComplianceAppInfo();
             dialogModel.extraId = extraId;
-            dialogModel.downloadId = downloadId;
+            dialogModel.adId = downloadId;
             dialogModel.iconUrl = dataObj.optString(decode(7, 15, 8212));
-            dialogModel.primaryText = dataObj.optString(decode(15, 23, 9559));
-            dialogModel.secondaryText = dataObj.optString(decode(23, 35, 7408));
-            dialogModel.detailText = dataObj.optString(decode(35, 47, 4179));
-            dialogModel.extraText = dataObj.optString(decode(47, 61, 7896));
+            dialogModel.appName = dataObj.optString(decode(15, 23, 9559));
+            dialogModel.versionName = dataObj.optString(decode(23, 35, 7408));
+            dialogModel.developerName = dataObj.optString(decode(35, 47, 4179));
+            dialogModel.privacyUrl = dataObj.optString(decode(47, 61, 7896));
             dialogModel.noteText = dataObj.optString(decode(61, 71, 8628));
 
             JSONArray eventsJson = dataObj.optJSONArray(decode(71, 82, 9915));
@@ -177,13 +177,13 @@ public class DownloadComplianceManager {
                     // Throws ClassCastException if an element is not an object, which the catch
                     // turns into status 7 and false.
                     JSONObject jsonObject = (JSONObject) eventsJson.get(i);
-                    dialogModel.itemPairs.add(new Pair(jsonObject.optString(decode(82, 97, 1244)), jsonObject.optString(decode(97, 112, 8113))));
+                    dialogModel.permissions.add(new Pair(jsonObject.optString(decode(82, 97, 1244)), jsonObject.optString(decode(97, 112, 8113))));
                 }
             }
             // Cached before returning true so the dialog launched next can find the model.
-            ComplianceDialogCache.getInstance().put(dialogModel);
+            AppInfoCache.getInstance().put(dialogModel);
 
-            ThumbnailCache.getInstance().load(dialogModel.getDialogId(), downloadId, dialogModel.iconUrl);
+            ThumbnailCache.getInstance().loadThumbnail(dialogModel.getDialogId(), downloadId, dialogModel.iconUrl);
             return true;
         } catch (Exception e) {
             AdLogger.getInstance().log(e, decode(112, 147, 2356));

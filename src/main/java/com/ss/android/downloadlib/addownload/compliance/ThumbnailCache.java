@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.JsonUtils;
-import com.ss.android.downloadlib.jump.TaskExecutor;
+import com.ss.android.downloadlib.jump.TaskChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
@@ -61,13 +61,13 @@ public class ThumbnailCache extends LruCache<Long, Bitmap> {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            EventReporter.report(12, downloadId);
+            EventReporter.sendStatus(12, downloadId);
             return;
         }
 
-        TaskExecutor.create(new TaskExecutor.TaskCallback<Object, Object>() {
+        TaskChain.create(new TaskChain.TaskCallback<Object, Object>() {
             @Override
-            public Object run(Object data) {
+            public Object apply(Object data) {
                 InputStream input = null;
                 try {
                     IDownloadHttpConnection connection = DownloadComponentManager.downloadWithConnection(true, 0, url, null);
@@ -107,16 +107,16 @@ public class ThumbnailCache extends LruCache<Long, Bitmap> {
                 }
                 return null;
             }
-        }, null).then(new TaskExecutor.TaskCallback<Object, Object>() {
+        }, null).then(new TaskChain.TaskCallback<Object, Object>() {
             @Override
-            public Object run(Object data) {
+            public Object apply(Object data) {
                 SoftReference<BitmapCallback> callbackReference = pendingCallbacks.remove(id);
                 if (callbackReference != null && callbackReference.get() != null) {
                     callbackReference.get().onBitmapLoaded(ThumbnailCache.this.get(id));
                 }
                 return null;
             }
-        }).start();
+        }).execute();
     }
 
     private static String decode(int start, int end, int xor) {

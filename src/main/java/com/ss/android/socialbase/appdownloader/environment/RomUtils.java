@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.appdownloader.DownloadTaskManager;
+import com.ss.android.socialbase.appdownloader.device.DeviceInfo;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
@@ -128,7 +129,7 @@ public class RomUtils {
 
   public static boolean isCachedFlag() {
     if (cachedFlag == null) {
-      cachedFlag = DeviceInfo.getIdentifier().equals(decrypt(553, 560, 3417));
+      cachedFlag = DeviceInfo.deviceInfo.equals(decrypt(553, 560, 3417));
     }
 
     return cachedFlag;

@@ -46,32 +46,32 @@ public class DownloadNotification extends AbsNotificationItem {
 
     private Notification buildNotification(BaseException e, boolean force) {
         int status = getStatus();
-        int notificationType = AppInstallHelper.getNotificationType(status);
+        int notificationType = AppInstallHelper.mapStatus(status);
         // Type 0 means this status has no notification, so nothing is built.
         if (notificationType == 0) {
             return null;
         }
         NotificationCompat.Builder builder = createBuilder();
-        builder.p(getFirstShowTime());
+        builder.setWhen(getFirstShowTime());
 
         int downloadId = getId();
         DownloadSetting clickSetting = DownloadSetting.obtain(downloadId);
         if (Build.VERSION.SDK_INT >= 24 && clickSetting.optInt(decryptString(40, 62, 1479), 0) == 1) {
-            builder.j(decryptString(62, 102, 5137)).k(false);
+            builder.setGroup(decryptString(62, 102, 5137)).setGroupSummary(false);
         }
         int iconRes = getNotificationIcon(notificationType, downloadId);
         if (iconRes != 0) {
-            builder.n(iconRes);
+            builder.setSmallIcon(iconRes);
         }
 
         String action = decryptString(102, 149, 7934);
         if (notificationType == 1 || notificationType == 4 || notificationType == 2) {
-            builder.e(createActionIntent(action, notificationType, downloadId));
-            builder.l(notificationType == 1 || notificationType == 4);
-            builder.d(false);
+            builder.setContentIntent(createActionIntent(action, notificationType, downloadId));
+            builder.setOngoing(notificationType == 1 || notificationType == 4);
+            builder.setAutoCancel(false);
         } else if (notificationType == 3) {
-            builder.l(false);
-            builder.d(true);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
             // Failed (-1) and cancelled (-4) downloads keep the default action; every other status
             // in this type switches to the second action before the content intent is built.
             if (status != -1 && status != -4) {
@@ -79,17 +79,17 @@ public class DownloadNotification extends AbsNotificationItem {
                 // auto-cancelled on tap. It stays ongoing only until the install action has been
                 // clicked at least once.
                 if (status == -3 && clickSetting.optInt(decryptString(187, 225, 513), 1) == 0) {
-                    builder.d(false);
+                    builder.setAutoCancel(false);
                     if (getClickInstallTimes() > 0) {
-                        builder.l(false);
+                        builder.setOngoing(false);
                     } else {
-                        builder.l(true);
+                        builder.setOngoing(true);
                     }
                 }
                 action = decryptString(149, 187, 4983);
             }
-            builder.e(createActionIntent(action, notificationType, downloadId));
-            builder.h(createActionIntent(decryptString(225, 263, 2850), notificationType, downloadId));
+            builder.setContentIntent(createActionIntent(action, notificationType, downloadId));
+            builder.setDeleteIntent(createActionIntent(decryptString(225, 263, 2850), notificationType, downloadId));
         }
         long currentBytes = getCurBytes();
         long totalBytes = getTotalBytes();
@@ -105,7 +105,7 @@ public class DownloadNotification extends AbsNotificationItem {
         // An empty item title falls back to a string resource, so the title view is never left
         // blank.
         if (TextUtils.isEmpty(title)) {
-            title = resources.getString(ResourceHelper.getStringId(decryptString(263, 302, 2867)));
+            title = resources.getString(ResourceHelper.findResourceIdInAppContext(decryptString(263, 302, 2867)));
         }
         RemoteViews remoteViews = createRemoteViews();
 
@@ -143,10 +143,10 @@ public class DownloadNotification extends AbsNotificationItem {
         String separator = decryptString(424, 425, 2940);
         String waitWifi = decryptString(425, 470, 269);
         if (notificationType == 1 || notificationType == 4) {
-            introduce = AppInstallHelper.formatBytes(getCurBytes()) + separator + AppInstallHelper.formatBytes(getTotalBytes());
-            int strRes = notificationType == 1 ? (getStatus() == 11 ? ResourceHelper.getStringId(decryptString(1350, 1413, 7436)) : ResourceHelper.getStringId(decryptString(1413, 1454, 3877))) : ResourceHelper.getStringId(decryptString(1454, 1491, 1559));
+            introduce = AppInstallHelper.formatSize(getCurBytes()) + separator + AppInstallHelper.formatSize(getTotalBytes());
+            int strRes = notificationType == 1 ? (getStatus() == 11 ? ResourceHelper.findResourceIdInAppContext(decryptString(1350, 1413, 7436)) : ResourceHelper.findResourceIdInAppContext(decryptString(1413, 1454, 3877))) : ResourceHelper.findResourceIdInAppContext(decryptString(1454, 1491, 1559));
             title = context.getResources().getString(strRes);
-            strRes = ResourceHelper.getStringId(decryptString(1491, 1535, 8327));
+            strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1491, 1535, 8327));
             externalTitle = context.getResources().getString(strRes);
             // Downloading types show the progress layout and hide the status layout; the action
             // view is hidden when the extra says so, and also from setting level 2 upward.
@@ -154,7 +154,7 @@ public class DownloadNotification extends AbsNotificationItem {
             remoteViews.setViewVisibility(DownloadConfigReader.getStatusLayoutId(), View.GONE);
             remoteViews.setViewVisibility(DownloadConfigReader.getProgressLayoutId(), View.VISIBLE);
             actionTextId = DownloadConfigReader.getActionViewId();
-            if (AppInstallHelper.shouldHideAction(extra)) {
+            if (AppInstallHelper.shouldSkipInstall(extra)) {
                 remoteViews.setViewVisibility(actionTextId, View.GONE);
             } else {
                 remoteViews.setViewVisibility(actionTextId, View.VISIBLE);
@@ -163,10 +163,10 @@ public class DownloadNotification extends AbsNotificationItem {
                 remoteViews.setViewVisibility(actionTextId, View.GONE);
             }
         } else if (notificationType == 2) {
-            introduce = AppInstallHelper.formatBytes(getCurBytes()) + separator + AppInstallHelper.formatBytes(getTotalBytes());
-            int strRes = ResourceHelper.getStringId(decryptString(470, 507, 4779));
+            introduce = AppInstallHelper.formatSize(getCurBytes()) + separator + AppInstallHelper.formatSize(getTotalBytes());
+            int strRes = ResourceHelper.findResourceIdInAppContext(decryptString(470, 507, 4779));
             title = context.getResources().getString(strRes);
-            strRes = ResourceHelper.getStringId(waitWifi);
+            strRes = ResourceHelper.findResourceIdInAppContext(waitWifi);
             externalTitle = context.getResources().getString(strRes);
             if (setting.optInt(decryptString(302, 320, 7788)) == 1) {
                 // The threshold defaults to 70 when the setting is absent. Below it, the progress
@@ -181,7 +181,7 @@ public class DownloadNotification extends AbsNotificationItem {
                     remoteViews.setViewVisibility(DownloadConfigReader.getProgressLayoutId(), View.GONE);
                     remoteViews.setViewVisibility(DownloadConfigReader.getStatusLayoutId(), View.VISIBLE);
                     remoteViews.setViewVisibility(DownloadConfigReader.getSecondDescriptionViewId(), View.GONE);
-                    strRes = ResourceHelper.getStringId(decryptString(528, 575, 6273));
+                    strRes = ResourceHelper.findResourceIdInAppContext(decryptString(528, 575, 6273));
                     title = resources.getString(strRes);
                 }
             } else {
@@ -194,14 +194,14 @@ public class DownloadNotification extends AbsNotificationItem {
                 remoteViews.setViewVisibility(DownloadConfigReader.getStatusLayoutId(), View.GONE);
             }
             int actionTextId2 = DownloadConfigReader.getActionViewId();
-            if (AppInstallHelper.shouldHideAction(extra)) {
+            if (AppInstallHelper.shouldSkipInstall(extra)) {
                 remoteViews.setViewVisibility(actionTextId2, View.GONE);
             } else {
                 remoteViews.setViewVisibility(actionTextId2, View.VISIBLE);
                 // From setting level 2 upward the byte text is rebuilt with the second formatBytes
                 // overload, passing false.
                 if (DownloadSetting.obtain(downloadId).optInt(decryptString(363, 385, 2916)) >= 2) {
-                    introduce = AppInstallHelper.formatBytes(getCurBytes(), false) + separator + AppInstallHelper.formatBytes(getTotalBytes(), false);
+                    introduce = AppInstallHelper.formatSize(getCurBytes(), false) + separator + AppInstallHelper.formatSize(getTotalBytes(), false);
                 }
             }
 
@@ -211,25 +211,25 @@ public class DownloadNotification extends AbsNotificationItem {
                 // Byte progress is kept only for failures (-1) caused by a network or space error
                 // at setting level 2 or above; other failures show no sizes.
                 if (clickSetting.optInt(decryptString(363, 385, 2916)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(e) || DownloadUtils.isInsufficientSpaceError(e))) {
-                    introduce = AppInstallHelper.formatBytes(getCurBytes()) + separator + AppInstallHelper.formatBytes(getTotalBytes());
+                    introduce = AppInstallHelper.formatSize(getCurBytes()) + separator + AppInstallHelper.formatSize(getTotalBytes());
                 }
                 remoteViews.setViewVisibility(DownloadConfigReader.getSecondDescriptionViewId(), View.GONE);
                 if (e != null && e.getErrorCode() == 1006) {
-                    int strRes = ResourceHelper.getStringId(decryptString(958, 1009, 392));
+                    int strRes = ResourceHelper.findResourceIdInAppContext(decryptString(958, 1009, 392));
                     title = context.getResources().getString(strRes);
                 } else if (isRetryableMimeError(e, clickSetting, info)) {
                     final int strRes;
                     if (info != null && info.isOnlyWifi()) {
-                        strRes = ResourceHelper.getStringId(decryptString(1009, 1060, 6823));
+                        strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1009, 1060, 6823));
                     } else {
-                        strRes = ResourceHelper.getStringId(decryptString(1060, 1110, 4488));
+                        strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1060, 1110, 4488));
                     }
                     title = context.getResources().getString(strRes);
                 } else {
-                    int strRes = ResourceHelper.getStringId(decryptString(1110, 1155, 9752));
+                    int strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1110, 1155, 9752));
                     title = context.getResources().getString(strRes);
                 }
-                int strRes = ResourceHelper.getStringId(decryptString(1155, 1201, 4603));
+                int strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1155, 1201, 4603));
                 externalTitle = context.getResources().getString(strRes);
 
                 int actionTextId3 = DownloadConfigReader.getActionViewId();
@@ -237,42 +237,42 @@ public class DownloadNotification extends AbsNotificationItem {
                 if (clickSetting.optInt(decryptString(363, 385, 2916)) >= 2 && getStatus() == -1) {
                     if (DownloadUtils.isNetworkError(e)) {
                         if (DownloadUtils.isWaitWifiAndInNet(e, info)) {
-                            strRes = ResourceHelper.getStringId(decryptString(1201, 1249, 5379));
+                            strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1201, 1249, 5379));
                             title = context.getResources().getString(strRes);
-                            strRes = ResourceHelper.getStringId(waitWifi);
+                            strRes = ResourceHelper.findResourceIdInAppContext(waitWifi);
                             externalTitle = context.getResources().getString(strRes);
                         } else {
-                            strRes = ResourceHelper.getStringId(decryptString(1249, 1296, 4808));
+                            strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1249, 1296, 4808));
                             title = context.getResources().getString(strRes);
                         }
                     } else if (DownloadUtils.isInsufficientSpaceError(e)) {
-                        strRes = ResourceHelper.getStringId(decryptString(1296, 1350, 6860));
+                        strRes = ResourceHelper.findResourceIdInAppContext(decryptString(1296, 1350, 6860));
                         // Remaining space shown is total minus current bytes; e.g. 100 MB total
                         // with 30 MB done reports 70 MB.
                         title = context.getResources().getString(strRes, AppInstallHelper.formatSize(getTotalBytes() - getCurBytes()));
                     }
                 }
             } else if (getStatus() == -3) {
-                String size = AppInstallHelper.formatBytes(getTotalBytes());
+                String size = AppInstallHelper.formatSize(getTotalBytes());
                 int install = 0;
                 int description = 0;
                 if (info == null || TextUtils.isEmpty(info.getMimeType()) || !info.getMimeType().equals(decryptString(575, 614, 9976))) {
-                    install = ResourceHelper.getStringId(decryptString(843, 906, 1841));
+                    install = ResourceHelper.findResourceIdInAppContext(decryptString(843, 906, 1841));
                     if (DownloadProcessDispatcher.getInstance().getNotificationClickCallback(downloadId) != null) {
-                        install = ResourceHelper.getStringId(decryptString(906, 958, 9767));
+                        install = ResourceHelper.findResourceIdInAppContext(decryptString(906, 958, 9767));
                     }
                 } else {
                     boolean checkOpenAction = !setting.optBugFix(decryptString(614, 643, 9560), true);
-                    if (AppInstallHelper.isAppInstalled(context, info, checkOpenAction)) {
-                        install = ResourceHelper.getStringId(decryptString(643, 694, 4223));
-                        description = ResourceHelper.getStringId(decryptString(694, 737, 554));
+                    if (AppInstallHelper.isInstalledPackageUpToDate(context, info, checkOpenAction)) {
+                        install = ResourceHelper.findResourceIdInAppContext(decryptString(643, 694, 4223));
+                        description = ResourceHelper.findResourceIdInAppContext(decryptString(694, 737, 554));
                     } else {
-                        install = ResourceHelper.getStringId(decryptString(737, 797, 261));
-                        description = ResourceHelper.getStringId(decryptString(797, 843, 6109));
+                        install = ResourceHelper.findResourceIdInAppContext(decryptString(737, 797, 261));
+                        description = ResourceHelper.findResourceIdInAppContext(decryptString(797, 843, 6109));
                     }
                 }
                 title = resources.getString(install);
-                builder.f(title);
+                builder.setContentTitle(title);
                 if (description != 0) {
                     introduce = resources.getString(description);
                 }
@@ -302,7 +302,7 @@ public class DownloadNotification extends AbsNotificationItem {
                 actionTextId = DownloadConfigReader.getActionViewId();
                 if (DownloadUtils.isWaitWifiAndInNet(e, info)) {
                     remoteViews.setViewVisibility(actionTextId, View.VISIBLE);
-                    introduce = AppInstallHelper.formatBytes(getCurBytes(), false) + separator + AppInstallHelper.formatBytes(getTotalBytes(), false);
+                    introduce = AppInstallHelper.formatSize(getCurBytes(), false) + separator + AppInstallHelper.formatSize(getTotalBytes(), false);
                 } else {
                     remoteViews.setViewVisibility(actionTextId, View.GONE);
                 }
@@ -330,15 +330,15 @@ public class DownloadNotification extends AbsNotificationItem {
         // ongoing values chosen per type above.
         int clickEnable = 0;
         if (setting.optInt(decryptString(302, 320, 7788)) == 1) {
-            builder.d(true);
+            builder.setAutoCancel(true);
             if (setting.optInt(decryptString(1535, 1555, 5947), 0) == 1) {
-                builder.l(true);
+                builder.setOngoing(true);
                 clickEnable = 1;
             } else {
-                builder.l(false);
+                builder.setOngoing(false);
             }
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // The ongoing flag on the notification and the item's own ongoing state are set together,
         // so both always agree.
         if (clickEnable != 0) {
@@ -360,7 +360,7 @@ public class DownloadNotification extends AbsNotificationItem {
             b = new NotificationCompat.Builder(context);
         } else {
             if (TextUtils.isEmpty(channelId)) {
-                channelId = AppInstallHelper.getDefaultChannelId(context);
+                channelId = AppInstallHelper.ensureNotificationChannel(context);
             }
 
             try {
@@ -417,7 +417,7 @@ public class DownloadNotification extends AbsNotificationItem {
         int notificationLayoutId = DownloadConfigReader.getNotificationLayoutId();
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), notificationLayoutId);
         try {
-            if (AppInstallHelper.isNightMode(context)) {
+            if (AppInstallHelper.isThemeColorMatching(context)) {
                 int id = DownloadConfigReader.getRootViewId();
                 int viewColor = DownloadConfigReader.getBackgroundColorId();
                 remoteViews.setInt(id, decryptString(1627, 1645, 750), context.getResources().getColor(viewColor));

@@ -16,7 +16,7 @@ import com.ss.android.socialbase.appdownloader.ResourceHelper;
 import com.ss.android.socialbase.appdownloader.dialog.DefaultDialogBuilder;
 import com.ss.android.socialbase.appdownloader.depend.AlertHandle;
 import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
-import com.ss.android.socialbase.appdownloader.depend.DialogFactory;
+import com.ss.android.socialbase.appdownloader.depend.InstallHandler;
 import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -93,8 +93,8 @@ public class DownloadTaskDeleteActivity extends Activity {
                 Log.w(decode(24,38,1497),decode(38,70,5354));
                 return;
             }
-            String message = String.format(getString(ResourceHelper.getStringId(this, decode(70,115,5893))), name);
-            DialogFactory dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
+            String message = String.format(getString(ResourceHelper.findResourceIdInContext(this, decode(70,115,5893))), name);
+            InstallHandler dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
             DialogBuilder builder = null;
             if (dialogFactory != null) {
                 builder = dialogFactory.createDialogBuilder(this);
@@ -103,18 +103,18 @@ public class DownloadTaskDeleteActivity extends Activity {
                 builder = new DefaultDialogBuilder(this);
             }
             
-            int titleResId = ResourceHelper.getStringId(this,decode(115,135,1345));
-            int positiveResId = ResourceHelper.getStringId(this,decode(135,160,9492));
-            int negativeResId = ResourceHelper.getStringId(this,decode(160,189,7786));
+            int titleResId = ResourceHelper.findResourceIdInContext(this,decode(115,135,1345));
+            int positiveResId = ResourceHelper.findResourceIdInContext(this,decode(135,160,9492));
+            int negativeResId = ResourceHelper.findResourceIdInContext(this,decode(160,189,7786));
             
             // The pause option applies only when the task setting is 1, the network check passes,
             // and the download is not yet complete (current bytes differ from total bytes).
             final boolean noWifiPause = DownloadSetting.obtain(downloadInfo.getId()).optInt(decode(189,208,8639), 0) == 1 && DownloadUtils.isNoWifiAndInNet() && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes();
             if (noWifiPause) {
                 // In pause mode the buttons change meaning: positive pauses and negative deletes.
-                positiveResId = ResourceHelper.getStringId(this, decode(208,243,9676));
-                negativeResId = ResourceHelper.getStringId(this,decode(243,281,1324));
-                message = getResources().getString(ResourceHelper.getStringId(this,decode(281,312,8132)));
+                positiveResId = ResourceHelper.findResourceIdInContext(this, decode(208,243,9676));
+                negativeResId = ResourceHelper.findResourceIdInContext(this,decode(243,281,1324));
+                message = getResources().getString(ResourceHelper.findResourceIdInContext(this,decode(281,312,8132)));
             }
             
             builder.setTitle(titleResId)

@@ -16,7 +16,7 @@ import com.ss.android.socialbase.appdownloader.ResourceHelper;
 import com.ss.android.socialbase.appdownloader.dialog.DefaultDialogBuilder;
 import com.ss.android.socialbase.appdownloader.depend.AlertHandle;
 import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
-import com.ss.android.socialbase.appdownloader.depend.DialogFactory;
+import com.ss.android.socialbase.appdownloader.depend.InstallHandler;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class JumpUnknownSourceActivity extends Activity {
 		// Without params no dialog is built and the activity is not finished here;
 		// AppInstallHelper.onConfigMissing handles that case.
 		if(params == null) {
-			AppInstallHelper.onConfigMissing(this);
+			AppInstallHelper.finishActivity(this);
 			return;
 		}
 		showDialog();
@@ -88,7 +88,7 @@ public class JumpUnknownSourceActivity extends Activity {
 			return;
 		}
 		try {
-			DialogFactory dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
+			InstallHandler dialogFactory = AppDownloadManager.getInstance().getDialogFactory();
 			DialogBuilder builder = null;
 			if (dialogFactory != null) {
 				builder = dialogFactory.createDialogBuilder(this);
@@ -97,15 +97,15 @@ public class JumpUnknownSourceActivity extends Activity {
 				builder = new DefaultDialogBuilder(this);
 			}
 			
-			int titleResId = ResourceHelper.getStringId(this,decode(0,20,8));
-			int positiveResId = ResourceHelper.getStringId(this,decode(20,45,1770));
-			int negativeResId = ResourceHelper.getStringId(this,decode(45,74,7452));
+			int titleResId = ResourceHelper.findResourceIdInContext(this,decode(0,20,8));
+			int positiveResId = ResourceHelper.findResourceIdInContext(this,decode(20,45,1770));
+			int negativeResId = ResourceHelper.findResourceIdInContext(this,decode(45,74,7452));
 			
 			// A message from params is used first; the string resource is used only when that
 			// value is empty.
 			String message = params.optString(decode(74,98,6161));
 			if(TextUtils.isEmpty(message)) {
-				message = getString(ResourceHelper.getStringId(this, decode(98,139,7447)));
+				message = getString(ResourceHelper.findResourceIdInContext(this, decode(98,139,7447)));
 			} 
             builder.setTitle(titleResId)
                     .setMessage(message)

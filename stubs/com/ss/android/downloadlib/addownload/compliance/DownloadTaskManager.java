@@ -1,0 +1,20 @@
+// Stand-in for the ad SDK's compliance-screen event helper (not in the first commit): sends the
+// screens' events about an ad.
+package com.ss.android.downloadlib.addownload.compliance;
+
+import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.event.AdEventSender;
+
+public class DownloadTaskManager {
+    public static void sendEvent(String tag, long adId) {
+        AdEventSender.getInstance().sendEventById(tag, null, adId);
+    }
+
+    public static void sendShowEvent(String tag, long adId) {
+        AdEventSender.getInstance().sendEventById(tag, null, adId);
+    }
+
+    public static void sendErrorEvent(int code, long adId) {
+        ComplianceReporter.getInstance().reportStatus(code, AdDownloadController2.getInstance().getEntry(adId));
+    }
+}

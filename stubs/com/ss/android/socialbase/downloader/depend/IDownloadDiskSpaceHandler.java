@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's download-engine hook IDownloadDiskSpaceHandler (not in the first commit); the module only
+// names the type.
+package com.ss.android.socialbase.downloader.depend;
+
+public interface IDownloadDiskSpaceHandler {
+}
