@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -94,41 +93,26 @@ public class AdDownloadHost {
         return appInfo;
     }
 
-    public static void setAppInfo(AppInfo info) {
-        appInfo = info;
-    }
 
     public static PermissionChecker getPermissionChecker() {
         return permissionChecker;
     }
 
-    public static void setPermissionChecker(PermissionChecker checker) {
-        permissionChecker = checker;
-    }
 
     public static DialogFactory getDialogFactory() {
         return dialogFactory;
     }
 
-    public static void setDialogFactory(DialogFactory factory) {
-        dialogFactory = factory;
-    }
 
     public static DownloadUi getDownloadUi() {
         return downloadUi;
     }
 
-    public static void setDownloadUi(DownloadUi ui) {
-        downloadUi = ui;
-    }
 
     public static NetworkClient getNetworkClient() {
         return networkClient;
     }
 
-    public static void setNetworkClient(NetworkClient client) {
-        networkClient = client;
-    }
 
     public static EventDownloader getDownloader() {
         return downloader;
@@ -146,21 +130,16 @@ public class AdDownloadHost {
         return monitor;
     }
 
+
     public static AdConfig getAdConfig() {
         return adConfig;
     }
 
-    public static void setAdConfig(AdConfig config) {
-        adConfig = config;
-    }
 
     public static DownloadConfig getDownloadConfig() {
         return downloadConfig;
     }
 
-    public static void setDownloadConfig(DownloadConfig config) {
-        downloadConfig = config;
-    }
 
     public static ItemClickHandler getItemClickHandler() {
         return itemClickHandler;

@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's prompt dialog (not in the first commit): a platform alert dialog over
-// the delegate activity; its buttons answer the prompt's listener and it closes the activity.
+// the delegate activity; its buttons (the platform's OK and Cancel when no text is given) answer
+// the prompt's listener, and it closes the activity.
 package com.ss.android.downloadlib.addownload.dialog;
 
 import android.app.Activity;
@@ -16,7 +17,7 @@ public class DialogBuilder {
                 .setTitle(builder.title)
                 .setMessage(builder.message)
                 .setCancelable(builder.cancelable)
-                .setPositiveButton(builder.positiveText, (d, which) -> {
+                .setPositiveButton(builder.positiveText != null ? builder.positiveText : builder.activity.getString(android.R.string.ok), (d, which) -> {
                     if (builder.listener != null) {
                         builder.listener.onConfirm();
                     }
@@ -26,7 +27,7 @@ public class DialogBuilder {
                         builder.listener.onCancel();
                     }
                 });
-        alert.setNegativeButton(builder.negativeText, (d, which) -> {
+        alert.setNegativeButton(builder.negativeText != null ? builder.negativeText : builder.activity.getString(android.R.string.cancel), (d, which) -> {
             if (builder.negativeCallback != null) {
                 builder.negativeCallback.delete();
             } else if (builder.listener != null) {

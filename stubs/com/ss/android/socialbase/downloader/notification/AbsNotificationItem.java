@@ -92,10 +92,6 @@ public abstract class AbsNotificationItem {
         return clickInstallTimes;
     }
 
-    public boolean isOngoing() {
-        return ongoing;
-    }
-
     public void setOngoing(boolean ongoing) {
         this.ongoing = ongoing;
     }

@@ -1,17 +1,13 @@
-// Stand-in for the ad SDK's download-engine settings (not in the first commit): a task's settings
-// are the global ones unless the engine was given its own for that task; unset keys give the
-// caller's default. Bug-fix switches are stored as 1/0.
+// Stand-in for the ad SDK's download-engine settings (not in the first commit): every task reads
+// the global settings the SDK gives the engine; unset keys give the caller's default. Bug-fix
+// switches are stored as 1/0.
 package com.ss.android.socialbase.downloader.setting;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DownloadSetting {
     private static DownloadSetting global = new DownloadSetting(new JSONObject());
-    private static final Map<Long, DownloadSetting> TASK_SETTINGS = new ConcurrentHashMap<>();
     private final JSONObject json;
 
     private DownloadSetting(JSONObject json) {
@@ -20,10 +16,6 @@ public class DownloadSetting {
 
     public static void setGlobalSettings(JSONObject json) {
         global = new DownloadSetting(json == null ? new JSONObject() : json);
-    }
-
-    public static void setTaskSettings(long id, JSONObject json) {
-        TASK_SETTINGS.put(id, new DownloadSetting(json));
     }
 
     public static DownloadSetting getGlobalSettings() {
@@ -35,8 +27,7 @@ public class DownloadSetting {
     }
 
     public static DownloadSetting obtain(long id) {
-        DownloadSetting setting = TASK_SETTINGS.get(id);
-        return setting != null ? setting : global;
+        return global;
     }
 
     public int optInt(String key) {

@@ -146,7 +146,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         if (!TextUtils.isEmpty(str) && permissions != null && permissions.length > 0) {
             final PermissionCallback permissionCallback = new PermissionCallback() {
                 // A weak reference lets the callback outlive the activity without keeping it
-                // alive. safeFinish receives null if the activity has already been collected.
+                // alive. finishActivity receives null if the activity has already been collected.
                 private WeakReference<Activity> activityRef = new WeakReference<>(TTDelegateActivity.this);
 
                 @Override

@@ -47,11 +47,11 @@ public class PrimaryDownloadChain
     }
     
     /**
-     * Every path either hands the request to a handler that returned true or calls onComplete
+     * Every path either hands the request to a handler that returned true or calls onResult
      * once, so the caller always gets a result unless a handler claims it.
      */
     public void handle(final DownloadAdInfo downloadAdInfo, final int n, final ReserveCallback reserveCallback) {
-        // A null downloadAdInfo still reaches onComplete, so the callback must accept null.
+        // A null downloadAdInfo still reaches onResult, so the callback must accept null.
         if (this.handlers == null || this.handlers.size() == 0 || downloadAdInfo == null) {
             reserveCallback.onResult(downloadAdInfo);
             return;

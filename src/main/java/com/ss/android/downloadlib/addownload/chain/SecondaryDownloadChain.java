@@ -47,7 +47,7 @@ public class SecondaryDownloadChain {
 
 
     /**
-     * As in the primary chain, every path ends in onComplete unless a step returns true and takes
+     * As in the primary chain, every path ends in onResult unless a step returns true and takes
      * over the callback.
      */
     public void handle(final DownloadAdInfo model, int i,final ReserveCallback cb, DeleteCallback apkCallBack) {
@@ -62,7 +62,7 @@ public class SecondaryDownloadChain {
             downloadInfo = DownloadRequestManager.getInstance(AdDownloadHost.getContext()).findDownloadInfoById(model.getAdId());
 
         }
-        // Unlike the primary chain, this falls back to a lookup by app icon id when neither key
+        // Unlike the primary chain, this falls back to a lookup by download id when neither key
         // finds a download.
         if (downloadInfo == null) {
             downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(model.getDownloadId());
