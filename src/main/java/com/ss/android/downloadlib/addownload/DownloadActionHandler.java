@@ -39,6 +39,7 @@ import com.ss.android.downloadlib.callback.DownloadTaskScheduler;
 import com.ss.android.downloadlib.jump.AppJumpHelper;
 import com.ss.android.downloadlib.utils.AsyncTaskUtils;
 import com.ss.android.downloadlib.jump.DownloadLogger;
+import com.ss.android.downloadlib.jump.DownloadRouter;
 import com.ss.android.downloadlib.jump.DownloadSettingHelper;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.downloadlib.jump.MainThreadHandler;
@@ -614,7 +615,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         }
         // Success is decided by whether the URL can be handled, not by the earlier start result;
         // only then is a click event sent and a delayed status check scheduled.
-        boolean jumpSuccess = AppJumpHelper.startActivityWithUri(AdDownloadHost.getContext(), uri);
+        boolean jumpSuccess = DownloadRouter.canHandleUrl(AdDownloadHost.getContext(), uri);
         if (jumpSuccess) {
             AdEventSender.getInstance().sendClickEvent(downloadId, actionType);
             Message statusCheck = Message.obtain();

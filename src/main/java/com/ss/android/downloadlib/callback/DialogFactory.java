@@ -25,8 +25,8 @@ public class DialogFactory extends InstallHandler {
 
     @Override // com.ss.android.socialbase.appdownloader.depend.InstallHandler
     public DialogBuilder createDialogBuilder(final Context context) {
-        // Adapts the downloader's DialogBuilder to DownloadAlertDialogInfo. Texts are resolved from resource
-        // ids at once, and listeners are held until show().
+        // Adapts the downloader's DialogBuilder to DownloadAlertDialogInfo. Texts are resolved from
+        // resource ids at once, and listeners are held until show().
         return new DialogBuilder() {
             // XOR-encoded string constants, decoded by decodeString
             private static short[] ENCODED_STRINGS = {4212, 4214, 4199, 4167, 4219, 4214, 4222, 4214, 4215, 4178,

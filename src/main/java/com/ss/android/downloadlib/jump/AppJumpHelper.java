@@ -650,7 +650,7 @@ public class AppJumpHelper {
      * Any throw, including a parse error, returns false. Flag 268435456 is
      * Intent.FLAG_ACTIVITY_NEW_TASK.
      */
-    public static boolean startActivityWithUri(Context context, String uriStr) {
+    static boolean startActivityWithUri(Context context, String uriStr) {
         if (context == null) {
             return false;
         } else {

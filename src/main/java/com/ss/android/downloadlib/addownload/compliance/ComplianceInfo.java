@@ -129,7 +129,8 @@ public class ComplianceInfo {
         return description;
     }
 
-    // The response code and data the compliance reporter reads: the permission block's code and message.
+    // The response code and data the compliance reporter reads: the permission block's code and
+    // message.
     public int getCode() {
         return permissionInfo == null ? 0 : permissionInfo.code;
     }
