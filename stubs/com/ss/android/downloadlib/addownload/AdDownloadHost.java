@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK's host facade (not in the first commit): the SDK sets its context,
-// settings and services here and the download module reads them. Services the SDK leaves unset
-// act as a device with no network and no extra hooks would: requests fail, hooks do nothing,
-// dialogs and messages are shown with the platform's own widgets, and events are kept in a list.
+// settings and event sink here and the download module reads them. The other services act as a
+// device with no network and no extra hooks would: requests fail, hooks do nothing, dialogs and
+// messages are shown with the platform's own widgets, events are kept in a list, and the optional
+// services (preconnect host, switches, download checker, file handler) are absent.
 package com.ss.android.downloadlib.addownload;
 
 import android.app.Activity;
@@ -40,28 +41,22 @@ public class AdDownloadHost {
     private static Context context;
     private static JSONObject settings = new JSONObject();
     private static WeakReference<Activity> currentActivity;
-    private static AppInfo appInfo = new AppInfo();
-    private static PermissionChecker permissionChecker = new DefaultPermissionChecker();
-    private static DialogFactory dialogFactory = new DefaultDialogFactory();
-    private static DownloadUi downloadUi = new DefaultDownloadUi();
-    private static NetworkClient networkClient = new OfflineNetworkClient();
+    private static final AppInfo appInfo = new AppInfo();
+    private static final PermissionChecker permissionChecker = new DefaultPermissionChecker();
+    private static final DialogFactory dialogFactory = new DefaultDialogFactory();
+    private static final DownloadUi downloadUi = new DefaultDownloadUi();
+    private static final NetworkClient networkClient = new OfflineNetworkClient();
     private static EventDownloader downloader = new EventRecorder();
-    private static DownloadEventListener downloadEventListener = (info, e, type) -> {
+    private static final DownloadEventListener downloadEventListener = (info, e, type) -> {
     };
-    private static Monitor monitor = new LogMonitor();
-    private static AdConfig adConfig = new AdConfig() {
+    private static final Monitor monitor = new LogMonitor();
+    private static final AdConfig adConfig = new AdConfig() {
     };
-    private static DownloadConfig downloadConfig = new DownloadConfig() {
+    private static final DownloadConfig downloadConfig = new DownloadConfig() {
     };
-    private static ItemClickHandler itemClickHandler = (ctx, model, controller, eventConfig) -> {
+    private static final ItemClickHandler itemClickHandler = (ctx, model, controller, eventConfig) -> {
     };
-    private static DataEncoder dataEncoder = (data, length) -> java.util.Arrays.copyOf(data, length);
-    private static PreconnectHost preconnectHost;
-    private static Switch delegateChecker;
-    private static Switch installGuideConfig;
-    private static Switch adEventListener;
-    private static DownloadChecker downloadChecker;
-    private static DownloadFileHandler downloadFileHandler;
+    private static final DataEncoder dataEncoder = (data, length) -> java.util.Arrays.copyOf(data, length);
 
     public static Context getContext() {
         return context;
@@ -150,27 +145,27 @@ public class AdDownloadHost {
     }
 
     public static PreconnectHost getPreconnectHost() {
-        return preconnectHost;
+        return null;
     }
 
     public static Switch getDelegateChecker() {
-        return delegateChecker;
+        return null;
     }
 
     public static Switch getInstallGuideConfig() {
-        return installGuideConfig;
+        return null;
     }
 
     public static Switch getAdEventListener() {
-        return adEventListener;
+        return null;
     }
 
     public static DownloadChecker getDownloadChecker() {
-        return downloadChecker;
+        return null;
     }
 
     public static DownloadFileHandler getDownloadFileHandler() {
-        return downloadFileHandler;
+        return null;
     }
 
     public static class AppInfo {

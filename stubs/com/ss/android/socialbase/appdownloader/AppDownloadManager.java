@@ -1,6 +1,7 @@
 // Stand-in for the ad SDK's app-download facade (not in the first commit): holds the hooks the SDK
-// gives the app downloader (dialog factory, download callback, install hooks) and starts, pauses
-// and installs tasks through the stand-in engine.
+// gives the app downloader (dialog factory, download callback, install hook) and starts, pauses
+// and installs tasks through the stand-in engine. The notification, installer and URI hooks the
+// SDK does not give are absent.
 package com.ss.android.socialbase.appdownloader;
 
 import android.content.Context;

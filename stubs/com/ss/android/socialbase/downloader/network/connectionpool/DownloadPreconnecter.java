@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's download-engine header prefetch (not in the first commit): asks the
-// host's network client for the URL's headers; a failed request gives no headers.
+// host's network client for the URL's headers, which the host answers as a JSON object; a failed
+// request gives no headers.
 package com.ss.android.socialbase.downloader.network.connectionpool;
 
 import com.ss.android.download.api.config.NetworkCallback;
