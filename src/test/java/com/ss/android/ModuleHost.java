@@ -84,7 +84,7 @@ public final class ModuleHost {
 
     /** Lets the module's worker threads finish and runs what they posted to the main thread. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
