@@ -319,6 +319,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
 
+    // A grant carries on with the same setup as an answer to any code but 123 below.
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+        super.onPermissionsGranted(requestCode, perms)
+        if (requestCode != 123) onPermissionsDenied(requestCode, perms)
+    }
+
     override fun onPermissionsDenied(
         requestCode: Int,
         perms: List<String>
