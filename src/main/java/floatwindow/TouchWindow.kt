@@ -23,6 +23,7 @@ class TouchWindow(context: Context) {
     }
     private var listener: (() -> Unit)? = null
     private var enabled = true
+    private var offset = 0
 
     init {
         view.setOnTouchListener { _, event ->
@@ -42,6 +43,7 @@ class TouchWindow(context: Context) {
     }
 
     fun hide() {
+        getOffset()
         windowManager.removeIfAdded(view)
     }
 
@@ -56,11 +58,14 @@ class TouchWindow(context: Context) {
 
     /**
      * How far down the screen the window sits: the height of the system bar above the app's
-     * area, which is the same in every frame of a long screenshot.
+     * area, which is the same in every frame of a long screenshot. Once hidden, where it last sat.
      */
     fun getOffset(): Int {
-        val location = IntArray(2)
-        view.getLocationOnScreen(location)
-        return location[1]
+        if (view.isAttachedToWindow) {
+            val location = IntArray(2)
+            view.getLocationOnScreen(location)
+            offset = location[1]
+        }
+        return offset
     }
 }

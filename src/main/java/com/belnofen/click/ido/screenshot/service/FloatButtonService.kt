@@ -333,6 +333,9 @@ class FloatButtonService : Service() {
                 mLongScreenshot=false
                 mLongScreenshotComplete=true
                 UMPostUtils.onEvent(applicationContext, decode(COMPLETE_LISTENER_STRINGS, 64, 92, 28314))
+                setLongScreenshotComplete()
+                startLongPreActivity()
+                release()
             }
 
         })
@@ -443,9 +446,8 @@ class FloatButtonService : Service() {
             }
 
             override fun onLongScreenshotFinish(bitmap: Bitmap) {
-                // Every frame is kept; the session ends only after onCompleteClick has set
-                // complete and cleared the long flag, so the frame captured after Done is
-                // included.
+                // Every frame is kept; Done ends the session itself (onCompleteClick), so a frame
+                // brings the long view back for the next touch.
                 longScreenshotBitmapList.add(bitmap)
                 //当前非长截屏截取中，停止截取
                 if (!mLongScreenshot && mLongScreenshotComplete) {
@@ -495,7 +497,7 @@ class FloatButtonService : Service() {
         // Stitching needs at least two frames; with 0 or 1 the data is reset and an error toast is
         // shown.
         if (longScreenshotBitmapList.size>1) {
-            appViewModel.longScreenshotData.value = longScreenshotBitmapList
+            appViewModel.longScreenshotData.value = ArrayList(longScreenshotBitmapList)
             mHandler.post({
                 val permissionIntent = Intent(application, LongScreenShotPreActivity::class.java)
                 permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

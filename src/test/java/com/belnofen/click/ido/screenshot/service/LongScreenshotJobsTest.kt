@@ -1,0 +1,325 @@
+package com.belnofen.click.ido.screenshot.service
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.compat.Compatibility
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
+import android.media.projection.IMediaProjection
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Binder
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.bitmap.MediaFileUtils
+import app.bitmap.OverlapStitcher
+import com.belnofen.click.ido.screenshot.activity.EditImgActivity
+import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
+import com.belnofen.click.ido.screenshot.activity.LongScreenShotPreActivity
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.kmfengyejwlkj.hfglpapp.R
+import factory.GalleryViewModelFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.lang.reflect.Proxy
+
+/**
+ * Long screenshot, from the floating button to the stitched preview. The screen is Robolectric's:
+ * MediaProjectionManager, the virtual display and the ImageReader are its own; a frame is handed in
+ * by drawing a bitmap onto the virtual display's surface, which the service's ImageReader reads.
+ * The media store is a small provider, as a device's would answer scans and delete requests.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w120dp-h160dp-mdpi", shadows = [LongScreenshotJobsTest.Scanner::class])
+class LongScreenshotJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private lateinit var service: ServiceController<FloatButtonService>
+    private var guides = 0
+
+    @Before
+    fun setUp() {
+        // apps targeting 33 need no projection callback; Robolectric turns every change on
+        Compatibility.setOverrides(Compatibility.ChangeConfig(setOf(), setOf(269849258L)))
+        ShadowSettings.setCanDrawOverlays(true)
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*info.requestedPermissions!!)
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        MediaStoreProvider.deleteRequests.clear()
+        Scanner.scanned.clear()
+        service = Robolectric.buildService(FloatButtonService::class.java).create()
+    }
+
+    @After
+    fun tearDown() = Compatibility.clearOverrides()
+
+    @Test
+    fun touchesCaptureFramesCancelDropsTheSessionAndDoneOpensThePreview() {
+        startLong()
+        assertEquals(1, guides)
+        shoot(frame(0))
+        click(R.string.float_cancel)
+        assertNull(touchWindow())
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        startLong()
+        shoot(frame(0))
+        click(R.string.float_done)
+        assertEquals(app.getString(R.string.long_screenshot_size_error), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        startLong()
+        assertEquals(1, guides)
+        val frames = listOf(frame(0), frame(SHIFT))
+        frames.forEach { shoot(it) }
+        click(R.string.float_done)
+        settle()
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(LongScreenShotPreActivity::class.java.name, preview.component!!.className)
+        assertEquals(listOf(HEADER), preview.extras!!.keySet().map { preview.extras!!.get(it) })
+        assertNull(touchWindow())
+        val handed = GalleryViewModelFactory.create(app).getBitmapList().value!!
+        assertEquals(2, handed.size)
+        handed.forEachIndexed { i, bitmap -> assertTrue(bitmap.sameAs(frames[i])) }
+        startLong()
+        assertEquals(2, handed.size)
+    }
+
+    @Test
+    fun theFramesAreStitchedIntoOneJpegThatIsShownSharedEditedAndDeleted() {
+        startLong()
+        listOf(frame(0), frame(SHIFT)).forEach { shoot(it) }
+        click(R.string.float_done)
+        val intent = shadowOf(app).nextStartedActivity
+        val first = preview(intent)
+        val jpeg = File(MediaFileUtils.getSaveDir()).listFiles()!!.single()
+        val stitched = jpeg.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(W, stitched.width)
+        assertEquals(2 * H - (H - SHIFT), stitched.height)
+        for (y in 0 until stitched.height) for (x in 0 until W step 3) {
+            val want = if (y < HEADER) header(x, y) else page(x, y - HEADER)
+            assertTrue("($x, $y)", Math.abs((stitched.getPixel(x, y) and 255) - (want and 255)) < 8)
+        }
+        assertEquals(HEADER, OverlapStitcher.minRow)
+        assertTrue(jpeg.path in Scanner.scanned)
+        assertEquals(stitched.height, first.findViewById<SubsamplingScaleImageView>(R.id.long_pre_photoView).sHeight)
+
+        first.findViewById<View>(R.id.long_share).performClick()
+        settle()
+        val chooser = shadowOf(first).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        val shared = chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.extras!!
+        assertTrue(uriOf(jpeg.path) in shared.keySet().map { shared.get(it) })
+
+        first.findViewById<View>(R.id.long_edit).performClick()
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(EditImgActivity::class.java.name, edit.component!!.className)
+        assertTrue(jpeg.path in edit.extras!!.keySet().map { edit.extras!!.get(it) })
+        assertTrue(first.isFinishing)
+
+        // the service hands new frames over; this preview's picture is deleted, asking first
+        GalleryViewModelFactory.create(app).getBitmapList().value = arrayListOf(frame(0), frame(SHIFT))
+        val second = preview(intent)
+        val other = File(MediaFileUtils.getSaveDir()).listFiles()!!.single { it != jpeg }
+        second.findViewById<View>(R.id.long_delete).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(ask.isShowing && MediaStoreProvider.deleteRequests.isEmpty())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(other.path))),
+            MediaStoreProvider.deleteRequests)
+        shadowOf(second).callOnActivityResult(shadowOf(second).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        assertEquals(app.getString(R.string.delete_ok), ShadowToast.getTextOfLatestToast())
+        assertTrue(second.isFinishing)
+
+        val third = preview(intent)
+        third.findViewById<View>(R.id.long_pre_ok).performClick()
+        assertTrue(third.isFinishing)
+    }
+
+    // --- the device ---
+
+    /** Starts long mode from the floating button, answering the guide and consent when asked. */
+    private fun startLong() {
+        click(R.string.float_long)
+        settle()
+        val asked = shadowOf(app).nextStartedActivity
+        if (asked != null) {
+            assertEquals(GetMediaProjectionActivity::class.java.name, asked.component!!.className)
+            val consent = Robolectric.buildActivity(GetMediaProjectionActivity::class.java, asked).setup().get()
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let {
+                guides++
+                it.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                settle()
+            }
+            shadowOf(consent).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK,
+                Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection()))
+            service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+            settle()
+        }
+        // the system lays the touch window out below the status bar
+        val touch = touchWindow()!!
+        (touch.layoutParams as WindowManager.LayoutParams).y = HEADER
+        wm.updateViewLayout(touch, touch.layoutParams)
+        settle()
+    }
+
+    private fun preview(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(LongScreenShotPreActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** A projection token as the system hands out with consent. */
+    private fun projection(): Binder {
+        val binder = Binder()
+        val impl = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMediaProjection::class.java)) { _, m, _ ->
+            when {
+                m.name == "asBinder" -> binder
+                m.returnType == java.lang.Boolean.TYPE -> true
+                m.returnType == Integer.TYPE -> 0
+                else -> null
+            }
+        } as IMediaProjection
+        binder.attachInterface(impl, IMediaProjection::class.java.name)
+        return binder
+    }
+
+    /** Puts [bitmap] on the screen and touches it: the service captures one frame. */
+    private fun shoot(bitmap: Bitmap) {
+        val display = ReflectionHelpers.getField<android.hardware.display.VirtualDisplay>(service.get(), "mVirtualDisplay")
+        val canvas = display.surface!!.lockHardwareCanvas()
+        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        display.surface!!.unlockCanvasAndPost(canvas)
+        val now = SystemClock.uptimeMillis()
+        touchWindow()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 5f, 5f, 0))
+        settle()
+    }
+
+    private fun windows(): List<View> = Shadow.extract<ShadowWindowManagerImpl>(wm).views
+
+    private fun touchWindow(): View? = windows().singleOrNull { it.layoutParams.width == 1 && it.layoutParams.height == 1 }
+
+    /** Presses the overlay button showing [text]. */
+    private fun click(text: Int) {
+        val button = windows().filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }
+            .filterIsInstance<TextView>().single { it.text == app.getString(text) }
+        val now = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        settle()
+    }
+
+    /** Runs the main looper while background work (frame copies, stitching, scans) finishes. */
+    private fun settle() {
+        repeat(40) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+    }
+
+    /**
+     * A screen of the tall page: a fixed status bar of [HEADER] rows, then the page from row
+     * [scroll]. Gray, so no channel order or chroma loss matters; no two page rows alike.
+     */
+    private fun frame(scroll: Int): Bitmap {
+        val bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)
+        for (y in 0 until H) for (x in 0 until W) {
+            bitmap.setPixel(x, y, if (y < HEADER) header(x, y) else page(x, scroll + y - HEADER))
+        }
+        return bitmap
+    }
+
+    private fun header(x: Int, y: Int) = gray(x * 11 + y * 7 + 128)
+
+    private fun page(x: Int, row: Int) = gray(x * 5 + row * 3)
+
+    private fun gray(v: Int) = (v and 255).let { 0xFF000000.toInt() or (it shl 16) or (it shl 8) or it }
+
+    /** The device's media store: answers scans with a content Uri and delete requests with a PendingIntent. */
+    class MediaStoreProvider : ContentProvider() {
+        companion object {
+            val deleteRequests = ArrayList<Uri>()
+        }
+
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle = Bundle().apply {
+            if (arg != null) putParcelable(Intent.EXTRA_STREAM, uriOf(arg))
+            extras?.getParcelable<ClipData>("clip_data")?.let { clip ->
+                deleteRequests.addAll((0 until clip.itemCount).map { clip.getItemAt(it).uri })
+                putParcelable("result", PendingIntent.getActivity(context, 0, Intent(method), PendingIntent.FLAG_IMMUTABLE))
+            }
+        }
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The media scanner: asks the media store, as the framework does, and calls back. */
+    @Implements(MediaScannerConnection::class)
+    class Scanner {
+        companion object {
+            val scanned = ArrayList<String>()
+
+            @JvmStatic
+            @Implementation
+            fun scanFile(context: Context, paths: Array<String>, types: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
+                paths.forEach {
+                    scanned.add(it)
+                    callback?.onScanCompleted(it, context.contentResolver.call("media", "scan_file", it, null)!!.getParcelable(Intent.EXTRA_STREAM))
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val W = 120
+        const val H = 160
+        const val HEADER = 24
+        const val SHIFT = 50
+        fun idOf(path: String) = (path.hashCode().toLong() and 0xFFFFFFF)
+
+        fun uriOf(path: String): Uri = Uri.parse("content://media/external/images/media/" + idOf(path))
+    }
+}
