@@ -216,6 +216,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
         }
       } else {
         Toast.makeText(applicationContext, resources.getString(R.string.save_failed), Toast.LENGTH_SHORT).show()
+        binding.editSave.visibility = View.VISIBLE
       }
     }
   }
@@ -287,6 +288,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
         saveImage()
       } else {
         Toast.makeText(applicationContext, resources.getString(R.string.cut_error), Toast.LENGTH_SHORT).show()
+        binding.editSave.visibility = View.VISIBLE
       }
     }
   }
@@ -348,13 +350,13 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
   private fun displayBitmap(bitmap: Bitmap) {
     // All later edits and the saved file use this scaled copy, not the source bitmap.
     this.bitmap = BitmapJoiner.scale(bitmap, 1500)
-    paintView?.setBitmapSize(this.bitmap!!.width, this.bitmap!!.height)
     if (this.bitmap == null) {
       DialogHelper.dismiss()
       Toast.makeText(applicationContext, resources.getString(R.string.failed_open_picture), Toast.LENGTH_SHORT).show()
       finish()
       return
     }
+    paintView?.setBitmapSize(this.bitmap!!.width, this.bitmap!!.height)
     DialogHelper.dismiss()
     binding.itemImageView.setScaleEnabled(false)
     binding.itemImageView.setImageBitmap(this.bitmap)
@@ -414,7 +416,7 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
       binding.mosaicList.actionGroundGlassImg.setImageResource(R.mipmap.mosaic_two_normal)
     }
 
-    binding.mosaicList.actionGroundGlassImg.setOnClickListener { v ->
+    binding.mosaicList.actionGroundGlass.setOnClickListener { v ->
       UMPostUtils.onEvent(applicationContext, decode(STRINGS, 213, 224, 7251))
       mosaicView?.setMosaicEffect(Effect.BLUR)
       binding.mosaicList.actionBaseImg.setImageResource(R.mipmap.mosaic_one_normal)
