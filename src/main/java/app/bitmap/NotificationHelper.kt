@@ -37,6 +37,24 @@ object NotificationHelper {
             .setSmallIcon(R.mipmap.notification_icon)
             .setPriority(0)
 
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Created whatever supportRemoteView is, so the notification always has its channel.
+            // The channel is built once and reused; creating an existing channel again does not
+            // reset importance the user changed.
+            if (channel == null) {
+                channel = NotificationChannel(
+                    decode(7, 17, 9318),
+                    decode(49, 53, 7899),
+                    NotificationManager.IMPORTANCE_DEFAULT
+                )
+            }
+            // Lights and sound are turned off before registration, since a registered
+            // channel's settings are fixed.
+            channel?.enableLights(false)
+            channel?.setSound(null, null)
+            NotificationManagerCompat.from(context.applicationContext).createNotificationChannel(channel!!)
+        }
+
         if (supportRemoteView) {
             // From API 31 a PendingIntent must state its mutability; without FLAG_IMMUTABLE
             // getBroadcast throws there.
@@ -83,23 +101,6 @@ object NotificationHelper {
                 setOnClickPendingIntent(R.id.notification_screenshot, capturePendingIntent)
                 setOnClickPendingIntent(R.id.notification_long_screenshot, scrollCapturePendingIntent)
                 setOnClickPendingIntent(R.id.notification_home_img, homePendingIntent)
-            }
-
-            if (Build.VERSION.SDK_INT >= 26) {
-                // The channel is built once and reused; creating an existing channel again does
-                // not reset importance the user changed.
-                if (channel == null) {
-                    channel = NotificationChannel(
-                        decode(7, 17, 9318),
-                        decode(49, 53, 7899),
-                        NotificationManager.IMPORTANCE_DEFAULT
-                    )
-                }
-                // Lights and sound are turned off before registration, since a registered
-                // channel's settings are fixed.
-                channel?.enableLights(false)
-                channel?.setSound(null, null)
-                NotificationManagerCompat.from(context.applicationContext).createNotificationChannel(channel!!)
             }
 
             builder

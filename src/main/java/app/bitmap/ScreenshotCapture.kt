@@ -19,7 +19,7 @@ class ScreenshotCapture {
     private var longScreenshot = false
     private var retryCount = 0
 
-    // Retries up to 3 times; an image obtained only on the last attempt is discarded.
+    // Retries up to 3 times; an image obtained only on the last attempt is closed and discarded.
     private fun acquireImage(): Image? {
         // Each null result triggers a recursive call, so one capture makes at most four reads;
         // retryCount is reset before returning so the next capture starts from zero.
@@ -30,6 +30,7 @@ class ScreenshotCapture {
         }
         if (retryCount >= 3) {
             retryCount = 0
+            image?.close()
             image = null
         } else retryCount = 0
         return image

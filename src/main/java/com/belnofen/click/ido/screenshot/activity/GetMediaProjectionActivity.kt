@@ -31,6 +31,10 @@ class GetMediaProjectionActivity : BaseActivity<ActivityGetMediaBinding>() {
         }
     }
 
+    /** The permissions requestAppPermissions asks for on the running SDK (base set below 33). */
+    private fun hasAskedPermissions() = ConfigManager.getInstance().hasPermissionsAll(applicationContext,
+        *if (Build.VERSION.SDK_INT < 33) getBasePermissions() else arrayOf(decode(234, 270, 7827)))
+
     private fun init() {
 
         // Defaults to false, so an intent without this extra skips the guide and goes straight to
@@ -96,27 +100,23 @@ class GetMediaProjectionActivity : BaseActivity<ActivityGetMediaBinding>() {
      */
     override fun onPermissionsGranted(requestCode: Int, permissions: List<String>) {
         super.onPermissionsGranted(requestCode, permissions)
-        // Reaching this callback does not imply every base permission was granted, so the full set
-        // is checked again before continuing.
-        if (!ConfigManager.getInstance()
-                .hasPermissionsAll(applicationContext, *getBasePermissions())
-        ) {
+        // Reaching this callback does not imply every permission asked for was granted, so
+        // they are checked again: capture goes on when they are, else the activity ends.
+        if (!hasAskedPermissions()) {
             Toast.makeText(
                 applicationContext,
                 decode(183, 189, 737),
                 Toast.LENGTH_SHORT
             ).show()
             finish()
-        }
+        } else init()
     }
 
     override fun onPermissionsDenied(requestCode: Int, permissions: List<String>) {
         super.onPermissionsDenied(requestCode, permissions)
-        // A denial of some permissions can still leave the base set complete, in which case
-        // capture proceeds.
-        if (ConfigManager.getInstance()
-                .hasPermissionsAll(applicationContext, *getBasePermissions())
-        ) init()
+        // When the permissions asked for are granted, onPermissionsGranted (called first)
+        // has gone on already; else the activity ends instead of staying without a capture.
+        if (!hasAskedPermissions()) finish()
     }
 
     override fun createBinding(): ActivityGetMediaBinding {

@@ -158,13 +158,14 @@ class FloatButtonService : Service() {
         mWidth = ScreenUtils.getScreenWidth(applicationContext)
         mHeight = ScreenUtils.getScreenHeight(applicationContext)
 
-        // On failure the projection grant is requested again through reset, and the caller aborts
-        // this capture.
+        // On failure the token is dropped and the projection grant is requested again through
+        // reset, so onStartCommand takes the new one; the caller aborts this capture.
         if(setUpMediaProjection(mResultIntent, mResultCode)){
             initImageReader()
             virtualDisplay()
             return true
         }else{
+            mResultIntent = null
             reset(mLongScreenshot)
         }
         return false
