@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
 
+/** The popup the capture service opens: share, edit, delete and close, and the missing shot. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PopupJobsTest.Scanner::class, PopupJobsTest.Store::class])
 class PopupJobsTest {
@@ -135,12 +136,15 @@ class PopupJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         main.idle()
         assertEquals(listOf(Scanner.uriOf(shot.path)), Store.asked)
+        // The user allows it and the system deletes the file.
+        shot.delete()
         val request = shadowOf(popup).lastIntentSenderRequest
         popup.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, null)
         assertEquals(app.getString(R.string.delete_ok), ShadowToast.getTextOfLatestToast())
         assertTrue(popup.isFinishing)
         controller.pause().stop().destroy()
         assertNull(viewModel.screenshotData.value)
+        assertEquals(emptyList<String>(), viewModel.images.value)
     }
 
     @Test

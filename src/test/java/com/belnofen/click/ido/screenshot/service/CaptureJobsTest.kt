@@ -1,15 +1,17 @@
 package com.belnofen.click.ido.screenshot.service
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.compat.Compatibility
-import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.media.Image
 import android.media.ImageReader
 import android.media.MediaActionSound
@@ -18,27 +20,28 @@ import android.media.projection.IMediaProjectionCallback
 import android.media.projection.MediaProjectionManager
 import android.os.Looper
 import android.os.SystemClock
+import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.FrameLayout
-import android.graphics.PixelFormat
-import android.os.Vibrator
-import app.bitmap.ScreenshotCapture
 import android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+import android.widget.FrameLayout
 import app.bitmap.MediaFileUtils
 import app.bitmap.NotificationHelper
+import app.bitmap.ScreenshotCapture
 import app.bitmap.SettingsKeys
 import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
 import com.belnofen.click.ido.screenshot.activity.MainActivity
 import com.belnofen.click.ido.screenshot.activity.ScreenshotPopupActivity
+import com.belnofen.click.ido.screenshot.activity.SplashActivity
 import com.kmfengyejwlkj.hfglpapp.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,18 +54,19 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowImageReader
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowMediaActionSound
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
-import org.junit.Assert.assertNull
-import org.robolectric.shadows.ShadowMediaScannerConnection
 import java.io.File
-import java.nio.ByteBuffer
 import java.time.Duration
 
+/**
+ * The capture path on a Robolectric device: the service, its floating button and notification,
+ * the consent, a frame drawn into the reader's surface, the saved JPEG and the popup.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CaptureJobsTest {
@@ -143,7 +147,8 @@ class CaptureJobsTest {
         val activity = Robolectric.buildActivity(GetMediaProjectionActivity::class.java, ask).setup().get()
         shadowOf(activity).lastRequestedPermission?.let {
             shadowOf(app).grantPermissions(*it.requestedPermissions)
-            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size))
+            val granted = IntArray(it.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+            activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, granted)
         }
         val request = shadowOf(activity).nextStartedActivityForResult
         assertNotNull("consent asked", request)
@@ -195,15 +200,21 @@ class CaptureJobsTest {
         val service = Robolectric.buildService(FloatButtonService::class.java, start).create().get()
 
         val notification = shadowOf(service).lastForegroundNotification
-        assertTrue(notification.flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
+        assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(notification.channelId))
         assertNotNull(floatView())
 
-        // The notification's screenshot button reaches the service, which asks for consent.
+        // The capture buttons reach the service, which asks for consent; home opens the app.
+        shadowOf(app).clearNextStartedActivities()
         val buttons = notification.contentView.apply(app, FrameLayout(app))
-        buttons.findViewById<View>(R.id.notification_screenshot).performClick()
-        main.idleFor(Duration.ofMillis(600))
-        assertEquals(GetMediaProjectionActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        fun click(id: Int): String? {
+            buttons.findViewById<View>(id).performClick()
+            main.idleFor(Duration.ofMillis(600))
+            return shadowOf(app).nextStartedActivity?.component?.className
+        }
+        assertEquals(GetMediaProjectionActivity::class.java.name, click(R.id.notification_screenshot))
+        assertEquals(GetMediaProjectionActivity::class.java.name, click(R.id.notification_long_screenshot))
+        assertEquals(SplashActivity::class.java.name, click(R.id.notification_home_img))
     }
 
     @Test
