@@ -14,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.bitmap.MediaFileUtils
+import com.belnofen.click.ido.screenshot.await
 import com.belnofen.click.ido.screenshot.service.FloatButtonService
 import com.belnofen.click.ido.screenshot.view.crop.CropImageView
 import com.belnofen.click.ido.screenshot.view.imageview.ImageViewTouch
@@ -32,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
-import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
@@ -66,17 +66,6 @@ class EditorJobsTest {
         val f = File(dir, "source.jpg")
         FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         return f.absolutePath
-    }
-
-    private fun await(what: String, cond: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
-        val end = System.currentTimeMillis() + 20000
-        looper.idle()
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            looper.poll(50)
-            looper.idleFor(Duration.ofMillis(50))
-        }
     }
 
     private fun start(activity: Activity): EditImgActivity {

@@ -2,21 +2,11 @@ package com.belnofen.click.ido.screenshot.activity
 
 import android.Manifest
 import android.app.Activity
-import android.app.PendingIntent
-import android.content.ClipData
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
-import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.media.MediaScannerConnection
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +15,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.bitmap.MediaFileUtils
+import com.belnofen.click.ido.screenshot.MediaScanner
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
+import com.belnofen.click.ido.screenshot.await
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.kmfengyejwlkj.hfglpapp.R
 import factory.GalleryViewModelFactory
@@ -39,62 +33,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * The full-screen pager as the gallery grid opens it. Robolectric has no media scanner or media
- * provider: [Scanner] and [MediaStoreStandIn] play the system's, so share and the Android 11+
+ * provider: [MediaScanner] and [MediaStoreStandIn] play the system's, so share and the Android 11+
  * delete request run the whole way.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PagerJobsTest.Scanner::class])
+@Config(shadows = [MediaScanner::class])
 class PagerJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val vm = GalleryViewModelFactory.create(app)
-    private val media = Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create("media").get()
-
-    /** The system's media provider as far as the app uses it: scan ids and delete requests. */
-    class MediaStoreStandIn : ContentProvider() {
-        val scanned = ArrayList<String>()
-        val deleteRequests = ArrayList<String>()
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = when (method) {
-            "scan_file" -> Bundle().apply {
-                if (arg !in scanned) scanned.add(arg!!)
-                putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, scanned.indexOf(arg).toLong()))
-            }
-            "create_delete_request" -> Bundle().apply {
-                val clip = extras!!.getParcelable<ClipData>("clip_data")!!
-                for (i in 0 until clip.itemCount) deleteRequests.add(scanned[ContentUris.parseId(clip.getItemAt(i).uri).toInt()])
-                putParcelable("result", PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
-            }
-            else -> null
-        }
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** The media scanner answers through the media provider, as the system's does. */
-    @Implements(MediaScannerConnection::class)
-    class Scanner {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun scanFile(context: Context, paths: Array<String>, types: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
-                for (p in paths) callback?.onScanCompleted(p, MediaStore.scanFile(context.contentResolver, File(p)))
-            }
-        }
-    }
+    private val media = MediaStoreStandIn.install()
 
     /** Screenshots of the given sizes, taken a minute apart about noon; the gallery lists the newest first. */
     private fun screenshots(vararg sizes: Pair<Int, Int>): List<String> = sizes.mapIndexed { i, (w, h) ->
@@ -104,17 +59,6 @@ class PagerJobsTest {
         f.setLastModified(1_700_049_600_000L + i * 60_000L)
         f.absolutePath
     }.reversed()
-
-    private fun await(what: String, cond: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
-        val end = System.currentTimeMillis() + 20000
-        looper.idle()
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what" }
-            looper.poll(50)
-            looper.idle()
-        }
-    }
 
     private lateinit var host: FragmentActivity
     private lateinit var grid: RecyclerView
@@ -164,7 +108,7 @@ class PagerJobsTest {
         val sent = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(paths[1], media.scanned[ContentUris.parseId(uri).toInt()])
+        assertEquals(uriOf(paths[1]), uri)
     }
 
     @Test
@@ -199,14 +143,14 @@ class PagerJobsTest {
         openFromGrid(1)
         delete(false, 0)
         delete(true, Activity.RESULT_CANCELED)
-        assertEquals(listOf(paths[1]), media.deleteRequests)
+        assertEquals(listOf(uriOf(paths[1])), media.deleteRequests)
         assertEquals("2/2", title)
         delete(true, Activity.RESULT_OK)
-        assertEquals(listOf(paths[1], paths[1]), media.deleteRequests)
+        assertEquals(listOf(uriOf(paths[1]), uriOf(paths[1])), media.deleteRequests)
         assertEquals("1/1", title)
         assertEquals(1, pager.adapter!!.count)
         delete(true, Activity.RESULT_OK)
-        assertEquals(paths[0], media.deleteRequests.last())
+        assertEquals(uriOf(paths[0]), media.deleteRequests.last())
         assertEquals(app.getString(R.string.no_pic), ShadowToast.getTextOfLatestToast())
         assertTrue(gallery.isFinishing)
         assertEquals(0, grid.adapter!!.itemCount)

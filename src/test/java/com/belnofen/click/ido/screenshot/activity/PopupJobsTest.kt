@@ -1,20 +1,17 @@
 package com.belnofen.click.ido.screenshot.activity
 
 import android.app.Activity
-import android.app.PendingIntent
-import android.content.ContentResolver
-import android.content.ContentUris
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
-import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.bitmap.MediaFileUtils
+import com.belnofen.click.ido.screenshot.MediaScanner
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
 import com.belnofen.click.ido.screenshot.service.FloatButtonService
 import com.kmfengyejwlkj.hfglpapp.R
 import factory.GalleryViewModelFactory
@@ -29,9 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -40,50 +34,12 @@ import java.io.File
 
 /** The popup the capture service opens: share, edit, delete and close, and the missing shot. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PopupJobsTest.Scanner::class, PopupJobsTest.Store::class])
+@Config(shadows = [MediaScanner::class])
 class PopupJobsTest {
-
-    /** The device's media scanner: a scanned file gets its MediaStore image Uri. */
-    @Implements(MediaScannerConnection::class)
-    class Scanner {
-        @RealObject
-        lateinit var real: MediaScannerConnection
-
-        private fun client() = ReflectionHelpers.getField<MediaScannerConnection.MediaScannerConnectionClient>(real, "mClient")
-
-        @Implementation
-        fun connect() = client().onMediaScannerConnected()
-
-        @Implementation
-        fun scanFile(path: String, mimeType: String?) = client().onScanCompleted(path, uriOf(path))
-
-        companion object {
-            fun uriOf(path: String): Uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, path.hashCode().toLong() and 0xffff)
-
-            @JvmStatic
-            @Implementation
-            fun scanFile(context: Context, paths: Array<String>, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) =
-                paths.forEach { callback?.onScanCompleted(it, uriOf(it)) }
-        }
-    }
-
-    /** The media provider's delete request: the system's confirmation for [uris]. */
-    @Implements(MediaStore::class)
-    class Store {
-        companion object {
-            val asked = ArrayList<Uri>()
-
-            @JvmStatic
-            @Implementation
-            fun createDeleteRequest(resolver: ContentResolver, uris: Collection<Uri>): PendingIntent {
-                asked += uris
-                return PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, Intent("confirm"), PendingIntent.FLAG_IMMUTABLE)
-            }
-        }
-    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val main = shadowOf(Looper.getMainLooper())
+    private val media = MediaStoreStandIn.install()
     private val viewModel = GalleryViewModelFactory.create(app)
     private val shot = File(MediaFileUtils.getRootDirPath(), "Screenshot_1.jpg")
 
@@ -108,7 +64,7 @@ class PopupJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, sent.intent.action)
         val share = sent.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/*", share.type)
-        assertEquals(Scanner.uriOf(shot.path), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        assertEquals(uriOf(shot.path), share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         shadowOf(popup).receiveResult(sent.intent, Activity.RESULT_OK, null)
         assertTrue(popup.isFinishing)
     }
@@ -129,13 +85,12 @@ class PopupJobsTest {
 
     @Test
     fun deleteAsksThenGoesThroughTheMediaStoreRequest() {
-        Store.asked.clear()
         val controller = popup()
         val popup = controller.get()
         popup.findViewById<View>(R.id.pop_delete_layout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         main.idle()
-        assertEquals(listOf(Scanner.uriOf(shot.path)), Store.asked)
+        assertEquals(listOf(uriOf(shot.path)), media.deleteRequests)
         // The user allows it and the system deletes the file.
         shot.delete()
         val request = shadowOf(popup).lastIntentSenderRequest

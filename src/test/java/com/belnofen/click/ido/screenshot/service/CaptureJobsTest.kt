@@ -3,7 +3,6 @@ package com.belnofen.click.ido.screenshot.service
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import android.compat.Compatibility
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -15,13 +14,9 @@ import android.graphics.PixelFormat
 import android.media.Image
 import android.media.ImageReader
 import android.media.MediaActionSound
-import android.media.projection.IMediaProjection
-import android.media.projection.IMediaProjectionCallback
 import android.media.projection.MediaProjectionManager
 import android.os.Looper
-import android.os.SystemClock
 import android.os.Vibrator
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -31,18 +26,22 @@ import app.bitmap.MediaFileUtils
 import app.bitmap.NotificationHelper
 import app.bitmap.ScreenshotCapture
 import app.bitmap.SettingsKeys
+import com.belnofen.click.ido.screenshot.Projection
+import com.belnofen.click.ido.screenshot.ProjectionCallbackChangeOff
 import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
 import com.belnofen.click.ido.screenshot.activity.MainActivity
 import com.belnofen.click.ido.screenshot.activity.ScreenshotPopupActivity
 import com.belnofen.click.ido.screenshot.activity.SplashActivity
+import com.belnofen.click.ido.screenshot.show
+import com.belnofen.click.ido.screenshot.tap
 import com.kmfengyejwlkj.hfglpapp.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,47 +70,16 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CaptureJobsTest {
 
-    /** The system's side of one consent: like on Android 14, its projection starts once only. */
-    private class Projection : IMediaProjection.Stub() {
-        var starts = 0
-        var stopped = false
-        override fun start(callback: IMediaProjectionCallback?) {
-            if (starts++ > 0) throw SecurityException("projection token reused")
-        }
-        override fun stop() { stopped = true }
-        override fun canProjectAudio() = false
-        override fun canProjectVideo() = true
-        override fun canProjectSecureVideo() = false
-        override fun applyVirtualDisplayFlags(flags: Int) = flags
-        override fun registerCallback(callback: IMediaProjectionCallback?) {}
-        override fun unregisterCallback(callback: IMediaProjectionCallback?) {}
-        override fun getLaunchCookie() = null
-        override fun getTaskId() = -1
-        override fun setLaunchCookie(cookie: android.app.ActivityOptions.LaunchCookie?) {}
-        override fun setTaskId(id: Int) {}
-        override fun isValid() = true
-        override fun notifyVirtualDisplayCreated(id: Int) {}
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
     private var scans = 0
     private val main = shadowOf(Looper.getMainLooper())
 
-    private val platform = Compatibility.getBehaviorChangeDelegate()
+    @get:Rule
+    val compat = ProjectionCallbackChangeOff()
 
     @Before
-    fun setUp() {
-        ShadowSettings.setCanDrawOverlays(true)
-        // The app targets API 33, for which the platform leaves MediaProjection's "callback
-        // before capture" change (for apps targeting 34) off; Robolectric turns every change on.
-        Compatibility.setBehaviorChangeDelegate(object : Compatibility.BehaviorChangeDelegate {
-            override fun isChangeEnabled(changeId: Long) = changeId != 269849258L && platform.isChangeEnabled(changeId)
-        })
-    }
-
-    @After
-    fun tearDown() = Compatibility.setBehaviorChangeDelegate(platform)
+    fun setUp() = ShadowSettings.setCanDrawOverlays(true)
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(200) {
@@ -127,12 +95,6 @@ class CaptureJobsTest {
     /** The floating button's window, if the service has added it. */
     private fun floatView(): ViewGroup? = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         .views.lastOrNull { (it.layoutParams as WindowManager.LayoutParams).type == TYPE_APPLICATION_OVERLAY } as ViewGroup?
-
-    private fun tap(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-    }
 
     private fun shots(): List<File> = File(MediaFileUtils.getRootDirPath()).listFiles()?.toList() ?: emptyList()
 
@@ -164,10 +126,7 @@ class CaptureJobsTest {
         service.onStartCommand(start, 0, 1)
         val reader = ReflectionHelpers.getField<ImageReader?>(service, "mImageReader")
         assertNotNull("the service takes the consent and sets up the capture", reader)
-        // The screen shows the frame: it is drawn into the surface the virtual display fills.
-        val canvas = reader.surface.lockHardwareCanvas()
-        canvas.drawBitmap(frame(reader.width, reader.height), 0f, 0f, null)
-        reader.surface.unlockCanvasAndPost(canvas)
+        reader.surface.show(frame(reader.width, reader.height))
         var popup: Intent? = null
         waitFor("the popup") { popup = shadowOf(app).nextStartedActivity; popup != null }
         assertEquals(ScreenshotPopupActivity::class.java.name, popup!!.component?.className)
@@ -220,7 +179,7 @@ class CaptureJobsTest {
     @Test
     fun floatingButtonShotSavesTheFrameAndOpensThePopup() {
         val service = newService()
-        tap(floatView()!!.getChildAt(0))
+        floatView()!!.getChildAt(0).tap()
         main.idle()
         val projection = Projection()
         val popup = capture(service, consent(projection)!!, ::halves)
@@ -237,14 +196,14 @@ class CaptureJobsTest {
     @Test
     fun nextShotTakesANewConsentAfterTheUsedTokenFailsAndSavesItsOwnFile() {
         val service = newService()
-        tap(floatView()!!.getChildAt(0))
+        floatView()!!.getChildAt(0).tap()
         main.idle()
         capture(service, consent(Projection())!!, ::halves)
         SettingsKeys.setFirstOffByDefault(app, true)
         SettingsKeys.setThirdOnByDefault(app, false)
         // The first token's projection cannot start again: the service must ask anew and take
         // the new token.
-        tap(floatView()!!.getChildAt(0))
+        floatView()!!.getChildAt(0).tap()
         main.idle()
         capture(service, consent(Projection())!!, ::halves)
         assertEquals(2, shots().size)
@@ -256,7 +215,7 @@ class CaptureJobsTest {
     @Test
     fun refusedConsentEndsWithoutAFile() {
         newService()
-        tap(floatView()!!.getChildAt(0))
+        floatView()!!.getChildAt(0).tap()
         main.idle()
         assertNull(consent(null))
         main.idleFor(Duration.ofSeconds(2))

@@ -1,24 +1,14 @@
 package com.belnofen.click.ido.screenshot.service
 
 import android.app.Activity
-import android.app.PendingIntent
-import android.compat.Compatibility
-import android.content.ClipData
-import android.content.ContentProvider
 import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.media.MediaScannerConnection
-import android.media.projection.IMediaProjection
 import android.media.projection.MediaProjectionManager
-import android.net.Uri
-import android.os.Binder
-import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -30,17 +20,25 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.bitmap.MediaFileUtils
 import app.bitmap.OverlapStitcher
+import com.belnofen.click.ido.screenshot.MediaScanner
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.idOf
+import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
+import com.belnofen.click.ido.screenshot.Projection
+import com.belnofen.click.ido.screenshot.ProjectionCallbackChangeOff
 import com.belnofen.click.ido.screenshot.activity.EditImgActivity
 import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
 import com.belnofen.click.ido.screenshot.activity.LongScreenShotPreActivity
+import com.belnofen.click.ido.screenshot.show
+import com.belnofen.click.ido.screenshot.tap
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.kmfengyejwlkj.hfglpapp.R
 import factory.GalleryViewModelFactory
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,8 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -59,7 +55,6 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.lang.reflect.Proxy
 
 /**
  * Long screenshot, from the floating button to the stitched preview. The screen is Robolectric's:
@@ -69,28 +64,25 @@ import java.lang.reflect.Proxy
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w120dp-h160dp-mdpi", shadows = [LongScreenshotJobsTest.Scanner::class])
+@Config(qualifiers = "w120dp-h160dp-mdpi", shadows = [MediaScanner::class])
 class LongScreenshotJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private lateinit var service: ServiceController<FloatButtonService>
+    private lateinit var media: MediaStoreStandIn
     private var guides = 0
+
+    @get:Rule
+    val compat = ProjectionCallbackChangeOff()
 
     @Before
     fun setUp() {
-        // apps targeting 33 need no projection callback; Robolectric turns every change on
-        Compatibility.setOverrides(Compatibility.ChangeConfig(setOf(), setOf(269849258L)))
         ShadowSettings.setCanDrawOverlays(true)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*info.requestedPermissions!!)
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
-        MediaStoreProvider.deleteRequests.clear()
-        Scanner.scanned.clear()
+        media = MediaStoreStandIn.install()
         service = Robolectric.buildService(FloatButtonService::class.java).create()
     }
-
-    @After
-    fun tearDown() = Compatibility.clearOverrides()
 
     @Test
     fun touchesCaptureFramesCancelDropsTheSessionAndDoneOpensThePreview() {
@@ -140,7 +132,7 @@ class LongScreenshotJobsTest {
             assertTrue("($x, $y)", Math.abs((stitched.getPixel(x, y) and 255) - (want and 255)) < 8)
         }
         assertEquals(HEADER, OverlapStitcher.minRow)
-        assertTrue(jpeg.path in Scanner.scanned)
+        assertTrue(jpeg.path in media.scanned)
         assertEquals(stitched.height, first.findViewById<SubsamplingScaleImageView>(R.id.long_pre_photoView).sHeight)
 
         first.findViewById<View>(R.id.long_share).performClick()
@@ -162,11 +154,11 @@ class LongScreenshotJobsTest {
         val other = File(MediaFileUtils.getSaveDir()).listFiles()!!.single { it != jpeg }
         second.findViewById<View>(R.id.long_delete).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(ask.isShowing && MediaStoreProvider.deleteRequests.isEmpty())
+        assertTrue(ask.isShowing && media.deleteRequests.isEmpty())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(listOf(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(other.path))),
-            MediaStoreProvider.deleteRequests)
+            media.deleteRequests)
         shadowOf(second).callOnActivityResult(shadowOf(second).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
         assertEquals(app.getString(R.string.delete_ok), ShadowToast.getTextOfLatestToast())
         assertTrue(second.isFinishing)
@@ -192,7 +184,7 @@ class LongScreenshotJobsTest {
                 settle()
             }
             shadowOf(consent).receiveResult(shadowOf(app).nextStartedActivity, Activity.RESULT_OK,
-                Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection()))
+                Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, Projection(reusable = true).asBinder()))
             service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
             settle()
         }
@@ -209,27 +201,10 @@ class LongScreenshotJobsTest {
         return activity
     }
 
-    /** A projection token as the system hands out with consent. */
-    private fun projection(): Binder {
-        val binder = Binder()
-        val impl = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMediaProjection::class.java)) { _, m, _ ->
-            when {
-                m.name == "asBinder" -> binder
-                m.returnType == java.lang.Boolean.TYPE -> true
-                m.returnType == Integer.TYPE -> 0
-                else -> null
-            }
-        } as IMediaProjection
-        binder.attachInterface(impl, IMediaProjection::class.java.name)
-        return binder
-    }
-
     /** Puts [bitmap] on the screen and touches it: the service captures one frame. */
     private fun shoot(bitmap: Bitmap) {
         val display = ReflectionHelpers.getField<android.hardware.display.VirtualDisplay>(service.get(), "mVirtualDisplay")
-        val canvas = display.surface!!.lockHardwareCanvas()
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
-        display.surface!!.unlockCanvasAndPost(canvas)
+        display.surface!!.show(bitmap)
         val now = SystemClock.uptimeMillis()
         touchWindow()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 5f, 5f, 0))
         settle()
@@ -243,9 +218,7 @@ class LongScreenshotJobsTest {
     private fun click(text: Int) {
         val button = windows().filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }
             .filterIsInstance<TextView>().single { it.text == app.getString(text) }
-        val now = SystemClock.uptimeMillis()
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        button.tap()
         settle()
     }
 
@@ -275,51 +248,10 @@ class LongScreenshotJobsTest {
 
     private fun gray(v: Int) = (v and 255).let { 0xFF000000.toInt() or (it shl 16) or (it shl 8) or it }
 
-    /** The device's media store: answers scans with a content Uri and delete requests with a PendingIntent. */
-    class MediaStoreProvider : ContentProvider() {
-        companion object {
-            val deleteRequests = ArrayList<Uri>()
-        }
-
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle = Bundle().apply {
-            if (arg != null) putParcelable(Intent.EXTRA_STREAM, uriOf(arg))
-            extras?.getParcelable<ClipData>("clip_data")?.let { clip ->
-                deleteRequests.addAll((0 until clip.itemCount).map { clip.getItemAt(it).uri })
-                putParcelable("result", PendingIntent.getActivity(context, 0, Intent(method), PendingIntent.FLAG_IMMUTABLE))
-            }
-        }
-        override fun onCreate() = true
-        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
-    /** The media scanner: asks the media store, as the framework does, and calls back. */
-    @Implements(MediaScannerConnection::class)
-    class Scanner {
-        companion object {
-            val scanned = ArrayList<String>()
-
-            @JvmStatic
-            @Implementation
-            fun scanFile(context: Context, paths: Array<String>, types: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
-                paths.forEach {
-                    scanned.add(it)
-                    callback?.onScanCompleted(it, context.contentResolver.call("media", "scan_file", it, null)!!.getParcelable(Intent.EXTRA_STREAM))
-                }
-            }
-        }
-    }
-
     companion object {
         const val W = 120
         const val H = 160
         const val HEADER = 24
         const val SHIFT = 50
-        fun idOf(path: String) = (path.hashCode().toLong() and 0xFFFFFFF)
-
-        fun uriOf(path: String): Uri = Uri.parse("content://media/external/images/media/" + idOf(path))
     }
 }
