@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection
 import android.media.projection.IMediaProjection
 import android.media.projection.IMediaProjectionCallback
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 // The device's side of the app's jobs, shared by the job tests: what Robolectric lacks or answers otherwise.
 
@@ -152,4 +154,11 @@ fun await(what: String, cond: () -> Boolean) {
         looper.poll(50)
         looper.idleFor(Duration.ofMillis(50))
     }
+}
+
+/** Runs the main looper till the app's AsyncTasks have finished and their results are delivered. */
+fun awaitTasks() {
+    val pool = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
+    await("the background tasks") { pool.activeCount == 0 && pool.queue.isEmpty() }
+    shadowOf(Looper.getMainLooper()).idle()
 }

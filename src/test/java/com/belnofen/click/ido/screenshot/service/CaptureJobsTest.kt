@@ -82,7 +82,8 @@ class CaptureJobsTest {
     fun setUp() = ShadowSettings.setCanDrawOverlays(true)
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) {
             main.idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(5)
@@ -132,7 +133,8 @@ class CaptureJobsTest {
         assertEquals(ScreenshotPopupActivity::class.java.name, popup!!.component?.className)
         // Both writers of the app (ScreenshotCapture, ImageSaver) are done once the popup is open
         // and the file scanned.
-        waitFor("the scan") { ShadowMediaScannerConnection.getSavedPaths().size == ++scans }
+        val scanned = ++scans
+        waitFor("the scan") { ShadowMediaScannerConnection.getSavedPaths().size == scanned }
         return popup!!
     }
 

@@ -25,6 +25,7 @@ import com.belnofen.click.ido.screenshot.MediaStoreStandIn
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.idOf
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
 import com.belnofen.click.ido.screenshot.Projection
+import com.belnofen.click.ido.screenshot.awaitTasks
 import com.belnofen.click.ido.screenshot.ProjectionCallbackChangeOff
 import com.belnofen.click.ido.screenshot.activity.EditImgActivity
 import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
@@ -228,6 +229,7 @@ class LongScreenshotJobsTest {
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         }
+        awaitTasks()
     }
 
     /**
