@@ -137,6 +137,12 @@ fun Surface.show(frame: Bitmap) {
     unlockCanvasAndPost(canvas)
 }
 
+/** What the view draws, as the screen would show it. */
+fun View.drawn(): Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(android.graphics.Canvas(it)) }
+
+/** Whether two colours are alike in each channel, within [tolerance]. */
+fun alike(a: Int, b: Int, tolerance: Int = 12) = (0..16 step 8).all { Math.abs((a shr it and 255) - (b shr it and 255)) < tolerance }
+
 /** A finger down and up on the view. */
 fun View.tap() {
     val t = SystemClock.uptimeMillis()

@@ -18,7 +18,9 @@ import app.bitmap.MediaFileUtils
 import com.belnofen.click.ido.screenshot.MediaScanner
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
+import com.belnofen.click.ido.screenshot.alike
 import com.belnofen.click.ido.screenshot.await
+import com.belnofen.click.ido.screenshot.drawn
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.kmfengyejwlkj.hfglpapp.R
 import factory.GalleryViewModelFactory
@@ -51,9 +53,14 @@ class PagerJobsTest {
     private val vm = GalleryViewModelFactory.create(app)
     private val media = MediaStoreStandIn.install()
 
-    /** Screenshots of the given sizes, taken a minute apart about noon; the gallery lists the newest first. */
+    private val colours = listOf(Color.RED, Color.GREEN, Color.BLUE)
+
+    /**
+     * Screenshots of the given sizes, the i-th in colours[i], taken a minute apart about noon; the
+     * gallery lists the newest first.
+     */
     private fun screenshots(vararg sizes: Pair<Int, Int>): List<String> = sizes.mapIndexed { i, (w, h) ->
-        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colours[i]) }
         val f = File(MediaFileUtils.getRootDirPath(), "shot$i.jpg").apply { parentFile!!.mkdirs() }
         FileOutputStream(f).use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         f.setLastModified(1_700_049_600_000L + i * 60_000L)
@@ -84,6 +91,13 @@ class PagerJobsTest {
     private fun shownPage() = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<SubsamplingScaleImageView>(R.id.photoView) }
         .single { it.getTag(R.id.gallery_index) == pager.currentItem }
 
+    /** The colour drawn at the shown page's middle, once it has drawn its picture (drawing starts its load). */
+    private fun shownColour(): Int {
+        val page = shownPage()
+        await("shown") { page.drawn(); page.isReady }
+        return page.drawn().let { it.getPixel(it.width / 2, it.height / 2) }
+    }
+
     @Test
     fun tappedImageOpensFullScreenAtItsPlace() {
         screenshots(300 to 200, 200 to 300, 100 to 150)
@@ -93,8 +107,10 @@ class PagerJobsTest {
         await("decoded") { page.sWidth > 0 }
         assertEquals(200 to 300, page.sWidth to page.sHeight)
         assertEquals(pager.width to pager.height, page.width to page.height)
+        assertTrue(alike(colours[1], shownColour()))
         pager.currentItem = 2
         assertEquals("3/3", title)
+        assertTrue(alike(colours[0], shownColour()))
     }
 
     @Test

@@ -25,7 +25,10 @@ import com.belnofen.click.ido.screenshot.MediaStoreStandIn
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.idOf
 import com.belnofen.click.ido.screenshot.MediaStoreStandIn.Companion.uriOf
 import com.belnofen.click.ido.screenshot.Projection
+import com.belnofen.click.ido.screenshot.alike
+import com.belnofen.click.ido.screenshot.await
 import com.belnofen.click.ido.screenshot.awaitTasks
+import com.belnofen.click.ido.screenshot.drawn
 import com.belnofen.click.ido.screenshot.ProjectionCallbackChangeOff
 import com.belnofen.click.ido.screenshot.activity.EditImgActivity
 import com.belnofen.click.ido.screenshot.activity.GetMediaProjectionActivity
@@ -134,7 +137,22 @@ class LongScreenshotJobsTest {
         }
         assertEquals(HEADER, OverlapStitcher.minRow)
         assertTrue(jpeg.path in media.scanned)
-        assertEquals(stitched.height, first.findViewById<SubsamplingScaleImageView>(R.id.long_pre_photoView).sHeight)
+        val shown = first.findViewById<SubsamplingScaleImageView>(R.id.long_pre_photoView)
+        await("shown") { shown.drawn(); shown.isReady }
+        assertEquals(stitched.height, shown.sHeight)
+        val drawn = shown.drawn()
+        var compared = 0
+        // the page is drawn scaled down: each drawn pixel takes the shade of a stitched pixel near its place
+        for (x in 0 until shown.width step 2) for (y in 0 until shown.height step 2) {
+            val at = shown.viewToSourceCoord(x.toFloat(), y.toFloat())!!
+            val (sx, sy) = at.x.toInt() to at.y.toInt()
+            if (sx !in 5 until W - 5 || sy !in HEADER + 5 until stitched.height - 5) continue
+            val near = (-5..5).flatMap { dx -> (-5..5).map { dy -> stitched.getPixel(sx + dx, sy + dy) and 255 } }
+            if (near.max() - near.min() > 100) continue
+            assertTrue("drawn ($x, $y)", (drawn.getPixel(x, y) and 255) in near.min() - 8..near.max() + 8)
+            compared++
+        }
+        assertTrue(compared > 20)
 
         first.findViewById<View>(R.id.long_share).performClick()
         settle()
