@@ -13,6 +13,7 @@ import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.appdownloader.depend.InstallHandler;
 import com.ss.android.socialbase.appdownloader.depend.InstallerHost;
 import com.ss.android.socialbase.appdownloader.depend.UriProvider;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -109,10 +110,10 @@ public class AppDownloadManager {
         Downloader downloader = Downloader.getInstance(context);
         if (status == -3) {
             AppInstallHelper.installWithHandler(context, id, true);
-        } else if (downloader.canResume(id)) {
-            downloader.resume(id);
-        } else {
+        } else if (DownloadStatus.isDownloading(status)) {
             downloader.pause(id);
+        } else {
+            downloader.resume(id);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ss.android.downloadlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +72,24 @@ public class AdDownloadManagerTest {
     }
 
     @Test
-    public void downloadByIdStartsTheRegisteredModel() {
+    public void clicksStartThenPauseAndResumeTheSameTask() throws Exception {
         ModuleHost host = new ModuleHost(103);
-        AdDownloadManager.getInstance().downloadById(103);
-        assertNotNull(Downloader.getInstance(host.app).getDownloadInfo(host.model.getDownloadUrl(), null));
+        AdDownloadManager manager = AdDownloadManager.getInstance();
+        assertTrue(manager.bindDownload(host.app, 103, host.model.getDownloadUrl(), listener, 7));
+        ModuleHost.settle();
+        manager.downloadById(103);
+        ModuleHost.settle();
+        DownloadInfo task = Downloader.getInstance(host.app).getDownloadInfo(host.model.getDownloadUrl(), null);
+        assertNotNull(task);
+        assertEquals(1, task.getStatus());
+        int[] expected = {-2, 1};
+        for (int status : expected) {
+            manager.downloadById(103);
+            ModuleHost.settle();
+            assertSame(task, Downloader.getInstance(host.app).getDownloadInfo(host.model.getDownloadUrl(), null));
+            assertEquals(status, task.getStatus());
+        }
+        assertEquals(1, Collections.frequency(heard, "start 103"));
     }
 
     @Test

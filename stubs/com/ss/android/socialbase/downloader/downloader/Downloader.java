@@ -6,6 +6,7 @@ package com.ss.android.socialbase.downloader.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
@@ -76,20 +77,25 @@ public class Downloader {
         return info != null && info.getStatus() == -3 && (info.getTargetFilePath() == null || !new File(info.getTargetFilePath()).exists());
     }
 
-    /** Paused and failed tasks can go on. */
+    /** A live task (under way, paused or failed) can go on. */
     public boolean canResume(int id) {
         DownloadInfo info = infos.get(id);
-        return info != null && (info.getStatus() == -2 || info.getStatus() == -1);
+        return info != null && (DownloadStatus.isDownloading(info.getStatus()) || isStopped(info));
     }
 
     public void pause(int id) {
         setStatus(id, -2);
     }
 
+    /** A paused or failed task runs again. */
     public void resume(int id) {
-        if (canResume(id)) {
+        if (isStopped(infos.get(id))) {
             setStatus(id, 1);
         }
+    }
+
+    private static boolean isStopped(DownloadInfo info) {
+        return info != null && (info.getStatus() == -2 || info.getStatus() == -1);
     }
 
     public void cancel(int id) {
