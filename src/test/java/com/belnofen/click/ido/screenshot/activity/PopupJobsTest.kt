@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -34,6 +35,7 @@ import java.io.File
 
 /** The popup the capture service opens: share, edit, delete and close, and the missing shot. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [MediaScanner::class])
 class PopupJobsTest {
 
@@ -79,6 +81,8 @@ class PopupJobsTest {
         assertTrue(popup.isFinishing)
 
         val other = popup().get()
+        // the header's title ends before the close word begins
+        assertTrue(other.findViewById<View>(R.id.poo_title_text).right <= other.findViewById<View>(R.id.pop_close_text).left)
         other.findViewById<View>(R.id.pop_close).performClick()
         assertTrue(other.isFinishing)
     }
