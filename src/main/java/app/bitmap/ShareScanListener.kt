@@ -24,7 +24,11 @@ class ShareScanListener(
         holder.element!!.scanFile(path, null)
     }
 
-    override fun onScanCompleted(p0: String?, p1: Uri) {
+    override fun onScanCompleted(p0: String?, p1: Uri?) {
+        if (p1 == null) {
+            holder.element!!.disconnect()
+            return
+        }
         // The scanner supplies the Uri for the scanned path, and that Uri is what gets shared, not
         // the path itself.
         intent.putExtra(decodeString(2, 29, 11906), p1)
