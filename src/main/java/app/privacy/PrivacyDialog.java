@@ -148,6 +148,9 @@ public class PrivacyDialog implements NoJoinDialog.NoJoinCallback {
     }
 
     public void show() {
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         dialog = builder.setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         // Neither outside taps nor the back key can close it, so only the two buttons end it.
