@@ -318,6 +318,16 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
         } else {
             binding.longPrePhotoView
                 .setImage(ImageSource.bitmap(viewModel.getBitmapList().value!![0]))
+            try {
+                BitmapJoiner.saveBitmap(
+                    viewModel.getBitmapList().value!![0],
+                    savedPath,
+                    Bitmap.CompressFormat.JPEG
+                )
+                MediaFileUtils.scanFile(applicationContext, savedPath)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
