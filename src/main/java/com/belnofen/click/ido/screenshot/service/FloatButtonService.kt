@@ -138,8 +138,13 @@ class FloatButtonService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         // Drops the service's references to the long-screenshot frames and clears the shared view
-        // model so a later session does not see stale bitmaps; projection resources are not
-        // released here.
+        // model so a later session does not see stale bitmaps; projection resources and overlay
+        // windows are released here as well.
+        mHandler.removeCallbacksAndMessages(null)
+        release()
+        touchWindow?.hide()
+        mFloatButtonWindow?.removeLongView()
+        mFloatButtonWindow?.removeFloatView()
         longScreenshotBitmapList.clear()
         appViewModel.reset()
         NotificationHelper.cancel()
@@ -384,6 +389,7 @@ class FloatButtonService : Service() {
         if(mLongScreenshot){
             //没开启长截屏权限，重新获取 投影授权与数据
             if(!SettingsKeys.isLongScreenshotAllowed(applicationContext)){
+                release()
                 mResultIntent=null
                 mResultCode=0
                 reset( mLongScreenshot)
@@ -400,9 +406,11 @@ class FloatButtonService : Service() {
             override fun onError() {
                 //重置
                 if (!mLongScreenshot) {
-                    // In long mode the float button stays hidden because the long view handles the
-                    // UI.
                     mFloatButtonWindow!!.showFloatView()
+                } else {
+                    // In long mode the touch window and long view are taken down and the float
+                    // button is shown again.
+                    setLongScreenshotComplete()
                 }
                 mLongScreenshot=false
                 release()

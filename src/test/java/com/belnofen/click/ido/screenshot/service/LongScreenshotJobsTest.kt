@@ -8,6 +8,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.Image
+import android.media.ImageReader
 import android.media.projection.MediaProjectionManager
 import android.os.Looper
 import android.os.SystemClock
@@ -52,6 +54,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -187,6 +191,23 @@ class LongScreenshotJobsTest {
         assertTrue(third.isFinishing)
     }
 
+    /** A screen that shows no new frame: the reader has nothing to give. */
+    @Implements(ImageReader::class)
+    class NoNewFrame {
+        @Implementation
+        fun acquireLatestImage(): Image? = null
+    }
+
+    @Test
+    @Config(shadows = [NoNewFrame::class])
+    fun aFailedCaptureEndsTheSessionAndBringsTheButtonBack() {
+        startLong()
+        touch()
+        assertEquals(app.getString(R.string.screenshot_failed), ShadowToast.getTextOfLatestToast())
+        assertNull(touchWindow())
+        assertTrue(button(R.string.float_long).isShown)
+    }
+
     // --- the device ---
 
     /** Starts long mode from the floating button, answering the guide and consent when asked. */
@@ -224,6 +245,10 @@ class LongScreenshotJobsTest {
     private fun shoot(bitmap: Bitmap) {
         val display = ReflectionHelpers.getField<android.hardware.display.VirtualDisplay>(service.get(), "mVirtualDisplay")
         display.surface!!.show(bitmap)
+        touch()
+    }
+
+    private fun touch() {
         val now = SystemClock.uptimeMillis()
         touchWindow()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 5f, 5f, 0))
         settle()
@@ -235,11 +260,13 @@ class LongScreenshotJobsTest {
 
     /** Presses the overlay button showing [text]. */
     private fun click(text: Int) {
-        val button = windows().filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }
-            .filterIsInstance<TextView>().single { it.text == app.getString(text) }
-        button.tap()
+        button(text).tap()
         settle()
     }
+
+    /** The overlay button showing [text]. */
+    private fun button(text: Int) = windows().filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }
+        .filterIsInstance<TextView>().single { it.text == app.getString(text) }
 
     /** Runs the main looper while background work (frame copies, stitching, scans) finishes. */
     private fun settle() {
