@@ -183,11 +183,11 @@ class CropImageView : View {
             clampRect()
             invalidate() // Redraw
         } else {
-            // With a fixed ratio the height follows the width. Top corners move bottom and bottom
-            // corners move top, e.g. width 300 at ratio 1.5 gives height 200.
+            // With a fixed ratio the height follows the width. Top corners move top and bottom
+            // corners move bottom, e.g. width 300 at ratio 1.5 gives height 200.
             when (activeCorner) {
-                1, 2 -> cropRect.bottom = cropRect.top + (cropRect.right - cropRect.left) / ratio
-                3, 4 -> cropRect.top = cropRect.bottom - (cropRect.right - cropRect.left) / ratio
+                1, 2 -> cropRect.top = cropRect.bottom - (cropRect.right - cropRect.left) / ratio
+                3, 4 -> cropRect.bottom = cropRect.top + (cropRect.right - cropRect.left) / ratio
             }
             // The whole step is rejected rather than clipped, so the ratio is kept.
             if (cropRect.left < bounds.left
