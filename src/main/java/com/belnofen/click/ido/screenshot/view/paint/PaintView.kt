@@ -29,6 +29,7 @@ class PaintView : View {
         get() = bitmap
         set(value) {
             bitmap = value
+            canvas = if (value != null) Canvas(value) else null
         }
     private var strokeDp = 0
     private var bitmapWidth = 0
@@ -127,6 +128,9 @@ class PaintView : View {
         if (bitmap != null && !bitmap!!.isRecycled) {
             bitmap!!.recycle()
         }
+        bitmap = null
+        canvas = null
+        invalidate()
         // Clearing the records leaves undo with nothing to replay.
         strokes.clear()
     }
