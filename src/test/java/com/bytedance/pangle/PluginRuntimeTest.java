@@ -109,6 +109,22 @@ public class PluginRuntimeTest {
     }
 
     @Test
+    public void rewritesArchiveWhoseEntriesCarryComments() throws Throwable {
+        File plain = pluginApk(tmp.getRoot(), true), apk = tmp.newFile();
+        try (ZipFile in = new ZipFile(plain); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                ZipEntry commented = new ZipEntry(entry);
+                commented.setComment("reviewed");
+                out.putNextEntry(commented);
+                out.write(in.getInputStream(entry).readAllBytes());
+            }
+        }
+        byte[] layout = entry(apk, LAYOUT);
+        rewrite(apk, hostIds(app), LAYOUT);
+        assertEquals((int) hostIds(app).get(APP_NAME), intAt(entry(apk, LAYOUT), indexOf(layout, APP_NAME)));
+    }
+
+    @Test
     public void rewriteFailsOnTruncatedForeignOrCompressedArchive() throws Exception {
         File apk = pluginApk(tmp.newFolder(), true), truncated = tmp.newFile(), foreign = tmp.newFile();
         Files.write(truncated.toPath(), Arrays.copyOf(Files.readAllBytes(apk.toPath()), 100));

@@ -255,6 +255,7 @@ public final class SortType {
             // read file name position, length, next file start offset.
             int fileNameLen = mMappedByteBuffer.getShort(offset + 28);
             int extraLen = mMappedByteBuffer.getShort(offset + 30);
+            int commentLen = mMappedByteBuffer.getShort(offset + 32);
             int keyLen = fileNameLen;
             byte[] keyBytes = new byte[keyLen];
             for (int i = 0; i < keyLen; ++i) {
@@ -266,7 +267,7 @@ public final class SortType {
             // Offset 20 holds the compressed size and offset 24 the uncompressed size.
             int compSize = mMappedByteBuffer.getInt(offset + 20);
             int unCompSize = mMappedByteBuffer.getInt(offset + 24);
-            offset = offset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLen + extraLen;
+            offset = offset + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 4 + 4 + fileNameLen + extraLen + commentLen;
 
             if (preloadPre.contains(key)) {
                 // Equal sizes are taken as uncompressed data that can be patched byte for byte.
@@ -276,7 +277,7 @@ public final class SortType {
                 }
 
                 // local header offset is the last field of the central directory entry
-                PairValue<Integer, byte[]> pairValue = readLocalEntry(mMappedByteBuffer, mMappedByteBuffer.getInt(offset - Integer.SIZE / Byte.SIZE - fileNameLen - extraLen), key);
+                PairValue<Integer, byte[]> pairValue = readLocalEntry(mMappedByteBuffer, mMappedByteBuffer.getInt(offset - Integer.SIZE / Byte.SIZE - fileNameLen - extraLen - commentLen), key);
                 try {
                     if (!android.text.TextUtils.isEmpty(key) && visitor.contains(key)) {
                         String primaryEntryName = decode(74, 93, 8471);
