@@ -46,7 +46,7 @@ public class MainThreadInvoker {
                     // The retry only makes sense off the main thread: posting from the main thread
                     // and then waiting would block the very looper that has to run the task.
                     if (result == null && Looper.myLooper() != Looper.getMainLooper()) {
-                        final Object lock = new Object();
+                        final Object lock = MainThreadInvoker.class;
                         // Uses targetClass loaded above; if forName had thrown, control would
                         // already be in the outer catch and this post never happens.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
