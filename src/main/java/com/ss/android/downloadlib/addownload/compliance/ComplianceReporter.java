@@ -95,7 +95,7 @@ public class ComplianceReporter {
         // at a count of 5.
         if (retryCount.get() < 6) {
             retryCount.incrementAndGet();
-            postRequest(downLoadEntry, logTag, data, callback);
+            postRequest(downLoadEntry, buildLogTag(), data, callback);
         } else {
             logMessage(decode(62, 74, 1328));
             retryCount.set(0);
@@ -116,8 +116,8 @@ public class ComplianceReporter {
     }
 
     private void postRequest(final AdDownloadEntry downLoadEntry, final String logTag, final byte[] data, final ComplianceCallback callback) {
-        // Each retry reuses the log tag of the first attempt, so the prefix switch in buildLogTag
-        // only affects new submissions.
+        // Each retry picks its log tag again from the retry count, so later retries use the
+        // prefix switch in buildLogTag.
         AdDownloadHost.getNetworkClient().post(logTag, data, decode(286, 317, 7782), 0, new NetworkCallback() {
             @Override
             public void onResponse(String s) {
