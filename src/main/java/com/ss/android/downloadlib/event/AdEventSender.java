@@ -226,7 +226,7 @@ public class AdEventSender {
     }
 
     public void sendEventWithType(String tag, int type, AdDownloadEntry entry) {
-        dispatchEvent(null, tag, null, type, 0, entry);
+        dispatchEvent(null, tag, null, 0, type, entry);
     }
 
     public void sendQuickAppEvent(long id,
