@@ -43,9 +43,9 @@ public class InstallGuideHelper {
                     // The listener removes itself on the first foreground event, so the work below
                     // runs at most once per registration.
                     AppStatusManager.getInstance().unregisterAppSwitchListener(this);
-                    // Nothing more happens if the package is already installed; adInfo is used
-                    // without a null check here.
-                    if (!JsonUtils.isInstalled(adInfo)) {
+                    // Nothing more happens if the ad info is null or the package is already
+                    // installed.
+                    if (adInfo != null && !JsonUtils.isInstalled(adInfo)) {
                         adInfo.setResumable(true);
                         AdEventSender.getInstance().sendEvent(decode(66, 86, 14569), adInfo);
                         // The callback is dismissed a second time here, after the one in

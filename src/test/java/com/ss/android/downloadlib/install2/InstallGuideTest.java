@@ -2,16 +2,22 @@ package com.ss.android.downloadlib.install2;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.ss.android.ModuleHost;
 import com.ss.android.downloadlib.install.InstallGuideController;
+import com.ss.android.socialbase.downloader.common.AppStatusManager;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,5 +43,19 @@ public class InstallGuideTest {
         DownloadSetting.setGlobalSettings(ModuleHost.switchesOn());
         controller.beforeInstall(host.task(100, 100, -3), () -> proceeded[0]++);
         assertEquals(2, proceeded[0]);
+    }
+
+    @Test
+    public void guideForAnInstallWithoutAdInfoLetsTheAppComeBack() {
+        new ModuleHost(503);
+        DownloadSetting.setGlobalSettings(ModuleHost.switchesOn());
+        // the foreground tracker starts afresh for this application, which shows no activity yet
+        ReflectionHelpers.setStaticField(AppStatusManager.class, "instance", null);
+        DownloadInfo unlinked = new DownloadInfo.Builder("https://example.com/unlinked.apk").name("unlinked.apk")
+                .savePath(RuntimeEnvironment.getApplication().getFilesDir().getPath()).build();
+        final int[] proceeded = {0};
+        new InstallGuideController().beforeInstall(unlinked, () -> proceeded[0]++);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, proceeded[0]);
     }
 }
