@@ -113,9 +113,9 @@ class ImageListFragment : Fragment() {
     }
 
     private fun showImages(newImages: ArrayList<String>) {
-        // The grid, adapter and span lookup are built only on the first delivery. Later lists go
-        // to updateData, so the layout manager and click listener are never replaced.
-        if (adapter == null) {
+        // The grid, adapter and span lookup are built on the first delivery to each new view. Later
+        // lists go to updateData, so the layout manager and click listener are not replaced.
+        if (adapter == null || recyclerView!!.adapter == null) {
             val gridLayoutManager = GridLayoutManager(activity, 3)
             recyclerView!!.layoutManager = gridLayoutManager
             adapter = ImageAdapter(requireActivity(), newImages)
