@@ -413,7 +413,7 @@ public class AdPreconnectController {
      * and reported before the wait time, which is currentTime - enterTime, is sent.
      */
     private void reportPreconnectWait(DownloadAdInfo adInfo, JSONObject extra, long enterTime, long currentTime) {
-        adInfo.setMessage2(decodeString(193, 194, 2850));
+        adInfo.setMessage(decodeString(193, 194, 2850));
         AdEventReporter.getInstance().report(adInfo);
 
         try {

@@ -485,7 +485,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 ((AdDownloadModel) this.downloadModel).setExtraValue(3L);
                 DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(downloadId);
                 if (downloadAdInfo != null && downloadAdInfo.getExtraValue() != 3L) {
-                    downloadAdInfo.setExtraValue2(3L);
+                    downloadAdInfo.setExtraValue(3L);
                     AdEventReporter.getInstance().saveAdInfo(downloadAdInfo);
                 }
             }

@@ -98,7 +98,7 @@ public class DownloadAdInfo implements AdEventTarget {
     private long startTime;
     private long customTime;
 
-    public void setAppIcon2(String appIcon) {
+    public void setAppIcon(String appIcon) {
         this.appIcon = appIcon;
     }
 
@@ -222,24 +222,24 @@ public class DownloadAdInfo implements AdEventTarget {
             // The key slices for reading run from 0 to 732 and follow the same field order as
             // toJson. Each slice must decode to the same key that toJson writes for that field, or
             // the value will not survive a round trip.
-            downloadAdInfo.setAdId2(JsonUtils.getLong(jsonObject, decodeString(0, 3, 4024)));
-            downloadAdInfo.setExtraValue2(JsonUtils.getLong(jsonObject, decodeString(3, 12, 7724)));
-            downloadAdInfo.setLogExtra2(jsonObject.optString(decodeString(12, 21, 1863)));
+            downloadAdInfo.setAdId(JsonUtils.getLong(jsonObject, decodeString(0, 3, 4024)));
+            downloadAdInfo.setExtraValue(JsonUtils.getLong(jsonObject, decodeString(3, 12, 7724)));
+            downloadAdInfo.setLogExtra(jsonObject.optString(decodeString(12, 21, 1863)));
             downloadAdInfo.setChannel(jsonObject.optInt(decodeString(21, 36, 8744)));
-            downloadAdInfo.setPackageName2(jsonObject.optString(decodeString(36, 48, 5957)));
+            downloadAdInfo.setPackageName(jsonObject.optString(decodeString(36, 48, 5957)));
             // Defaults to true, the same as the field initializer, so an older record without this
             // key still counts as an ad.
             downloadAdInfo.setAd(jsonObject.optBoolean(decodeString(48, 53, 4940), true));
             // setStartTime ignores values of 0 or less, so a missing key leaves startTime at 0.
             downloadAdInfo.setStartTime(JsonUtils.getLong(jsonObject, decodeString(53, 63, 3464)));
-            downloadAdInfo.setVersionCode2(jsonObject.optInt(decodeString(63, 75, 7637)));
-            downloadAdInfo.setVersionName2(jsonObject.optString(decodeString(75, 87, 1715)));
+            downloadAdInfo.setVersionCode(jsonObject.optInt(decodeString(63, 75, 7637)));
+            downloadAdInfo.setVersionName(jsonObject.optString(decodeString(75, 87, 1715)));
             downloadAdInfo.setScene(jsonObject.optInt(decodeString(87, 98, 709)));
             downloadAdInfo.setV3Event(jsonObject.optBoolean(decodeString(98, 108, 6571)));
             downloadAdInfo.setRetryCount(jsonObject.optInt(decodeString(108, 114, 6160)));
-            downloadAdInfo.setClickButtonTag2(jsonObject.optString(decodeString(114, 123, 3479)));
-            downloadAdInfo.setRefer2(jsonObject.optString(decodeString(123, 134, 3236)));
-            downloadAdInfo.setDownloadUrl2(jsonObject.optString(decodeString(134, 146, 597)));
+            downloadAdInfo.setClickButtonTag(jsonObject.optString(decodeString(114, 123, 3479)));
+            downloadAdInfo.setRefer(jsonObject.optString(decodeString(123, 134, 3236)));
+            downloadAdInfo.setDownloadUrl(jsonObject.optString(decodeString(134, 146, 597)));
             downloadAdInfo.setEnableBackDialog(jsonObject.optBoolean(decodeString(146, 163, 327)));
             // The AtomicBooleans are final, so they are restored with set() rather than replaced.
             downloadAdInfo.hasNotified.set(jsonObject.optBoolean(decodeString(163, 183, 1867)));
@@ -247,11 +247,11 @@ public class DownloadAdInfo implements AdEventTarget {
             downloadAdInfo.setProgress(jsonObject.optInt(decodeString(211, 229, 8710)));
             downloadAdInfo.setReportKey(jsonObject.optString(decodeString(229, 246, 4718)));
             downloadAdInfo.setDeepLinkOpenUrl(jsonObject.optString(decodeString(246, 254, 1408)));
-            downloadAdInfo.setLinkMode2(jsonObject.optInt(decodeString(254, 263, 6103)));
-            downloadAdInfo.setDownloadMode2(jsonObject.optInt(decodeString(263, 276, 5390)));
-            downloadAdInfo.setModelType2(jsonObject.optInt(decodeString(276, 286, 3757)));
-            downloadAdInfo.setAppName2(jsonObject.optString(decodeString(286, 294, 5860)));
-            downloadAdInfo.setAppIcon2(jsonObject.optString(decodeString(294, 302, 291)));
+            downloadAdInfo.setLinkMode(jsonObject.optInt(decodeString(254, 263, 6103)));
+            downloadAdInfo.setDownloadMode(jsonObject.optInt(decodeString(263, 276, 5390)));
+            downloadAdInfo.setModelType(jsonObject.optInt(decodeString(276, 286, 3757)));
+            downloadAdInfo.setAppName(jsonObject.optString(decodeString(286, 294, 5860)));
+            downloadAdInfo.setAppIcon(jsonObject.optString(decodeString(294, 302, 291)));
             // The explicit default of 0 matches the field initializer.
             downloadAdInfo.setClickCount(jsonObject.optInt(decodeString(302, 322, 3012), 0));
             // The saved value is the effective time: customTime, or startTime when customTime was
@@ -262,11 +262,11 @@ public class DownloadAdInfo implements AdEventTarget {
             downloadAdInfo.setFileSize(JsonUtils.getLong(jsonObject, decodeString(363, 379, 6365)));
             downloadAdInfo.setSizeBytes(JsonUtils.getLong(jsonObject, decodeString(379, 397, 6254)));
             downloadAdInfo.setDownloadStatus(jsonObject.optInt(decodeString(397, 419, 6903)));
-            downloadAdInfo.setMessage2(jsonObject.optString(decodeString(419, 439, 806)));
+            downloadAdInfo.setMessage(jsonObject.optString(decodeString(419, 439, 806)));
             downloadAdInfo.setLastUpdateTime(jsonObject.optLong(decodeString(439, 456, 7064)));
             downloadAdInfo.setEventTime(jsonObject.optLong(decodeString(456, 473, 7564)));
             downloadAdInfo.setOpened(jsonObject.optBoolean(decodeString(473, 490, 7053)));
-            downloadAdInfo.setMimeType2(jsonObject.optString(decodeString(490, 505, 9067)));
+            downloadAdInfo.setMimeType(jsonObject.optString(decodeString(490, 505, 9067)));
 
             downloadAdInfo.setShouldPatchApply(jsonObject.optBoolean(decodeString(505, 525, 5200)));
             downloadAdInfo.setHasFailed(jsonObject.optBoolean(decodeString(525, 547, 2607)));
@@ -281,13 +281,13 @@ public class DownloadAdInfo implements AdEventTarget {
             // so the feature is on. Any value other than 1, including 0 or 2, turns it off.
             downloadAdInfo.setEnableNewActivity(jsonObject.optInt(decodeString(613, 632, 6463), 1) == 1);
             downloadAdInfo.setEnableDownloadPage(jsonObject.optInt(decodeString(632, 644, 5129), 1) == 1);
-            downloadAdInfo.setEnableAH2(jsonObject.optInt(decodeString(644, 653, 9836), 1) == 1);
-            downloadAdInfo.setEnableAM2(jsonObject.optInt(decodeString(653, 662, 4880), 1) == 1);
+            downloadAdInfo.setEnableAH(jsonObject.optInt(decodeString(644, 653, 9836), 1) == 1);
+            downloadAdInfo.setEnableAM(jsonObject.optInt(decodeString(653, 662, 4880), 1) == 1);
             // optJSONObject returns null when the key is absent or not an object, so extra may be
             // null after restoring.
-            downloadAdInfo.setExtra2(jsonObject.optJSONObject(decodeString(662, 669, 5396)));
+            downloadAdInfo.setExtra(jsonObject.optJSONObject(decodeString(662, 669, 5396)));
             downloadAdInfo.setSkipDialog(jsonObject.optBoolean(decodeString(669, 696, 1905)));
-            downloadAdInfo.setTaskKey2(jsonObject.optString(decodeString(696, 704, 6893)));
+            downloadAdInfo.setTaskKey(jsonObject.optString(decodeString(696, 704, 6893)));
         } catch (Exception e) {
             // As in toJson, an exception is reported, and the fields set before the failing key
             // are kept in the returned object.
@@ -298,16 +298,16 @@ public class DownloadAdInfo implements AdEventTarget {
     }
 
 
-    public void setAdId2(long id) {
+    public void setAdId(long id) {
         this.adId = id;
     }
 
 
-    public void setExtraValue2(long value) {
+    public void setExtraValue(long value) {
         this.extraValue = value;
     }
 
-    public void setLogExtra2(String logExtra) {
+    public void setLogExtra(String logExtra) {
         this.logExtra = logExtra;
     }
 
@@ -315,7 +315,7 @@ public class DownloadAdInfo implements AdEventTarget {
         this.channel = channel;
     }
 
-    public void setPackageName2(String packageName) {
+    public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
@@ -351,11 +351,11 @@ public class DownloadAdInfo implements AdEventTarget {
         return retryCount;
     }
 
-    public void setDownloadUrl2(String downloadUrl) {
+    public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
-    public void setMimeType2(String mimeType) {
+    public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
@@ -364,7 +364,7 @@ public class DownloadAdInfo implements AdEventTarget {
     }
 
 
-    public void setMessage2(String message2) {
+    public void setMessage(String message2) {
         this.message = message2;
     }
 
@@ -378,7 +378,7 @@ public class DownloadAdInfo implements AdEventTarget {
     }
 
 
-    public void setVersionName2(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
@@ -387,7 +387,7 @@ public class DownloadAdInfo implements AdEventTarget {
     }
 
 
-    public void setVersionCode2(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
@@ -405,11 +405,11 @@ public class DownloadAdInfo implements AdEventTarget {
         this.v3Event = v3Event;
     }
 
-    public void setClickButtonTag2(String clickButtonTag) {
+    public void setClickButtonTag(String clickButtonTag) {
         this.clickButtonTag = clickButtonTag;
     }
 
-    public void setRefer2(String refer) {
+    public void setRefer(String refer) {
         this.refer = refer;
     }
 
@@ -425,19 +425,19 @@ public class DownloadAdInfo implements AdEventTarget {
         this.deepLinkWebUrl = deepLinkWebUrl;
     }
 
-    public void setLinkMode2(int linkMode) {
+    public void setLinkMode(int linkMode) {
         this.linkMode = linkMode;
     }
 
-    public void setDownloadMode2(int downloadMode) {
+    public void setDownloadMode(int downloadMode) {
         this.downloadMode = downloadMode;
     }
 
-    public void setModelType2(int modelType) {
+    public void setModelType(int modelType) {
         this.modelType = modelType;
     }
 
-    public void setAppName2(String appName) {
+    public void setAppName(String appName) {
         this.appName = appName;
     }
 
@@ -659,16 +659,16 @@ public class DownloadAdInfo implements AdEventTarget {
         this.enableNewActivity = enableNewActivity;
     }
 
-    public void setEnableAH2(boolean enableAH) {
+    public void setEnableAH(boolean enableAH) {
         this.enableAH = enableAH;
     }
 
-    public void setEnableAM2(boolean enableAM) {
+    public void setEnableAM(boolean enableAM) {
         this.enableAM = enableAM;
     }
 
 
-    public void setExtra2(JSONObject extra) {
+    public void setExtra(JSONObject extra) {
         this.extra = extra;
     }
 
@@ -680,7 +680,7 @@ public class DownloadAdInfo implements AdEventTarget {
         return skipDialog;
     }
 
-    public void setTaskKey2(String taskKey) {
+    public void setTaskKey(String taskKey) {
         this.taskKey = taskKey;
     }
 
