@@ -13,7 +13,7 @@ import com.ss.android.download.api.download.DownloadStatusChangeListener;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadActionHandler;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -52,7 +52,7 @@ public class DownloadRequestManager {
     public void performButtonClick(String url, long id, int action, DownloadEventConfig eventConfig, DownloadController controller, IDownloadButtonClickListener listener) {
         DownloadActionHandler handler = DownloadTaskManager.getInstance().findHandler(url);
         if (handler == null) {
-            DownloadModel model = AdDownloadController2.getInstance().getDownloadModel(id);
+            DownloadModel model = AdDownloadRegistry.getInstance().getDownloadModel(id);
             if (model == null) {
                 return;
             }
@@ -76,7 +76,7 @@ public class DownloadRequestManager {
     }
 
     public DownloadInfo getDownloadInfoByAdId(long adId) {
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(adId);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(adId);
         if (adInfo == null) {
             return null;
         }

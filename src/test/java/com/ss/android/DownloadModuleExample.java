@@ -20,7 +20,7 @@ import com.ss.android.downloadlib.addownload.compliance.AppDetailInfoActivity;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoCache;
 import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
 import com.ss.android.downloadlib.addownload.compliance.DownloadComplianceManager;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.ComplianceAppInfo;
 import com.ss.android.socialbase.appdownloader.DownloadReceiver;
 import com.ss.android.socialbase.appdownloader.RetryJobSchedulerService;
@@ -108,7 +108,7 @@ public class DownloadModuleExample {
         info.privacyUrl = "about:blank";
         info.permissions.add(new Pair<>("Camera", "takes pictures"));
         AppInfoCache.getInstance().put(info);
-        DownloadComplianceManager.getInstance().processDownloadRequest(AdDownloadController2.getInstance().getEntry(7));
+        DownloadComplianceManager.getInstance().processDownloadRequest(AdDownloadRegistry.getInstance().getEntry(7));
         host.startNext(TTDelegateActivity.class);
         Dialog compliance = ShadowDialog.getLatestDialog();
         System.out.println("compliance dialog: " + compliance.getClass().getSimpleName() + " showing " + compliance.isShowing());

@@ -13,7 +13,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.WifiStatusReporter;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.callback.DialogFactory;
 import com.ss.android.downloadlib.callback.DownloadEventHandler;
 import com.ss.android.downloadlib.callback.InnerEventDispatcher;
@@ -56,7 +56,7 @@ public final class ModuleHost {
         Downloader.getInstance(app).setReserveWifiStatusListener(new WifiStatusReporter());
         model = new AdDownloadModel.Builder().setAdId(adId).setAppName("Demo").setPackageName("com.example.demo" + adId)
                 .setDownloadUrl("https://example.com/demo" + adId + ".apk").setMimeType(APK).setLogExtra("{}").build();
-        AdDownloadController2 registry = AdDownloadController2.getInstance();
+        AdDownloadRegistry registry = AdDownloadRegistry.getInstance();
         registry.addModel(model);
         registry.addEventConfig(adId, eventConfig);
         registry.addController(adId, controller);

@@ -18,7 +18,7 @@ import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.download.DownloadStatusChangeListener;
 import com.ss.android.download.api.model.DownloadShortInfo;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.JsonUtils;
@@ -44,7 +44,7 @@ public class DownloadStatusHelper {
 
     public void setDownloadId(long downloadId) {
         this.downloadId = downloadId;
-        complianceInfo = AdDownloadController2.getInstance().getEntry(downloadId);
+        complianceInfo = AdDownloadRegistry.getInstance().getEntry(downloadId);
     }
 
     /** The listeners behind the strong, weak or soft references the handler keeps. */
@@ -83,7 +83,7 @@ public class DownloadStatusHelper {
 
     /** Opens the model's deep link when it has one. */
     public boolean handleMarketJump(Context context, int action, boolean isDefaultScene) {
-        DownloadModel model = AdDownloadController2.getInstance().getDownloadModel(downloadId);
+        DownloadModel model = AdDownloadRegistry.getInstance().getDownloadModel(downloadId);
         if (model == null || model.getDeepLink() == null || TextUtils.isEmpty(model.getDeepLink().getOpenUrl())) {
             return false;
         }
@@ -104,7 +104,7 @@ public class DownloadStatusHelper {
 
     /** Registers the model's task with the downloader; returns its id, or 0 when it can't. */
     public int startDownload(Context context, IDownloadListener listener) {
-        AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(downloadId);
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(downloadId);
         DownloadModel model = entry.model;
         if (model == null || TextUtils.isEmpty(model.getDownloadUrl())) {
             return 0;
@@ -122,7 +122,7 @@ public class DownloadStatusHelper {
         DownloadAdInfo adInfo = entry.adInfo;
         if (adInfo == null && entry.eventConfig != null && entry.controller != null) {
             adInfo = new DownloadAdInfo(model, entry.eventConfig, entry.controller);
-            AdDownloadController2.getInstance().save(adInfo);
+            AdDownloadRegistry.getInstance().save(adInfo);
         }
         if (adInfo != null) {
             adInfo.setDownloadId(id);
@@ -132,7 +132,7 @@ public class DownloadStatusHelper {
 
     /** Resumes the task again when it is waiting. */
     public void handleAutoResume() {
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadId);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadId);
         if (adInfo != null && Downloader.getInstance(AdDownloadHost.getContext()).canResume(adInfo.getDownloadId())) {
             Downloader.getInstance(AdDownloadHost.getContext()).resume(adInfo.getDownloadId());
         }
@@ -160,7 +160,7 @@ public class DownloadStatusHelper {
     }
 
     public void onInfoLoaded(DownloadInfo info) {
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadId);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadId);
         if (info != null && adInfo != null) {
             adInfo.setDownloadId(info.getId());
         }

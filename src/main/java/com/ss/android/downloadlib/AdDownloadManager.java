@@ -23,7 +23,7 @@ import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdChecker;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.compliance.DownloadComplianceManager;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
@@ -149,12 +149,12 @@ public class AdDownloadManager implements IAdDownloadManager {
     @Override
     public boolean bindDownload(Context context, long id, String url, DownloadStatusChangeListener listener, int linkMode) {
         DownloadModel downloadModel;
-        DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(id);
+        DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(id);
         if (downloadAdInfo != null) {
             downloader.bind(context, linkMode, listener, downloadAdInfo.getDownloadModel());
             return true;
         }
-        downloadModel = AdDownloadController2.getInstance().getDownloadModel(id);
+        downloadModel = AdDownloadRegistry.getInstance().getDownloadModel(id);
         if (downloadModel != null) {
             downloader.bind(context, linkMode, listener, downloadModel);
             return true;
@@ -165,7 +165,7 @@ public class AdDownloadManager implements IAdDownloadManager {
     @Override
     public boolean unbindDownload(long id, int linkMode) {
         DownloadModel downloadModel;
-        if ((downloadModel = AdDownloadController2.getInstance().getDownloadModel(id)) != null) {
+        if ((downloadModel = AdDownloadRegistry.getInstance().getDownloadModel(id)) != null) {
             downloader.unbind(downloadModel.getDownloadUrl(), linkMode);
             return true;
         }
@@ -173,8 +173,8 @@ public class AdDownloadManager implements IAdDownloadManager {
     }
 
     public void restartDownload(long id, DownloadEventConfig diversionEventConfig, DownloadController diversionController) {
-        DownloadModel model = AdDownloadController2.getInstance().getDownloadModel(id);
-        DownloadAdInfo info = AdDownloadController2.getInstance().getAdInfo(id);
+        DownloadModel model = AdDownloadRegistry.getInstance().getDownloadModel(id);
+        DownloadAdInfo info = AdDownloadRegistry.getInstance().getAdInfo(id);
         if (model == null) {
             if (info != null) {
                 model = info.getDownloadModel();
@@ -194,8 +194,8 @@ public class AdDownloadManager implements IAdDownloadManager {
     }
 
     public void downloadById(long id) {
-        DownloadModel model = AdDownloadController2.getInstance().getDownloadModel(id);
-        DownloadAdInfo info = AdDownloadController2.getInstance().getAdInfo(id);
+        DownloadModel model = AdDownloadRegistry.getInstance().getDownloadModel(id);
+        DownloadAdInfo info = AdDownloadRegistry.getInstance().getAdInfo(id);
         if (model == null) {
             if (info != null) {
                 model = info.getDownloadModel();
@@ -204,8 +204,8 @@ public class AdDownloadManager implements IAdDownloadManager {
         if (model == null) {
             return;
         }
-        DownloadEventConfig eventConfig = AdDownloadController2.getInstance().getEventConfig(id);
-        DownloadController controller = AdDownloadController2.getInstance().getController(id);
+        DownloadEventConfig eventConfig = AdDownloadRegistry.getInstance().getEventConfig(id);
+        DownloadController controller = AdDownloadRegistry.getInstance().getController(id);
 
         if (eventConfig instanceof EmptyDownloadEventConfig) {
             eventConfig = null;
@@ -247,7 +247,7 @@ public class AdDownloadManager implements IAdDownloadManager {
 
     @Override
     public boolean hasDownloadModel(long id) {
-        return AdDownloadController2.getInstance().getDownloadModel(id) != null || AdDownloadController2.getInstance().getAdInfo(id) != null;
+        return AdDownloadRegistry.getInstance().getDownloadModel(id) != null || AdDownloadRegistry.getInstance().getAdInfo(id) != null;
     }
 
     public static DownloadEventConfig getDefaultEventConfig() {
@@ -331,9 +331,9 @@ public class AdDownloadManager implements IAdDownloadManager {
             }
         }
         AdDownloadEntry entry = new AdDownloadEntry(model.getId(), model, JsonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, getDefaultEventConfig()}), controller);
-        AdDownloadController2.getInstance().addModel(entry.model);
-        AdDownloadController2.getInstance().addEventConfig(entry.id, entry.eventConfig);
-        AdDownloadController2.getInstance().addController(entry.id, entry.controller);
+        AdDownloadRegistry.getInstance().addModel(entry.model);
+        AdDownloadRegistry.getInstance().addEventConfig(entry.id, entry.eventConfig);
+        AdDownloadRegistry.getInstance().addController(entry.id, entry.controller);
 
         if (JsonUtils.canHandleModel(model) && DownloadSetting.obtainGlobal().optInt(decodeString(20, 32, 4188)) == 1) {
             if (ClickActionHandler.handleClick(entry)) {

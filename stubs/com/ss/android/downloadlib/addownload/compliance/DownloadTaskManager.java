@@ -2,7 +2,7 @@
 // screens' events about an ad.
 package com.ss.android.downloadlib.addownload.compliance;
 
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.event.AdEventSender;
 
 public class DownloadTaskManager {
@@ -15,6 +15,6 @@ public class DownloadTaskManager {
     }
 
     public static void sendErrorEvent(int code, long adId) {
-        ComplianceReporter.getInstance().reportStatus(code, AdDownloadController2.getInstance().getEntry(adId));
+        ComplianceReporter.getInstance().reportStatus(code, AdDownloadRegistry.getInstance().getEntry(adId));
     }
 }

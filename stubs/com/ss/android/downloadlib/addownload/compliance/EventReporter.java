@@ -2,7 +2,7 @@
 // go out as the compliance reporter's status event, tags as plain events.
 package com.ss.android.downloadlib.addownload.compliance;
 
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.event.AdEventSender;
 
@@ -12,7 +12,7 @@ public class EventReporter {
     }
 
     public static void sendStatus(int status, long downloadId) {
-        sendStatus(status, AdDownloadController2.getInstance().getEntry(downloadId));
+        sendStatus(status, AdDownloadRegistry.getInstance().getEntry(downloadId));
     }
 
     public static void sendEvent(String tag, AdDownloadEntry entry) {

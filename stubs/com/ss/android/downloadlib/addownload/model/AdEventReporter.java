@@ -12,14 +12,14 @@ public class AdEventReporter {
     }
 
     public void report(DownloadAdInfo adInfo) {
-        AdDownloadController2.getInstance().save(adInfo);
+        AdDownloadRegistry.getInstance().save(adInfo);
     }
 
     public void update(DownloadAdInfo adInfo) {
-        AdDownloadController2.getInstance().save(adInfo);
+        AdDownloadRegistry.getInstance().save(adInfo);
     }
 
     public void saveAdInfo(DownloadAdInfo adInfo) {
-        AdDownloadController2.getInstance().save(adInfo);
+        AdDownloadRegistry.getInstance().save(adInfo);
     }
 }

@@ -2,7 +2,7 @@ package com.bytedance.pangle.res.archive;
 
 import java.io.IOException;
 
-public final class DataInputReader extends AdDownloadController2 {
+public final class DataInputReader extends ArchiveReader {
     public DataInputReader(ArchiveInput archive) {
         super(archive);
     }

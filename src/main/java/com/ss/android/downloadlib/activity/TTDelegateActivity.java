@@ -26,7 +26,7 @@ import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
 import com.ss.android.downloadlib.addownload.chain.SizeThresholdPrompt;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.dialog.DialogBuilder;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.guide.install.InstallGuideCallback;
@@ -332,7 +332,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     private void showDownloadConfirmDialog(long adId) {
         // An ad id missing from the controller is logged and ends the activity without showing a
         // dialog.
-        final DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(adId);
+        final DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(adId);
         if (adInfo == null) {
             AdLogger.getInstance().log(decryptString(530, 569, 3824));
             AppInstallHelper.finishActivity(this);
@@ -400,7 +400,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             return;
         }
 
-        DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(adId);
+        DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(adId);
         // When the ad info is missing, no event is sent, but the dialog is still built and shown,
         // and pendingAd is set to null. onStop then does not finish the activity.
         if (downloadAdInfo != null) {
@@ -448,7 +448,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         final String str3 = intent.getStringExtra(decryptString(760, 780, 4169));
         String str4 = intent.getStringExtra(decryptString(780, 798, 3735));
         int dialogType = intent.getIntExtra(decryptString(798, 802, 2976), 0);
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(adId);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(adId);
         int curProgressMB = 0;
         int totalMB = 0;
         // -1 means the percentage is unknown. It stays -1 unless both current and total bytes are

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.install.InstalledAppChecker;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.DownloadMessage;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.DownloadSettingHelper;
@@ -94,7 +94,7 @@ public class AdDownloadHandler implements MainThreadHandler.HandlerCallback {
                 return;
             } else {
                 // 回调并上报错误事件
-                DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadMessage.adId);
+                DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadMessage.adId);
                 JSONObject jsonObject = new JSONObject();
                 // Stays -1 if a JSON put throws. The listener and the BaseException then receive
                 // -1 instead of 5.
@@ -168,7 +168,7 @@ public class AdDownloadHandler implements MainThreadHandler.HandlerCallback {
 
         if (2 == flag) {
             // 回调并上报错误事件
-            DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadMessage.adId);
+            DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadMessage.adId);
             JSONObject jsonObject = new JSONObject();
             int eventType = -1;
             try {

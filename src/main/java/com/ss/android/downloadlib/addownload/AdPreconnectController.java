@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.addownload;
 import android.os.Handler;
 
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
 import com.ss.android.downloadlib.addownload.task.DownloadTaskCallback;
@@ -93,12 +93,12 @@ public class AdPreconnectController {
         fetchFinished.set(false);
         final String url = downloadParams.model.getDownloadUrl();
         // 没有广告数据时新建并保存
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfoByUrl(url);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfoByUrl(url);
         // Ad info is reused by URL. A new entry with flag 0 is created and saved only if none
         // exists yet.
         if (adInfo == null) {
             adInfo = new DownloadAdInfo(downloadParams.model, downloadParams.eventConfig, downloadParams.controller, 0);
-            AdDownloadController2.getInstance().save(adInfo);
+            AdDownloadRegistry.getInstance().save(adInfo);
         }
         final DownloadAdInfo finalAdInfo = adInfo;
         finalAdInfo.setPendingTask(false);

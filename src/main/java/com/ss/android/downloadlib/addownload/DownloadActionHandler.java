@@ -29,7 +29,7 @@ import com.ss.android.downloadlib.addownload.chain.SecondaryDownloadChain;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceCallback;
 import com.ss.android.downloadlib.addownload.compliance.DownloadComplianceManager;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceReporter;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
 import com.ss.android.downloadlib.addownload.model.InstallStatusChecker;
@@ -161,7 +161,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         // An id of 0 is rejected and only reported; the bound model and id stay as they were. A
         // non-zero id that has no stored model is ignored silently.
         if (downloadId != 0) {
-            DownloadModel downloadModel = AdDownloadController2.getInstance().getDownloadModel(downloadId);
+            DownloadModel downloadModel = AdDownloadRegistry.getInstance().getDownloadModel(downloadId);
             if (downloadModel != null) {
                 this.downloadModel = downloadModel;
                 this.downloadId = downloadId;
@@ -227,8 +227,8 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         isStarted = true;
         // Event config and controller are registered again under the current id, because the id
         // can change after they were first bound.
-        AdDownloadController2.getInstance().addEventConfig(downloadId, getEventConfig());
-        AdDownloadController2.getInstance().addController(downloadId, getDownloadController());
+        AdDownloadRegistry.getInstance().addEventConfig(downloadId, getEventConfig());
+        AdDownloadRegistry.getInstance().addController(downloadId, getDownloadController());
         actionHandler.setDownloadId(downloadId);
         // The stored download record is loaded asynchronously, so downloadInfo can still be null
         // right after start returns.
@@ -292,7 +292,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
 
     @Override
     public void cancelTaskQueue() {
-        AdDownloadController2.getInstance().removeEntry(downloadId);
+        AdDownloadRegistry.getInstance().removeEntry(downloadId);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             throw new IllegalArgumentException(decode(799, 815, 3353));
         }
         actionHandler.setDownloadId(downloadId);
-        if (!AdDownloadController2.getInstance().getEntry(downloadId).isValid()) {
+        if (!AdDownloadRegistry.getInstance().getEntry(downloadId).isValid()) {
             com.ss.android.downloadlib.log.AdLogger.getInstance().reportError(decode(815, 853, 2719));
         }
         // When a compliance report is needed, the jump and the fallback both wait for the async
@@ -478,12 +478,12 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             }
             // The model is registered before downloadId is updated, so later lookups by downloadId
             // find it.
-            AdDownloadController2.getInstance().addModel(model);
+            AdDownloadRegistry.getInstance().addModel(model);
             this.downloadId = model.getId();
             this.downloadModel = model;
             if (AdChecker.needsExtraValue(model)) {
                 ((AdDownloadModel) this.downloadModel).setExtraValue(3L);
-                DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(downloadId);
+                DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadId);
                 if (downloadAdInfo != null && downloadAdInfo.getExtraValue() != 3L) {
                     downloadAdInfo.setExtraValue(3L);
                     AdEventReporter.getInstance().saveAdInfo(downloadAdInfo);
@@ -498,7 +498,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         // Scene 0 is the default scene; it picks the button-listener branch in
         // handleDownloadAction and is passed to the market jump.
         isDefaultScene = getEventConfig().getDownloadScene() == 0;
-        AdDownloadController2.getInstance().addEventConfig(downloadId, getEventConfig());
+        AdDownloadRegistry.getInstance().addEventConfig(downloadId, getEventConfig());
         return this;
     }
 
@@ -516,7 +516,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 getDownloadController().setEnableNewActivity(false);
             }
         }
-        AdDownloadController2.getInstance().addController(downloadId, getDownloadController());
+        AdDownloadRegistry.getInstance().addController(downloadId, getDownloadController());
         return this;
     }
 
@@ -672,7 +672,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             }
             int downloadStatus = downloadInfo.getStatus();
             final int id = downloadInfo.getId();
-            final DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+            final DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
             final int status = downloadStatus;
             // Statuses -2 and -1 resume through the preconnect scheduler rather than directly.
             if (downloadStatus == -2 || downloadStatus == -1) {
@@ -724,7 +724,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 // Enabling the scheduler makes pending preconnect completions return early, so a
                 // resume already in flight does not restart the task.
                 taskScheduler.setEnabled(true);
-                DownloadTaskScheduler.getInstance().scheduleChecked(AdDownloadController2.getInstance().getAdInfo(downloadId));
+                DownloadTaskScheduler.getInstance().scheduleChecked(AdDownloadRegistry.getInstance().getAdInfo(downloadId));
                 boolean enableReserveWifi = DownloadSettingHelper.getSettingForAd(downloadAdInfo).optInt(decode(128, 156, 12184), 0) == 1;
                 if (enableReserveWifi) {
                     SecondaryDownloadChain.getInstance().handle(downloadAdInfo, downloadStatus, new ReserveCallback() {
@@ -797,7 +797,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
                 }
             }
         } else {
-            AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(downloadId);
+            AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(downloadId);
             // In the default scene a button listener can take the first click for its compliance
             // dialog; the download then starts only if the controller auto-downloads on card show.
             if (isDefaultScene) {
@@ -1091,7 +1091,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             if (!isCancelled() && downloadModel != null) {
                 try {
                     VersionInfo versionInfo = JsonUtils.checkVersion(downloadModel.getPackageName(), downloadModel.getVersionCode(), downloadModel.getVersionName());
-                    InstallStatusChecker.getInstance().check(downloadModel.getVersionCode(), versionInfo.getInstalledVersion(), AdDownloadController2.getInstance().getAdInfo(downloadInfo));
+                    InstallStatusChecker.getInstance().check(downloadModel.getVersionCode(), versionInfo.getInstalledVersion(), AdDownloadRegistry.getInstance().getAdInfo(downloadInfo));
                     boolean supportVersionCheck = versionInfo.isInstalled();
                     // A loaded record with a non-zero id is taken when the app is installed or the
                     // record still has its file.

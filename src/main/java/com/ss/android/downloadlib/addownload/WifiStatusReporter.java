@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.addownload;
 
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.socialbase.downloader.downloader.IReserveWifiStatusListener;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -13,7 +13,7 @@ public class WifiStatusReporter implements IReserveWifiStatusListener {
     @Override
     public void onStatusChanged(DownloadInfo info, int lastStatus, int currentStatus) {
         // Ad info may be null; it is passed on to the event sender as is.
-        DownloadAdInfo adInfo =  AdDownloadController2.getInstance().getAdInfo(info);
+        DownloadAdInfo adInfo =  AdDownloadRegistry.getInstance().getAdInfo(info);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.putOpt(decodeString(0,19,-31049), currentStatus);

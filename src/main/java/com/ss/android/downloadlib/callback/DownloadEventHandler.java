@@ -8,7 +8,7 @@ import com.ss.android.downloadlib.DownloadTaskManager;
 import com.ss.android.downloadlib.addownload.AdDownloadHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadDataCleaner;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.socialbase.appdownloader.depend.DownloadCallback;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -74,7 +74,7 @@ public class DownloadEventHandler implements DownloadCallback {
         // Status 0 and unknown ids are ignored. So is any download without matching ad info, so
         // events are only reported for downloads tied to an ad.
         if (downloadInfo != null && downloadInfo.getStatus() != 0) {
-            DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+            DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
             if (adInfo == null) {
                 return;
             }

@@ -4,7 +4,7 @@ import com.ss.android.download.api.config.DownloadFileHandler;
 import com.ss.android.download.api.util.MimeTypeHelper;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -39,7 +39,7 @@ public class DownloadFinishHandler implements IDownloadCompleteHandler {
             String packageName = downloadInfo.getPackageName();
             String targetFilePath = downloadInfo.getTargetFilePath();
             File buildBackupFile = buildBackupFile(packageName, targetFilePath);
-            DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+            DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
             fileHandler.onFileCompleted(packageName, targetFilePath, buildBackupFile, adInfo != null ? JsonUtils.toJsonObject(adInfo.getLogExtra()) : null);
             // The MIME type, name and MD5 change only after the handler has run. The MD5 is
             // cleared because it described the original file, not the backup name.

@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.callback;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.JsonUtils;
@@ -47,8 +47,8 @@ public class DownloadStatusListener implements FailedResumeListener, IDownloadCa
                 public void run() {
                     // The controller is initialised first, so its ad info map is filled before it
                     // is iterated.
-                    AdDownloadController2.getInstance().init();
-                    for (DownloadAdInfo downloadAdInfo : AdDownloadController2.getInstance().getAdInfoMap().values()) {
+                    AdDownloadRegistry.getInstance().init();
+                    for (DownloadAdInfo downloadAdInfo : AdDownloadRegistry.getInstance().getAdInfoMap().values()) {
                         int downloadId = downloadAdInfo.getDownloadId();
                         // An id of 0 marks an ad info with no download task.
                         if (downloadId == 0)
@@ -110,8 +110,8 @@ public class DownloadStatusListener implements FailedResumeListener, IDownloadCa
      * Marks the ad info status and sends one event with the download's details.
      */
     public void sendDownloadEvent(DownloadInfo info, int status, boolean resumed) {
-        AdDownloadController2.getInstance().init();
-        DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(info);
+        AdDownloadRegistry.getInstance().init();
+        DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(info);
         if (downloadAdInfo == null)
             return;
         try {

@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.callback;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.AdEventHelper;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.jump.JsonUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -23,7 +23,7 @@ public class InnerEventDispatcher implements InnerEventListener {
         DownloadInfo downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(id);
         if (downloadInfo == null)
             return;
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
         if (adInfo == null)
             return;
         JSONObject json = params;
@@ -44,7 +44,7 @@ public class InnerEventDispatcher implements InnerEventListener {
         DownloadInfo downloadInfo = Downloader.getInstance(AdDownloadHost.getContext()).getDownloadInfo(id);
         if (downloadInfo == null)
             return;
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
         if (adInfo == null)
             return;
         AdEventSender.getInstance().sendEventWithLabel(event, params, adInfo);

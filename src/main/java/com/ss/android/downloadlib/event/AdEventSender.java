@@ -11,7 +11,7 @@ import com.ss.android.downloadad.api.model.AdEventTarget;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.AdEventHelper;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
 import com.ss.android.downloadlib.log.AdLogger;
@@ -59,7 +59,7 @@ public class AdEventSender {
 
         // getEntry is used without a null check, so it must return an entry object for an unknown
         // id; isInvalid then filters it out.
-        AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(id);
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(id);
         if (entry.isInvalid()) {
             AdLogger.getInstance().log(decode(147, 179, 404));
             return;
@@ -112,7 +112,7 @@ public class AdEventSender {
         if (info == null) {
             return;
         }
-        DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance()
+        DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance()
                 .getAdInfo(info);
         if (downloadAdInfo == null) {
             AdLogger.getInstance().log(decode(801, 841, 4258));
@@ -166,7 +166,7 @@ public class AdEventSender {
     public void sendActionEvent(long id,
                                 int extraClickType,
                                 DownloadInfo downloadInfo) {
-        AdDownloadEntry entry = AdDownloadController2.getInstance()
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance()
                 .getEntry(id);
         if (entry.isInvalid()) {
             AdLogger.getInstance().log(decode(243, 270, 81));
@@ -232,7 +232,7 @@ public class AdEventSender {
     public void sendQuickAppEvent(long id,
                                   boolean complete,
                                   int quickAppStatus) {
-        AdDownloadEntry entry = AdDownloadController2.getInstance()
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance()
                 .getEntry(id);
         if (entry.isInvalid()) {
             AdLogger.getInstance().log(decode(392, 427, 776));
@@ -265,7 +265,7 @@ public class AdEventSender {
      * There is no isInvalid check here; dispatchEvent drops invalid entries itself.
      */
     public void sendDownloadErrorEvent(long id, BaseException e) {
-        AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(id);
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(id);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -282,7 +282,7 @@ public class AdEventSender {
 
 
     public void sendDownloadBeginEvent(final DownloadInfo downloadInfo) {
-        final DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+        final DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
         if (adInfo == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class AdEventSender {
         if (info == null) {
             return;
         }
-        DownloadAdInfo downloadAdInfo = AdDownloadController2.getInstance().getAdInfo(info);
+        DownloadAdInfo downloadAdInfo = AdDownloadRegistry.getInstance().getAdInfo(info);
         if (downloadAdInfo == null) {
             return;
         }
@@ -362,13 +362,13 @@ public class AdEventSender {
      */
     public void sendEventById(String tag, JSONObject extraJson, long id) {
 
-        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfo(id);
+        DownloadAdInfo ad = AdDownloadRegistry.getInstance().getAdInfo(id);
         if (ad != null) {
             sendEventWithLabel(tag, extraJson, ad);
             return;
         }
 
-        AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(id);
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(id);
         if (entry.isInvalid()) {
             AdLogger.getInstance().log(decode(716, 748, 3312));
             return;
@@ -399,13 +399,13 @@ public class AdEventSender {
     }
 
     public void sendEventByLongId(String tag, long id) {
-        DownloadAdInfo ad = AdDownloadController2.getInstance().getAdInfo(id);
+        DownloadAdInfo ad = AdDownloadRegistry.getInstance().getAdInfo(id);
         if (ad != null) {
             sendEventForTarget(tag, ad);
             return;
         }
 
-        AdDownloadEntry entry = AdDownloadController2.getInstance().getEntry(id);
+        AdDownloadEntry entry = AdDownloadRegistry.getInstance().getEntry(id);
         // An invalid or empty entry is passed through here; dispatchEvent logs it and drops it.
         sendEventForTarget(tag, entry);
     }

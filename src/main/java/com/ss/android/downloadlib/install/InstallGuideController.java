@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.install;
 
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.guide.install.InstallGuideCallback;
 import com.ss.android.downloadlib.install2.GuideDelayController;
 import com.ss.android.downloadlib.install2.InstallGuideChecker;
@@ -29,7 +29,7 @@ public class InstallGuideController implements InstallerHost {
     }
 
     public void startInstallGuide(final DownloadInfo downloadInfo, final InstallGuideCallback installGuideCallback) {
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
         // Without ad info, or when the checker refuses, the dialog is skipped and the flow goes
         // straight to continueInstall.
         if (adInfo != null && InstallGuideChecker.isInstallGuideAllowed(adInfo)) {
@@ -49,7 +49,7 @@ public class InstallGuideController implements InstallerHost {
      * GuideDelayController settings lookups as is.
      */
     private void continueInstall(DownloadInfo downloadInfo, final InstallGuideCallback installGuideCallback) {
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
         boolean isGuideEnabled = GuideDelayController.isGuideEnabled(adInfo);
         boolean isBackgroundEnabled = GuideDelayController.isBackgroundEnabled(adInfo);
         // Both flags must equal 1. Otherwise the callback fires immediately on the calling thread.

@@ -9,7 +9,7 @@ import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadad.api.model.AdEventTarget;
 import com.ss.android.downloadlib.addownload.AdChecker;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
@@ -476,7 +476,7 @@ public class ClickActionHandler {
             logEntry.setStartTime(System.currentTimeMillis());
             logEntry.setRetryCount(4);
             logEntry.setFunnelType(2);
-            AdDownloadController2.getInstance().save(logEntry);
+            AdDownloadRegistry.getInstance().save(logEntry);
         } catch (Exception e) {
             AdLogger.getInstance().logException(e, decode(458, 473, 9738));
         }
@@ -506,7 +506,7 @@ public class ClickActionHandler {
      * True when no record is saved under this id.
      */
     public static boolean isMissing(long adId) {
-        return AdDownloadController2.getInstance().getAdInfo(adId) == null;
+        return AdDownloadRegistry.getInstance().getAdInfo(adId) == null;
     }
 
     // Strings are stored XOR-ed with a per-call key.

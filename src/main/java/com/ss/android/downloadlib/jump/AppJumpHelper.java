@@ -15,7 +15,7 @@ import com.ss.android.downloadlib.HandlerProvider;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.DownloadInstallInfo;
 import com.ss.android.downloadlib.event.AdEventSender;
@@ -886,7 +886,7 @@ public class AppJumpHelper {
     public static void openWithPackage(final Context context,
                                        final String targetUrl, long adId, String packageName, boolean fromMit) {
         final JSONObject extra = new JSONObject();
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         try {
             final JSONObject globalInfo = AdDownloadHost.getSettings();
             String oneModeKey = globalInfo.optString(decode(555, 556, 7880));
@@ -973,7 +973,7 @@ public class AppJumpHelper {
      */
     public static void openAdDeepLink(Context context, String deeplinkUrl, long adId, boolean isPkgInstalled) {
         final JSONObject extra = new JSONObject();
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         try {
             final JSONObject globalInfo = AdDownloadHost.getSettings();
             String oneModeKey = globalInfo.optString(decode(695, 696, 3993));
@@ -1021,7 +1021,7 @@ public class AppJumpHelper {
      * its configured key is non-empty. On failure the report is sent before the fallback open.
      */
     public static void openQueryTarget(Activity activity, String url, long adId, String importantUrl) {
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         final JSONObject extra = new JSONObject();
         final JSONObject globalInfo = AdDownloadHost.getSettings();
         String oneModeKey = globalInfo.optString(decode(484, 485, 7982));
@@ -1073,7 +1073,7 @@ public class AppJumpHelper {
      * gets a URI without the target URL. The success report still records the prefix plus the URL.
      */
     public static void openWithDownloadId(Activity activity, String url, long adId) {
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         final JSONObject extra = new JSONObject();
         JSONObject globalInfo = AdDownloadHost.getSettings();
         String oneModeKey = globalInfo.optString(decode(451, 452, 8713));
@@ -1105,7 +1105,7 @@ public class AppJumpHelper {
      * non-empty. The result is reported with open type 9.
      */
     public static void openWithQueryParams(Activity activity, String url, long adId, String importantUrl) {
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         final JSONObject extra = new JSONObject();
         JSONObject globalInfo = AdDownloadHost.getSettings();
         String oneModeKey = globalInfo.optString(decode(1317, 1318, 6123));
@@ -1147,7 +1147,7 @@ public class AppJumpHelper {
             extendJson = new JSONObject();
         }
         final JSONObject extra = extendJson;
-        final AdDownloadEntry adDownload = AdDownloadController2.getInstance().getEntry(adId);
+        final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
         try {
             JSONObject globalInfo = AdDownloadHost.getSettings();
             String oneModeKey = globalInfo.optString(decode(547, 548, 2700));

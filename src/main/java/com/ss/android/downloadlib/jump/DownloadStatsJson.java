@@ -4,7 +4,7 @@ import com.ss.android.downloadad.api.model.AdEventTarget;
 import com.ss.android.downloadad.api.model.DownloadAdInfo;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.model.AdEventReporter;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.socialbase.appdownloader.ConfigEntries;
 import com.ss.android.socialbase.appdownloader.InstallCheckHelper;
 import com.ss.android.socialbase.appdownloader.status.AppStatusChecker;
@@ -32,7 +32,7 @@ public class DownloadStatsJson {
     public static void reportDownloadStatus(DownloadInfo downloadInfo, JSONObject jsonObject) {
         try {
             putDownloadBaseInfo(downloadInfo, jsonObject);
-            DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(downloadInfo);
+            DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(downloadInfo);
             if (adInfo== null){
                 return;
             }
@@ -54,7 +54,7 @@ public class DownloadStatsJson {
         if (obj == null){
             return;
         }
-        DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(info);
+        DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(info);
         if (adInfo == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class DownloadStatsJson {
                 obj.putOpt(decryptString(659, 674, 3678), info.getRealStatus());
                 // Ad info is looked up by id here, not by the DownloadInfo object as the callers
                 // do.
-                DownloadAdInfo adInfo = AdDownloadController2.getInstance().getAdInfo(info.getId());
+                DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(info.getId());
                 if (adInfo != null) {
                     obj.putOpt(decryptString(674, 693, 11795), adInfo.getEventTime());
                     obj.putOpt(decryptString(693, 712, 5159), adInfo.getLastUpdateTime());

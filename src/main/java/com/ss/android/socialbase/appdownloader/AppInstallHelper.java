@@ -397,11 +397,11 @@ public class AppInstallHelper {
         TypedArray typedArray = null;
         boolean matching = false;
         try {
-            int color = context.getResources().getColor(AdDownloadController2.getColorResId());
+            int color = context.getResources().getColor(NotificationThemeIds.getColorResId());
             int[] attrs = new int[2];
-            attrs[0] = AdDownloadController2.getColorAttrId();
-            attrs[1] = AdDownloadController2.getSecondaryAttrId();
-            typedArray = context.obtainStyledAttributes(AdDownloadController2.getStyleResId(), attrs);
+            attrs[0] = NotificationThemeIds.getColorAttrId();
+            attrs[1] = NotificationThemeIds.getSecondaryAttrId();
+            typedArray = context.obtainStyledAttributes(NotificationThemeIds.getStyleResId(), attrs);
             matching = color == typedArray.getColor(0, 0);
         } catch (Throwable t) {
             matching = false;

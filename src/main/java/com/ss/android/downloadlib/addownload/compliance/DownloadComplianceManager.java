@@ -9,7 +9,7 @@ import com.ss.android.downloadlib.DownloadTaskManager;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
 import com.ss.android.downloadlib.addownload.DownloadActionHandler;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.AdDownloadEntry;
 import com.ss.android.downloadlib.addownload.model.ComplianceAppInfo;
 import com.ss.android.downloadlib.jump.JsonUtils;
@@ -209,7 +209,7 @@ public class DownloadComplianceManager {
 
     public void resumeDownload(long downloadId) {
         // Assumes the entry still exists; a missing one throws NullPointerException here.
-        AdDownloadEntry entity = AdDownloadController2.getInstance().getEntry(downloadId);
+        AdDownloadEntry entity = AdDownloadRegistry.getInstance().getEntry(downloadId);
         DownloadActionHandler handler = DownloadTaskManager.getInstance().findHandler(entity.model.getDownloadUrl());
         if (handler != null) {
             handler.checkPermissionAndStart(true, true);

@@ -22,7 +22,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadlib.DownloadRequestManager;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadHost;
-import com.ss.android.downloadlib.addownload.model.AdDownloadController2;
+import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.addownload.model.ComplianceAppInfo;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 
@@ -51,7 +51,7 @@ public class ComplianceTest {
     public void dialogShowsTheAppInfoTheManagerFound() {
         ModuleHost host = new ModuleHost(301);
         cache(301);
-        assertTrue(DownloadComplianceManager.getInstance().processDownloadRequest(AdDownloadController2.getInstance().getEntry(301)));
+        assertTrue(DownloadComplianceManager.getInstance().processDownloadRequest(AdDownloadRegistry.getInstance().getEntry(301)));
         host.startNext(TTDelegateActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AppInfoDialog && dialog.isShowing());

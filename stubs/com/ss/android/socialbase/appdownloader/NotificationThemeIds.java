@@ -2,7 +2,7 @@
 // counts as dark when the platform notification title is drawn in white.
 package com.ss.android.socialbase.appdownloader;
 
-public class AdDownloadController2 {
+public class NotificationThemeIds {
     public static int getColorResId() {
         return android.R.color.white;
     }

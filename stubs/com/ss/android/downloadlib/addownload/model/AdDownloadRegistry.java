@@ -13,14 +13,14 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AdDownloadController2 {
-    private static final AdDownloadController2 INSTANCE = new AdDownloadController2();
+public class AdDownloadRegistry {
+    private static final AdDownloadRegistry INSTANCE = new AdDownloadRegistry();
     private final Map<Long, DownloadModel> models = new ConcurrentHashMap<>();
     private final Map<Long, DownloadEventConfig> eventConfigs = new ConcurrentHashMap<>();
     private final Map<Long, DownloadController> controllers = new ConcurrentHashMap<>();
     private final Map<Long, DownloadAdInfo> adInfos = new ConcurrentHashMap<>();
 
-    public static AdDownloadController2 getInstance() {
+    public static AdDownloadRegistry getInstance() {
         return INSTANCE;
     }
 

@@ -4,10 +4,10 @@ package com.bytedance.pangle.res.archive;
 
 import java.io.IOException;
 
-public abstract class AdDownloadController2 {
+public abstract class ArchiveReader {
     private final ArchiveInput in;
 
-    protected AdDownloadController2(ArchiveInput in) {
+    protected ArchiveReader(ArchiveInput in) {
         this.in = in;
     }
 
