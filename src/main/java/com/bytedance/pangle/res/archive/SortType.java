@@ -289,7 +289,7 @@ public final class SortType {
                         } else if ((key.endsWith(entrySuffix) && key.startsWith(entryPrefix)) || TextUtils.equals(key, primaryEntryName)) {
                             ResourceRewriter.rewrite(pairValue.second, visitor);
                         } else if (key.equals(facadeEntryName)) {
-                            new AdSdkFacade(pairValue.second, visitor).apply();
+                            new ResourceTableRewriter(pairValue.second, visitor).apply();
                         }
                     }
                 } catch (Throwable t) {

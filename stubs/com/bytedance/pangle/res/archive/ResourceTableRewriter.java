@@ -5,8 +5,8 @@ package com.bytedance.pangle.res.archive;
 import java.io.IOException;
 import java.util.Arrays;
 
-public final class AdSdkFacade extends ResourceRewriter {
-    public AdSdkFacade(byte[] data, ResourceVisitor visitor) {
+public final class ResourceTableRewriter extends ResourceRewriter {
+    public ResourceTableRewriter(byte[] data, ResourceVisitor visitor) {
         super(data, visitor);
     }
 
