@@ -69,7 +69,7 @@ public class AppDetailInfoActivity extends Activity {
             public void onClick(View v) {
                 // The event is sent before finish so it is recorded while the activity is still
                 // alive.
-                DownloadTaskManager.sendEvent(decode(0, 25, -31729), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 25, -31729), adId);
                 finish();
             }
 
@@ -88,7 +88,7 @@ public class AppDetailInfoActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                DownloadTaskManager.sendEvent(decode(0, 28, -24600), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 28, -24600), adId);
                 // Resumes the download before closing screens; the activity registered with the
                 // compliance manager is polled and finished as well, so the page that opened this
                 // one closes too.
@@ -110,7 +110,7 @@ public class AppDetailInfoActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Logs the back event first, then lets the default handling finish the activity.
-        DownloadTaskManager.sendEvent(decode(22, 47, -14361), adId);
+        ComplianceEventHelper.sendEvent(decode(22, 47, -14361), adId);
         super.onBackPressed();
     }
 

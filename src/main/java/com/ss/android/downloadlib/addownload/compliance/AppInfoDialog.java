@@ -87,14 +87,14 @@ public class AppInfoDialog extends Dialog {
 
         adId = appInfo.adId;
         initViews();
-        DownloadTaskManager.sendShowEvent(decode(26, 44, 32146), adId);
+        ComplianceEventHelper.sendShowEvent(decode(26, 44, 32146), adId);
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             private static short[] encodedStrings = {3393, 3421, 3442, 3404, 3421, 3421, 3442, 3401, 3396, 3404, 3393,
                     3394, 3402, 3442, 3406, 3404, 3395, 3406, 3400, 3393};
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DownloadTaskManager.sendEvent(decode(0, 20, 3373), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 20, 3373), adId);
             }
 
             private static String decode(int start, int end, int key) {
@@ -135,7 +135,7 @@ public class AppInfoDialog extends Dialog {
                 if (bitmap != null) {
                     iconView.setImageBitmap(bitmap);
                 } else {
-                    DownloadTaskManager.sendErrorEvent(8, adId);
+                    ComplianceEventHelper.sendErrorEvent(8, adId);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class AppInfoDialog extends Dialog {
                 // download resumes.
                 DownloadComplianceManager.getInstance().setActivity(activity);
                 AppDetailInfoActivity.launch(activity, downloadId);
-                DownloadTaskManager.sendEvent(decode(0, 26, -24814), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 26, -24814), adId);
             }
 
             private static String decode(int start, int end, int key) {
@@ -172,7 +172,7 @@ public class AppInfoDialog extends Dialog {
             public void onClick(View v) {
                 DownloadComplianceManager.getInstance().setActivity(activity);
                 AppPrivacyPolicyActivity.launch(activity, downloadId);
-                DownloadTaskManager.sendEvent(decode(0, 27, -27647), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 27, -27647), adId);
             }
 
             private static String decode(int start, int end, int key) {
@@ -193,7 +193,7 @@ public class AppInfoDialog extends Dialog {
             public void onClick(View v) {
                 // Dismiss first; the event still uses adId, which is kept as a field.
                 dismiss();
-                DownloadTaskManager.sendEvent(decode(0, 26, -26787), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 26, -26787), adId);
             }
 
             private static String decode(int start, int end, int key) {
@@ -212,7 +212,7 @@ public class AppInfoDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                DownloadTaskManager.sendEvent(decode(0, 28, -18108), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 28, -18108), adId);
                 // Resume before dismiss, because dismiss also finishes the host activity.
                 DownloadComplianceManager.getInstance().resumeDownload(adId);//继续下载
                 dismiss();

@@ -61,7 +61,7 @@ public class AppPrivacyPolicyActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                DownloadTaskManager.sendEvent(decode(0, 26, -27899), adId);
+                ComplianceEventHelper.sendEvent(decode(0, 26, -27899), adId);
                 finish();
             }
 
@@ -168,7 +168,7 @@ public class AppPrivacyPolicyActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        DownloadTaskManager.sendEvent(decode(176, 202, -6756), adId);
+        ComplianceEventHelper.sendEvent(decode(176, 202, -6756), adId);
         super.onBackPressed();
     }
 

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.appdownloader.DownloadTaskManager;
+import com.ss.android.socialbase.appdownloader.PackageVersionLookup;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class ConfigFilter {
 
-  private static final HashMap<String, DownloadTaskManager.PackageVersion> entryCache = new HashMap<>();
+  private static final HashMap<String, PackageVersionLookup.PackageVersion> entryCache = new HashMap<>();
 
   public static boolean matchesAnyConfig(JSONArray configs, String packageName) {
     if (configs != null && !TextUtils.isEmpty(packageName)) {
@@ -109,7 +109,7 @@ public class ConfigFilter {
                 marketVer = RomUtils.getVersionName();
               }
 
-              DownloadTaskManager.PackageVersion entry = getCachedEntry(marketVer);
+              PackageVersionLookup.PackageVersion entry = getCachedEntry(marketVer);
               if (entry != null) {
                 result = matchesRule(skus, androidIds, androidRange, entry);
                 if (!result) {
@@ -136,17 +136,17 @@ public class ConfigFilter {
     return false;
   }
 
-  private static DownloadTaskManager.PackageVersion getCachedEntry(String key) {
+  private static PackageVersionLookup.PackageVersion getCachedEntry(String key) {
     if (entryCache.containsKey(key)) {
-      DownloadTaskManager.PackageVersion entry = entryCache.get(key);
+      PackageVersionLookup.PackageVersion entry = entryCache.get(key);
       return entry != null ? entry : null;
     }
-    DownloadTaskManager.PackageVersion entry = DownloadTaskManager.getPackageVersion(key);
+    PackageVersionLookup.PackageVersion entry = PackageVersionLookup.getPackageVersion(key);
     entryCache.put(key, entry);
     return entry != null ? entry : null;
   }
 
-  private static boolean matchesRule(JSONArray skusArray, JSONArray brandOverrideArray, String androidRange, DownloadTaskManager.PackageVersion versionInfo) {
+  private static boolean matchesRule(JSONArray skusArray, JSONArray brandOverrideArray, String androidRange, PackageVersionLookup.PackageVersion versionInfo) {
     String sourceName = versionInfo.getVersionName();
     int sourceVersion = versionInfo.getVersionCode();
     String sourceLabel = sourceVersion + decrypt(69, 70, 6603) + sourceName;
@@ -177,13 +177,13 @@ public class ConfigFilter {
     return false;
   }
 
-  public static DownloadTaskManager.PackageVersion getEntry(String pkgName) {
+  public static PackageVersionLookup.PackageVersion getEntry(String pkgName) {
     if (TextUtils.isEmpty(pkgName)) {
       return null;
     }
     try {
       if (!TextUtils.isEmpty(pkgName)) {
-        DownloadTaskManager.PackageVersion cached = getCachedEntry(pkgName);
+        PackageVersionLookup.PackageVersion cached = getCachedEntry(pkgName);
         return cached != null ? cached : null;
       }
     } catch (Throwable ignored) {

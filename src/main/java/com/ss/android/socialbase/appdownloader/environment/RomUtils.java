@@ -3,7 +3,7 @@ package com.ss.android.socialbase.appdownloader.environment;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.appdownloader.DownloadTaskManager;
+import com.ss.android.socialbase.appdownloader.PackageVersionLookup;
 import com.ss.android.socialbase.appdownloader.device.DeviceInfo;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -167,7 +167,7 @@ public class RomUtils {
             romVersion = getSystemProperty(versionPropKey);
             if (!TextUtils.isEmpty(romVersion)) {
               RomUtils.romType = RomUtils.brand;
-              if (DownloadTaskManager.getVersionCode(oppoPropKey) > -1) {
+              if (PackageVersionLookup.getVersionCode(oppoPropKey) > -1) {
                 versionName = oppoPropKey;
               } else {
                 versionName = decrypt(112, 129, 5329);
@@ -212,7 +212,7 @@ public class RomUtils {
 
                       RomUtils.romType = decrypt(413, 420, 8881);
                       romVersion = getSystemProperty(decrypt(420, 434, 3852));
-                      if (DownloadTaskManager.getVersionCode(oppoPropKey) > -1) {
+                      if (PackageVersionLookup.getVersionCode(oppoPropKey) > -1) {
                         versionName = oppoPropKey;
                         break done;
                       }

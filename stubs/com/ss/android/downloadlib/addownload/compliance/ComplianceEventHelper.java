@@ -5,7 +5,7 @@ package com.ss.android.downloadlib.addownload.compliance;
 import com.ss.android.downloadlib.addownload.model.AdDownloadRegistry;
 import com.ss.android.downloadlib.event.AdEventSender;
 
-public class DownloadTaskManager {
+public class ComplianceEventHelper {
     public static void sendEvent(String tag, long adId) {
         AdEventSender.getInstance().sendEventById(tag, null, adId);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 
-public class DownloadTaskManager {
+public class PackageVersionLookup {
     /** The installed version of a package; null when it is not installed. */
     public static PackageVersion getPackageVersion(String packageName) {
         Context context = DownloadComponentManager.getAppContext();
