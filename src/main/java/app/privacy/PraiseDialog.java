@@ -32,7 +32,7 @@ public class PraiseDialog {
         void onFeedback();
         void onClose();
         void onRate();
-        void onCheckedChanged2(boolean checked);
+        void onCheckedChanged(boolean checked);
     }
 
     public PraiseDialog (Context context, PraiseCallback callback) {
@@ -52,7 +52,7 @@ public class PraiseDialog {
             public void onCheckedChanged(CompoundButton compoundButton, boolean check) {
                 // An event is sent on every change, before the callback receives the new state.
                 UMPostUtils.INSTANCE.onEvent(context, decode(0, 22, 15981));
-                callback.onCheckedChanged2(check);
+                callback.onCheckedChanged(check);
             }
 
             private String decode(int startIndex, int endIndex, int key) {
@@ -139,7 +139,7 @@ public class PraiseDialog {
     /**
      * Unlike PrivacyDialog, the back key can still cancel this one; outside taps cannot.
      */
-    public void show2() {
+    public void show() {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -550,7 +550,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
         handleCancelNotification(isFromNotification);
     }
 
-    public boolean handleComplianceDialog2(boolean hasInstaller) {
+    public boolean handleComplianceDialog(boolean hasInstaller) {
         try {
             if (buttonClickListenerRef != null && buttonClickListenerRef.get() != null) {
                 if (!hasInstaller) {
@@ -802,7 +802,7 @@ public class DownloadActionHandler implements DownloadTaskManager, MainThreadHan
             // dialog; the download then starts only if the controller auto-downloads on card show.
             if (isDefaultScene) {
                 if (handleButtonClick()) {
-                    if (handleComplianceDialog2(false)) {
+                    if (handleComplianceDialog(false)) {
                         DownloadController controller = entry.controller;
                         if (controller != null && controller.isAutoDownloadOnCardShow()) {
                             checkPermissionAndStart(startClick, true);

@@ -303,13 +303,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     settings.setPraiseFinished(applicationContext, true)
                 }
 
-                override fun onCheckedChanged2(isChecked: Boolean) {
+                override fun onCheckedChanged(isChecked: Boolean) {
                     // Unchecking clears the finished flag, so the dialog can come back on a later
                     // day.
                     settings.setPraiseFinished(applicationContext, isChecked)
                 }
             })
-            praiseDialog.show2()
+            praiseDialog.show()
         }
     }
 
