@@ -24,14 +24,14 @@ class ShareScanListener(
         holder.element!!.scanFile(path, null)
     }
 
-    override fun onScanCompleted(p0: String?, p1: Uri?) {
-        if (p1 == null) {
+    override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
+        if (uri == null) {
             holder.element!!.disconnect()
             return
         }
         // The scanner supplies the Uri for the scanned path, and that Uri is what gets shared, not
         // the path itself.
-        intent.putExtra(decodeString(2, 29, 11906), p1)
+        intent.putExtra(decodeString(2, 29, 11906), uri)
         activity.startActivityForResult(
             Intent.createChooser(
                 intent, decodeString(29, 32, 10163)

@@ -40,13 +40,13 @@ class GalleryActivity : BaseActivity<ActivityGalleryBinding>() {
         currentPosition = intent.getIntExtra(decode(395, 402, 7057), 0)
 
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 currentPosition = position
                 binding.galleryTitle.text = "${currentPosition + 1}/$totalCount"
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         binding.galleryShare.setOnClickListener { onShareClicked(it) }
