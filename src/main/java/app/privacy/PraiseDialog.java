@@ -38,10 +38,10 @@ public class PraiseDialog {
     public PraiseDialog (Context context, PraiseCallback callback) {
         builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
         view = LayoutInflater.from(context).inflate(R.layout.praise_dialog, null, false);
-        TextView positive_button = (TextView) view.findViewById(R.id.praise_ok);
-        TextView negative_button = (TextView) view.findViewById(R.id.praise_no);
-        ImageView closeButton = (ImageView) view.findViewById(R.id.praise_close);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.understand_cb);
+        TextView positive_button = view.findViewById(R.id.praise_ok);
+        TextView negative_button = view.findViewById(R.id.praise_no);
+        ImageView closeButton = view.findViewById(R.id.praise_close);
+        CheckBox checkBox = view.findViewById(R.id.understand_cb);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             // Each listener keeps its own table and decode, so indices and keys refer only to that
             // table.

@@ -46,11 +46,11 @@ public class PrivacyDialog implements NoJoinDialog.NoJoinCallback {
     private void init(Context context, String content) {
         builder = new AlertDialog.Builder(context, R.style.Privacy_Dialog_Style);
         view = LayoutInflater.from(context).inflate(R.layout.privacy_dialog, null, false);
-        LinearLayout body = (LinearLayout) view.findViewById(R.id.privacy_body);
-        TextView ok = (TextView) view.findViewById(R.id.user_privacy_ok);
-        TextView none = (TextView) view.findViewById(R.id.user_privacy_none);
-        TextView msg = (TextView) view.findViewById(R.id.msg);
-        TextView contentView = (TextView) view.findViewById(R.id.content);
+        LinearLayout body = view.findViewById(R.id.privacy_body);
+        TextView ok = view.findViewById(R.id.user_privacy_ok);
+        TextView none = view.findViewById(R.id.user_privacy_none);
+        TextView msg = view.findViewById(R.id.msg);
+        TextView contentView = view.findViewById(R.id.content);
         agreementSpan = new PrivacySpan(context, true);
         privacySpan = new PrivacySpan(context, false);
         // The message is built from four decoded pieces. The second and fourth carry the links.
