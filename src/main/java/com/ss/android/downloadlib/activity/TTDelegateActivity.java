@@ -640,10 +640,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             intent.setData(parse);
             intent.putExtra(decryptString(331, 339, 6009), str);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, and it is added only when the global
-            // setting enables it.
+            // FLAG_ACTIVITY_CLEAR_TOP is added only when the global setting enables it.
             if (DownloadSetting.obtainGlobal().optBugFix(decryptString(339, 356, 7567))) {
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             intent.putExtra(decryptString(356, 378, 4993), true);
             startActivity(intent);

@@ -647,8 +647,7 @@ public class AppJumpHelper {
     }
 
     /**
-     * Any throw, including a parse error, returns false. Flag 268435456 is
-     * Intent.FLAG_ACTIVITY_NEW_TASK.
+     * Any throw, including a parse error, returns false.
      */
     static boolean startActivityWithUri(Context context, String uriStr) {
         if (context == null) {
@@ -658,7 +657,7 @@ public class AppJumpHelper {
                 Uri uri = Uri.parse(uriStr);
                 Intent intent = new Intent(decode(1765, 1791, 11015));
                 intent.setData(uri);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(decode(1791, 1799, 6716), uriStr);
                 intent.putExtra(decode(1799, 1821, 11927), true);
                 context.startActivity(intent);

@@ -286,7 +286,7 @@ public class AppInstallHelper {
             return interceptResult[0] != 1 ? 0 : 2;
         }
         // FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be an Activity.
-        launchIntentForPackage.addFlags(268435456);
+        launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(downloadInfo.getLinkMode() > 0) {
             DownloadSetting obtain2 = DownloadSetting.obtain(downloadInfo.getId());
             if (obtain2.optInt(decodeString(104, 129, 5793), 0) == 1) {
@@ -316,7 +316,7 @@ public class AppInstallHelper {
         // On API 24+ the content URI needs FLAG_GRANT_READ_URI_PERMISSION so the installer can
         // read the file.
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(fileUri, decodeString(189, 228, 9025));
         boolean intercepted = false;

@@ -264,7 +264,6 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
             return combined
         }
 
-        @SuppressLint("WrongConstant")
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
             DialogHelper.dismiss()
@@ -276,7 +275,7 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
                 )
                 MediaFileUtils.scanFile(applicationContext, savedPath)
             } else {
-                Toast.makeText(applicationContext, decode(TASK_STRINGS, 24, 34, 3148), 0).show()
+                Toast.makeText(applicationContext, decode(TASK_STRINGS, 24, 34, 3148), Toast.LENGTH_SHORT).show()
             }
             // The shared bitmap list is cleared whether stitching succeeded or failed.
             viewModel.clearBitmaps()
@@ -302,7 +301,7 @@ class LongScreenShotPreActivity : BaseActivity<ActivityLongScreenshotPreBinding>
         if (viewModel.getBitmapList().value == null || viewModel.getBitmapList()
                 .value!!.isEmpty()
         ) {
-            Toast.makeText(applicationContext, decode(STRINGS, 124, 130, 2888), 0).show()
+            Toast.makeText(applicationContext, decode(STRINGS, 124, 130, 2888), Toast.LENGTH_SHORT).show()
             return
         }
         val fileName = MediaFileUtils.getFileName()
