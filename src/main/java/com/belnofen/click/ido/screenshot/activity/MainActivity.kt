@@ -246,10 +246,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun startFloatService() {
-        val service = FloatButtonService::class.java
         val starter = Intent(
             applicationContext,
-            service
+            FloatButtonService::class.java
         )
         // From API 26, a service started while the app may be in the background must use
         // startForegroundService. The service must then call startForeground promptly, or the

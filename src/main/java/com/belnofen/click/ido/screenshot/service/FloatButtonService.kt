@@ -113,8 +113,7 @@ class FloatButtonService : Service() {
     override fun onCreate() {
         super.onCreate()
         //通知栏
-        val context: Context = application
-        NotificationHelper.show(context,
+        NotificationHelper.show(application,
             SettingsKeys.isNotificationEnabled(applicationContext)
         )
         val notificationID: Int = NotificationHelper.getNotificationId()
