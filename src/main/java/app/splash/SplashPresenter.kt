@@ -270,8 +270,7 @@ class SplashPresenter(private val config: SplashAdRequest) {
                                 // A load error does not end the splash here; the next configured
                                 // ad type is tried.
                                 override fun onError(i: Int, str: String?) {
-                                    val temp = decodeString(ttListenerStrings, 14, 35, -17669) + i + " " + str
-                                    Log.e(decodeString(ttListenerStrings, 35, 46, -17285), temp)
+                                    Log.e(decodeString(ttListenerStrings, 35, 46, -17285), decodeString(ttListenerStrings, 14, 35, -17669) + i + " " + str)
                                     reportUmengEvent(decodeString(ttListenerStrings, 46, 59, -18459) + i + decodeString(ttListenerStrings, 59, 64, -18769) + str)
                                     tryNextSplashType()
                                 }
@@ -384,8 +383,7 @@ class SplashPresenter(private val config: SplashAdRequest) {
                                 }
 
                                 override fun onError(i: Int, str: String?) {
-                                    val temp = decodeString(hwListenerStrings, 46, 65, -23176) + i + " " + str
-                                    Log.e(decodeString(hwListenerStrings, 65, 76, -22274), temp)
+                                    Log.e(decodeString(hwListenerStrings, 65, 76, -22274), decodeString(hwListenerStrings, 46, 65, -23176) + i + " " + str)
                                     reportUmengEvent(decodeString(hwListenerStrings, 76, 88, -30783) + i + decodeString(hwListenerStrings, 88, 93, -20480) + str)
                                     tryNextSplashType()
                                 }
@@ -463,8 +461,7 @@ class SplashPresenter(private val config: SplashAdRequest) {
                         }
 
                         override fun onFailed(i: Int, str: String) {
-                            val temp = decodeString(ksListenerStrings, 16, 35, 25610) + i + " " + str
-                            Log.e(decodeString(ksListenerStrings, 35, 46, 27941), temp)
+                            Log.e(decodeString(ksListenerStrings, 35, 46, 27941), decodeString(ksListenerStrings, 16, 35, 25610) + i + " " + str)
                             reportUmengEvent(decodeString(ksListenerStrings, 46, 58, 18493) + i + decodeString(ksListenerStrings, 58, 63, 20287) + str)
                             tryNextSplashType()
                         }
@@ -522,9 +519,9 @@ class SplashPresenter(private val config: SplashAdRequest) {
                                 // Here an error fails the whole splash through logAndFail instead
                                 // of falling through to the next ad type.
                                 override fun onError(i: Int, str: String?) {
-                                    val temp = decodeString(ttMoreListenerStrings, 18, 35, -17017) + i + decodeString(ttMoreListenerStrings, 35, 40, -19462) + str
-                                    reportUmengEvent(temp)
-                                    logAndFail(temp)
+                                    val errorText = decodeString(ttMoreListenerStrings, 18, 35, -17017) + i + decodeString(ttMoreListenerStrings, 35, 40, -19462) + str
+                                    reportUmengEvent(errorText)
+                                    logAndFail(errorText)
                                 }
 
                                 override fun onLoaded() {
@@ -555,8 +552,7 @@ class SplashPresenter(private val config: SplashAdRequest) {
       else -> {
             // An ad type without a branch fails the splash at once. Later entries in the list are
             // not tried.
-            val temp2 = decodeString(75, 99, 9942)
-            Log.e(logTag, temp2)
+            Log.e(logTag, decodeString(75, 99, 9942))
             logAndFail(decodeString(99, 112, 1047))
         }
     }
@@ -583,8 +579,7 @@ private fun tryNextSplashType() {
  * it.
  */
 private fun logAndFail(errorMsg: String) {
-    val temp = decodeString(817, 828, 9209) + errorMsg
-    Log.e(decodeString(828, 839, 4675), temp)
+    Log.e(decodeString(828, 839, 4675), decodeString(817, 828, 9209) + errorMsg)
     dispatchEvent(failEvent)
 }
 

@@ -443,10 +443,10 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
     private void showDownloadDialog() {
         long adId = intent.getLongExtra(decryptString(720, 728, 11572), 0);
-        final String str1 = intent.getStringExtra(decryptString(728, 740, 11808));
-        final String str2 = intent.getStringExtra(decryptString(740, 760, 1438));
-        final String str3 = intent.getStringExtra(decryptString(760, 780, 4169));
-        String str4 = intent.getStringExtra(decryptString(780, 798, 3735));
+        final String title = intent.getStringExtra(decryptString(728, 740, 11808));
+        final String message = intent.getStringExtra(decryptString(740, 760, 1438));
+        final String positiveText = intent.getStringExtra(decryptString(760, 780, 4169));
+        String negativeText = intent.getStringExtra(decryptString(780, 798, 3735));
         int dialogType = intent.getIntExtra(decryptString(798, 802, 2976), 0);
         DownloadAdInfo adInfo = AdDownloadRegistry.getInstance().getAdInfo(adId);
         int curProgressMB = 0;
@@ -479,7 +479,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }
         final String event;
         final DownloadAdInfo ad = adInfo;
-        DialogBuilder.Builder builder = new DialogBuilder.Builder(this).setCancelable(false).setTitle(str1).setMessage(str2).setPositiveText(str3);
+        DialogBuilder.Builder builder = new DialogBuilder.Builder(this).setCancelable(false).setTitle(title).setMessage(message).setPositiveText(positiveText);
         final String labelType21 = decryptString(802, 817, 7865);
         final String labelType20 = decryptString(817, 840, 6514);
         final String labelType8 = decryptString(840, 848, 2096);
@@ -499,12 +499,12 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             event = labelType8;
         } else if (dialogType == 20) {
             if (ProgressThresholdPrompt.getDialogCallback() == null || ProgressThresholdPrompt.getDeleteCallback() == null) return;
-            builder.setDialogCallback(ProgressThresholdPrompt.getDialogCallback()).setNegativeText(str4).setNegativeCallback(ProgressThresholdPrompt.getDeleteCallback());
+            builder.setDialogCallback(ProgressThresholdPrompt.getDialogCallback()).setNegativeText(negativeText).setNegativeCallback(ProgressThresholdPrompt.getDeleteCallback());
             builder.build().show();
             event = labelType20;
         } else if (dialogType == 21) {
             if (SizeThresholdPrompt.getDialogCallback() == null || SizeThresholdPrompt.getDeleteCallback() == null) return;
-            builder.setDialogCallback(SizeThresholdPrompt.getDialogCallback()).setNegativeText(str4).setNegativeCallback(SizeThresholdPrompt.getDeleteCallback());
+            builder.setDialogCallback(SizeThresholdPrompt.getDialogCallback()).setNegativeText(negativeText).setNegativeCallback(SizeThresholdPrompt.getDeleteCallback());
             builder.build().show();
             event = labelType21;
         } else {

@@ -288,8 +288,8 @@ public class AppInstallHelper {
         // FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be an Activity.
         launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(downloadInfo.getLinkMode() > 0) {
-            DownloadSetting obtain2 = DownloadSetting.obtain(downloadInfo.getId());
-            if (obtain2.optInt(decodeString(104, 129, 5793), 0) == 1) {
+            DownloadSetting setting = DownloadSetting.obtain(downloadInfo.getId());
+            if (setting.optInt(decodeString(104, 129, 5793), 0) == 1) {
                 launchIntentForPackage.putExtra(decodeString(129, 163, 1244), true);
             }
         }
