@@ -692,8 +692,9 @@ class EditImgActivity : BaseActivity<ActivityEditBinding>() {
   override fun onNewIntent(intent: Intent?) {
     super.onNewIntent(intent)
     if (intent != null) {
-      // initView rebinds all listeners and loads from getIntent(), then the new intent's extras
-      // are loaded as well.
+      // The new intent replaces the old one, so initView rebinds all listeners and loads the new
+      // image; its extras are then loaded once more.
+      setIntent(intent)
       initView()
       val imgPath = intent.getStringExtra(decode(STRINGS, 848, 857, 23185))
       val isBitmap = intent.getBooleanExtra(decode(STRINGS, 857, 863, 29749), false)
