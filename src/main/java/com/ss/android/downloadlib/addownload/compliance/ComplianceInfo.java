@@ -152,6 +152,8 @@ public class ComplianceInfo {
             json.putOpt(decode(459, 463, 4112), fileSize);
             String permissionPageUrl = appDetailInfo.permissionPageUrl;
             json.putOpt(decode(463, 477, 2924), permissionPageUrl);
+            String privacyPolicyUrl = appDetailInfo.privacyPolicyUrl;
+            json.putOpt(decode(58, 70, 8046), privacyPolicyUrl);
             String versionName = appDetailInfo.versionName;
             json.putOpt(decode(477, 487, 1327), versionName);
             String developerUrl = appDetailInfo.developerUrl;
