@@ -1068,8 +1068,8 @@ public class AppJumpHelper {
     }
 
     /**
-     * When either configured value is empty the builder holds only the prefix, so the view intent
-     * gets a URI without the target URL. The success report still records the prefix plus the URL.
+     * The URI is the prefix plus the URL; the two configured values are added only when both are
+     * non-empty. The report records the prefix plus the URL.
      */
     public static void openWithDownloadId(Activity activity, String url, long adId) {
         final AdDownloadEntry adDownload = AdDownloadRegistry.getInstance().getEntry(adId);
@@ -1080,8 +1080,8 @@ public class AppJumpHelper {
         String authoritySchemePrefix = ParamResolver.resolve(globalInfo.optString(decode(454, 456, 5527)), oneModeKey);
         String prefix = decode(456, 476, 4396);
         StringBuilder builder = new StringBuilder(prefix);
+        builder.append(url);
         if (!TextUtils.isEmpty(authorityKey) && !TextUtils.isEmpty(authoritySchemePrefix)) {
-            builder.append(url);
             builder.append(decode(476, 477, 5377));
             builder.append(authorityKey);
             builder.append(decode(477, 478, 4141));

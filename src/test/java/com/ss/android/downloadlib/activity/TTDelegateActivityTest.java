@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import com.ss.android.ModuleHost;
 import com.ss.android.download.api.config.PermissionCallback;
@@ -21,8 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +85,31 @@ public class TTDelegateActivityTest {
             assertTrue(host.events.events.size() > before);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    /** A device on which some app takes every view intent. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class EveryIntentHandled extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "com.example.store";
+            info.activityInfo.name = "com.example.store.Open";
+            return Collections.singletonList(info);
+        }
+    }
+
+    @Test
+    @Config(shadows = EveryIntentHandled.class)
+    public void purchaseEventWithoutConfiguredAuthorityStillOpensItsUrl() {
+        ModuleHost host = new ModuleHost(207);
+        String url = "https://example.com/target";
+        TTDelegateActivity.startPurchaseEvent(url, 207);
+        host.startNext(TTDelegateActivity.class);
+        Intent view = shadowOf(host.app).getNextStartedActivity();
+        assertTrue(view.getDataString().endsWith(url));
     }
 
     @Test
